@@ -1,0 +1,58 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.cyleto.im.samimpro.R;
+
+/**
+ * preVBack and recycler_view are bound as plain fields; ok is both a field and the only onClick
+ * source.
+ */
+public class LiangSelecterSortActivity_ViewBinding implements Unbinder {
+  private LiangSelecterSortActivity target;
+
+  private View view7f0900ef;
+
+  public LiangSelecterSortActivity_ViewBinding(LiangSelecterSortActivity target) {
+    // Views are looked up under the decor view, so this must run after the content view is set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public LiangSelecterSortActivity_ViewBinding(final LiangSelecterSortActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.preVBack = Utils.findRequiredViewAsType(source, R.id.pre_v_back, "field 'preVBack'", ImageView.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "field 'ok' and method 'onClick'");
+    target.ok = Utils.castView(view, R.id.ok, "field 'ok'", TextView.class);
+    view7f0900ef = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    LiangSelecterSortActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.preVBack = null;
+    target.recycler_view = null;
+    target.ok = null;
+
+    view7f0900ef.setOnClickListener(null);
+    view7f0900ef = null;
+  }
+}
