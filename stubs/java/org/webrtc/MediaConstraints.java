@@ -1,0 +1,5 @@
+// Stand-in for Android WebRTC (not served), written from the app's calls.
+package org.webrtc;
+
+public class MediaConstraints {
+}
