@@ -204,8 +204,8 @@ public class ApiAnswerTest {
         assertTrue(empty.gotNext);
         assertNull(empty.value);
 
-        // code 1 without data: the whole answer is parsed into the target type
-        Recorder<Item> whole = answer("{\"code\":1,\"name\":\"c\"}", Item.class);
+        // code 1 with null data: the whole answer is parsed into the target type
+        Recorder<Item> whole = answer("{\"code\":1,\"data\":null,\"name\":\"c\"}", Item.class);
         assertEquals("c", whole.value.name);
 
         // answers of the translation service are not wrapped

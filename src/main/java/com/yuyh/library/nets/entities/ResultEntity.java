@@ -15,7 +15,10 @@ public class ResultEntity {
         return code;
     }
 
+    /**
+     * 没有 data 或 data 为 JSON null 时返回 null
+     */
     public JsonElement getData() {
-        return data;
+        return data == null || data.isJsonNull() ? null : data;
     }
 }
