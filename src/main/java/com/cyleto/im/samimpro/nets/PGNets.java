@@ -6,8 +6,8 @@ import com.yuyh.library.nets.BaseNet;
 import okhttp3.Response;
 
 /**
- * Supplies BaseNet with the PGApi interface and a fixed set of base addresses. Each getBaseUrl*
- * override returns a constant root, except getBaseUrl(), which reads App.loginUrl.
+ * Supplies BaseNet with the PGApi interface and its base addresses. getBaseUrl() returns
+ * App.loginUrl; each other getBaseUrl* override returns App.loginUrl plus its own fixed sub-path.
  */
 public class PGNets extends BaseNet<PGApi> {
     private static PGNets sInstance;
@@ -54,42 +54,42 @@ public class PGNets extends BaseNet<PGApi> {
 
     @Override
     protected String getBaseUrlCS() {
-        return "http://api.service-b.example/";
+        return App.loginUrl + "cs/";
     }
 
     @Override
     protected String getBaseUrlSA() {
-        return "http://route.showapi.com/";
+        return App.loginUrl + "showapi/";
     }
 
     @Override
     protected String getBaseUrlPP() {
-        return "http://203.0.113.10/wap/";
+        return App.loginUrl + "wap/";
     }
 
     @Override
     protected String getBaseUrlP() {
-        return "http://203.0.113.10:8080/wmsMobile/";
+        return App.loginUrl + "wmsMobile/";
     }
 
     @Override
     protected String getBaseUrlAL() {
-        return "https://open.service-a.example/";
+        return App.loginUrl + "open/";
     }
 
     @Override
     protected String getBaseUrlPB() {
-        return "http://203.0.113.10:8080/";
+        return App.loginUrl + "pb/";
     }
 
     @Override
     protected String getBaseUrlW() {
-        return "http://api.fanyi.baidu.com/api/trans/";
+        return App.loginUrl + "trans/";
     }
 
     @Override
     protected String getBaseUrlWP() {
-        return "http://www.service-c.example/";
+        return App.loginUrl + "wxpay/";
     }
 
 
