@@ -1,0 +1,5 @@
+package com.cyleto.im.samimpro.entities;
+
+public class AddFriendEntity {
+    private String info;
+}

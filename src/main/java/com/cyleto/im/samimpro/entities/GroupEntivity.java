@@ -1,0 +1,4 @@
+package com.cyleto.im.samimpro.entities;
+
+public class GroupEntivity {
+}

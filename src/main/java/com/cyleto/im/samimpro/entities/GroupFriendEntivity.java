@@ -1,0 +1,75 @@
+package com.cyleto.im.samimpro.entities;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+
+public class GroupFriendEntivity extends SugarRecord implements Serializable {
+    private Long uid;
+    private Long belongGroupId;
+    private String name;
+    private String nickName;
+    private String remark;
+    private String markName;
+    private String headUrl;
+    private String role;
+
+    /**
+     * 群成员对应的好友对象（未保存），id 即成员的 uid。
+     */
+    public ImFriendEntivity getImFriend() {
+        ImFriendEntivity friend = new ImFriendEntivity();
+        friend.setId(uid);
+        friend.setName(name);
+        friend.setHeadUrl(headUrl);
+        return friend;
+    }
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    public void setBelongGroupId(Long belongGroupId) {
+        this.belongGroupId = belongGroupId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getMarkName() {
+        return markName;
+    }
+
+    public void setMarkName(String markName) {
+        this.markName = markName;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+}

@@ -1,0 +1,116 @@
+package com.cyleto.im.samimpro.entities;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+
+public class ImFriendEntivity extends SugarRecord implements Serializable {
+    private Long currentid;
+    private String userId;
+    private String IMNo;
+    private String mobile;
+    private String name;
+    private String nickName;
+    private String remark;
+    private String markName;
+    private String headUrl;
+    private String sex;
+    private String sign;
+    private String province;
+    private String city;
+    private String isBlack;
+    private String isStar;
+    private String receiveTip;
+    private String createTime;
+
+    /**
+     * 这个好友作为群成员的记录（未保存；uid 与所属群由调用方设置）。
+     */
+    public GroupFriendEntivity getGroupFriendEntivity() {
+        GroupFriendEntivity groupFriend = new GroupFriendEntivity();
+        groupFriend.setUid(getId());
+        groupFriend.setName(name);
+        groupFriend.setHeadUrl(headUrl);
+        return groupFriend;
+    }
+
+    public void setCurrentid(Long currentid) {
+        this.currentid = currentid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getIMNo() {
+        return IMNo;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setMarkName(String markName) {
+        this.markName = markName;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setIsBlack(String isBlack) {
+        this.isBlack = isBlack;
+    }
+
+    public String getIsStar() {
+        return isStar;
+    }
+
+    public String getReceiveTip() {
+        return receiveTip;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+}

@@ -1,0 +1,173 @@
+package com.cyleto.im.samimpro.entities;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+
+public class ImGroupEntivity extends SugarRecord implements Serializable {
+    private Long currentid;
+    private long createrId;
+    private String name;
+    private String markName;
+    private String headUrl;
+    private String descriptions;
+    private Integer receiveTip;
+    private boolean isshowname;
+    private String joinStatus;
+    private String question;
+    private String answer;
+    private String fee;
+    private String level;
+    private String expire;
+    private String isSilence;
+    private String silence;
+    private String msgTop;
+
+    /**
+     * 用服务器返回的群资料更新本地这一行；本地的 id、currentid、receiveTip、isshowname 保持不变。
+     */
+    public void setGroupEntivity(ImGroupEntivity group) {
+        createrId = group.createrId;
+        name = group.name;
+        markName = group.markName;
+        headUrl = group.headUrl;
+        descriptions = group.descriptions;
+        joinStatus = group.joinStatus;
+        question = group.question;
+        answer = group.answer;
+        fee = group.fee;
+        level = group.level;
+        expire = group.expire;
+        isSilence = group.isSilence;
+        silence = group.silence;
+        msgTop = group.msgTop;
+    }
+
+    public void setCurrentid(Long currentid) {
+        this.currentid = currentid;
+    }
+
+    public long getCreaterId() {
+        return createrId;
+    }
+
+    public void setCreaterId(long createrId) {
+        this.createrId = createrId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMarkName() {
+        return markName;
+    }
+
+    public void setMarkName(String markName) {
+        this.markName = markName;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public String getDescriptions() {
+        return descriptions;
+    }
+
+    public void setDescriptions(String descriptions) {
+        this.descriptions = descriptions;
+    }
+
+    public Integer getReceiveTip() {
+        return receiveTip;
+    }
+
+    public void setReceiveTip(Integer receiveTip) {
+        this.receiveTip = receiveTip;
+    }
+
+    public boolean isshowname() {
+        return isshowname;
+    }
+
+    public void setIsshowname(boolean isshowname) {
+        this.isshowname = isshowname;
+    }
+
+    public String getJoinStatus() {
+        return joinStatus;
+    }
+
+    public void setJoinStatus(String joinStatus) {
+        this.joinStatus = joinStatus;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getFee() {
+        return fee;
+    }
+
+    public void setFee(String fee) {
+        this.fee = fee;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getExpire() {
+        return expire;
+    }
+
+    public void setExpire(String expire) {
+        this.expire = expire;
+    }
+
+    public String getIsSilence() {
+        return isSilence;
+    }
+
+    public void setIsSilence(String isSilence) {
+        this.isSilence = isSilence;
+    }
+
+    public void setSilence(String silence) {
+        this.silence = silence;
+    }
+
+    public String getMsgTop() {
+        return msgTop;
+    }
+
+    public void setMsgTop(String msgTop) {
+        this.msgTop = msgTop;
+    }
+}

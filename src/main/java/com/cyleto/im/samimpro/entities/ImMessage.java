@@ -1,0 +1,257 @@
+package com.cyleto.im.samimpro.entities;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+
+public class ImMessage extends SugarRecord implements Serializable {
+    private String msgId;
+    private long fromid;
+    private long destid;
+    private int fromType;
+    private String fromname;
+    private String imageIconUrl;
+    private String content;
+    private int messageType;
+    private int type;
+    private long sendTime;
+    private long receiveTime;
+    private int status;
+    private int sendState;
+    private int version;
+    private int devType;
+    private int geoId;
+    private String uniqueness;
+    private String filePath;
+    private String fileUrl;
+    private String userVoicePath;
+    private String userVoiceUrl;
+    private float userVoiceTime;
+    private boolean payed;
+    private boolean read;
+    private boolean isklopen;
+    private String selectMessage;
+    private String content_fy;
+    private String isShowFY;
+
+    /**
+     * 用云端取回的同一条消息（同 msgId）更新本地这一行；本地的 id、发送状态、文件路径、已读等保持不变。
+     */
+    public void setMsgInfo(ImMessage message) {
+        fromid = message.fromid;
+        destid = message.destid;
+        fromType = message.fromType;
+        fromname = message.fromname;
+        imageIconUrl = message.imageIconUrl;
+        content = message.content;
+        messageType = message.messageType;
+        sendTime = message.sendTime;
+        receiveTime = message.receiveTime;
+        status = message.status;
+        version = message.version;
+        devType = message.devType;
+        geoId = message.geoId;
+        fileUrl = message.fileUrl;
+    }
+
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public long getFromid() {
+        return fromid;
+    }
+
+    public void setFromid(long fromid) {
+        this.fromid = fromid;
+    }
+
+    public long getDestid() {
+        return destid;
+    }
+
+    public void setDestid(long destid) {
+        this.destid = destid;
+    }
+
+    public int getFromType() {
+        return fromType;
+    }
+
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
+    }
+
+    public String getFromname() {
+        return fromname;
+    }
+
+    public void setFromname(String fromname) {
+        this.fromname = fromname;
+    }
+
+    public String getImageIconUrl() {
+        return imageIconUrl;
+    }
+
+    public void setImageIconUrl(String imageIconUrl) {
+        this.imageIconUrl = imageIconUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public long getReceiveTime() {
+        return receiveTime;
+    }
+
+    public void setReceiveTime(long receiveTime) {
+        this.receiveTime = receiveTime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSendState(int sendState) {
+        this.sendState = sendState;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public int getDevType() {
+        return devType;
+    }
+
+    public void setDevType(int devType) {
+        this.devType = devType;
+    }
+
+    public int getGeoId() {
+        return geoId;
+    }
+
+    public void setGeoId(int geoId) {
+        this.geoId = geoId;
+    }
+
+    public String getUniqueness() {
+        return uniqueness;
+    }
+
+    public void setUniqueness(String uniqueness) {
+        this.uniqueness = uniqueness;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
+    public void setUserVoicePath(String userVoicePath) {
+        this.userVoicePath = userVoicePath;
+    }
+
+    public void setUserVoiceUrl(String userVoiceUrl) {
+        this.userVoiceUrl = userVoiceUrl;
+    }
+
+    public float getUserVoiceTime() {
+        return userVoiceTime;
+    }
+
+    public void setUserVoiceTime(float userVoiceTime) {
+        this.userVoiceTime = userVoiceTime;
+    }
+
+    public boolean isPayed() {
+        return payed;
+    }
+
+    public void setPayed(boolean payed) {
+        this.payed = payed;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setIsklopen(boolean isklopen) {
+        this.isklopen = isklopen;
+    }
+
+    public String getSelectMessage() {
+        return selectMessage;
+    }
+
+    public void setSelectMessage(String selectMessage) {
+        this.selectMessage = selectMessage;
+    }
+
+    public void setContent_fy(String content_fy) {
+        this.content_fy = content_fy;
+    }
+
+    public void setIsShowFY(String isShowFY) {
+        this.isShowFY = isShowFY;
+    }
+}

@@ -1,0 +1,14 @@
+package com.cyleto.im.samimpro.entities;
+
+public class PhoneUserEntivity {
+    private String name;
+    private String number;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}

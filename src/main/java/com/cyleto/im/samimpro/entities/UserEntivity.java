@@ -1,0 +1,145 @@
+package com.cyleto.im.samimpro.entities;
+
+import com.orm.SugarRecord;
+
+public class UserEntivity extends SugarRecord {
+    private String mobilePrefix;
+    private String mobile;
+    private String password;
+    private String IMNo;
+    private String name;
+    private String nickName;
+    private String headUrl;
+    private String sex;
+    private String sign;
+    private String province;
+    private String city;
+    private String realName;
+    private String idNo;
+    private int isAuth;
+    private String payInfo;
+    private String needAuth;
+    private String newNotification;
+    private String searchMobile;
+    private String loginState;
+
+    public String getMobilePrefix() {
+        return mobilePrefix;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getIMNo() {
+        return IMNo;
+    }
+
+    public void setIMNo(String IMNo) {
+        this.IMNo = IMNo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public void setIdNo(String idNo) {
+        this.idNo = idNo;
+    }
+
+    public int getIsAuth() {
+        return isAuth;
+    }
+
+    public void setIsAuth(int isAuth) {
+        this.isAuth = isAuth;
+    }
+
+    public String getPayInfo() {
+        return payInfo;
+    }
+
+    public String getNeedAuth() {
+        return needAuth;
+    }
+
+    public void setNeedAuth(String needAuth) {
+        this.needAuth = needAuth;
+    }
+
+    public String getNewNotification() {
+        return newNotification;
+    }
+
+    public void setNewNotification(String newNotification) {
+        this.newNotification = newNotification;
+    }
+
+    public String getSearchMobile() {
+        return searchMobile;
+    }
+
+    public void setSearchMobile(String searchMobile) {
+        this.searchMobile = searchMobile;
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyleto.im.samimpro.entities;
+
+public class ValidateEntivity {
+    private String info;
+
+    public String getInfo() {
+        return info;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyleto.im.samimpro.entities.message;
+
+public class FaceBody extends MsgBaseBody {
+}

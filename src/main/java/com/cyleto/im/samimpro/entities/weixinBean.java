@@ -1,0 +1,9 @@
+package com.cyleto.im.samimpro.entities;
+
+public class weixinBean {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

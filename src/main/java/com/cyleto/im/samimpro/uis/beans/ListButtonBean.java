@@ -1,0 +1,9 @@
+package com.cyleto.im.samimpro.uis.beans;
+
+public class ListButtonBean {
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
