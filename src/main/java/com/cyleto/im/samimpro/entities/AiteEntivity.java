@@ -3,15 +3,15 @@ package com.cyleto.im.samimpro.entities;
 import com.orm.SugarRecord;
 
 public class AiteEntivity extends SugarRecord {
-    private String destId;
+    private Long destId;
     private String msgId;
     private String userId;
 
-    public String getDestId() {
+    public Long getDestId() {
         return destId;
     }
 
-    public void setDestId(String destId) {
+    public void setDestId(Long destId) {
         this.destId = destId;
     }
 

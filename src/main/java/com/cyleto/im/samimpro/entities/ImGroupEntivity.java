@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class ImGroupEntivity extends SugarRecord implements Serializable {
     private Long currentid;
-    private long createrId;
+    private Long createrId;
     private String name;
     private String markName;
     private String headUrl;
@@ -47,11 +47,11 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
         this.currentid = currentid;
     }
 
-    public long getCreaterId() {
+    public Long getCreaterId() {
         return createrId;
     }
 
-    public void setCreaterId(long createrId) {
+    public void setCreaterId(Long createrId) {
         this.createrId = createrId;
     }
 

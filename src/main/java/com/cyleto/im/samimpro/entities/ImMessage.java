@@ -6,27 +6,27 @@ import java.io.Serializable;
 
 public class ImMessage extends SugarRecord implements Serializable {
     private String msgId;
-    private long fromid;
-    private long destid;
-    private int fromType;
+    private Long fromid;
+    private Long destid;
+    private Integer fromType;
     private String fromname;
     private String imageIconUrl;
     private String content;
-    private int messageType;
-    private int type;
-    private long sendTime;
-    private long receiveTime;
-    private int status;
-    private int sendState;
-    private int version;
-    private int devType;
-    private int geoId;
+    private Integer messageType;
+    private Integer type;
+    private Long sendTime;
+    private Long receiveTime;
+    private Integer status;
+    private Integer sendState;
+    private Integer version;
+    private Integer devType;
+    private Integer geoId;
     private String uniqueness;
     private String filePath;
     private String fileUrl;
     private String userVoicePath;
     private String userVoiceUrl;
-    private float userVoiceTime;
+    private Float userVoiceTime;
     private boolean payed;
     private boolean read;
     private boolean isklopen;
@@ -63,27 +63,27 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.msgId = msgId;
     }
 
-    public long getFromid() {
+    public Long getFromid() {
         return fromid;
     }
 
-    public void setFromid(long fromid) {
+    public void setFromid(Long fromid) {
         this.fromid = fromid;
     }
 
-    public long getDestid() {
+    public Long getDestid() {
         return destid;
     }
 
-    public void setDestid(long destid) {
+    public void setDestid(Long destid) {
         this.destid = destid;
     }
 
-    public int getFromType() {
+    public Integer getFromType() {
         return fromType;
     }
 
-    public void setFromType(int fromType) {
+    public void setFromType(Integer fromType) {
         this.fromType = fromType;
     }
 
@@ -111,71 +111,71 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.content = content;
     }
 
-    public int getMessageType() {
+    public Integer getMessageType() {
         return messageType;
     }
 
-    public void setMessageType(int messageType) {
+    public void setMessageType(Integer messageType) {
         this.messageType = messageType;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(Integer type) {
         this.type = type;
     }
 
-    public long getSendTime() {
+    public Long getSendTime() {
         return sendTime;
     }
 
-    public void setSendTime(long sendTime) {
+    public void setSendTime(Long sendTime) {
         this.sendTime = sendTime;
     }
 
-    public long getReceiveTime() {
+    public Long getReceiveTime() {
         return receiveTime;
     }
 
-    public void setReceiveTime(long receiveTime) {
+    public void setReceiveTime(Long receiveTime) {
         this.receiveTime = receiveTime;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 
-    public void setSendState(int sendState) {
+    public void setSendState(Integer sendState) {
         this.sendState = sendState;
     }
 
-    public int getVersion() {
+    public Integer getVersion() {
         return version;
     }
 
-    public void setVersion(int version) {
+    public void setVersion(Integer version) {
         this.version = version;
     }
 
-    public int getDevType() {
+    public Integer getDevType() {
         return devType;
     }
 
-    public void setDevType(int devType) {
+    public void setDevType(Integer devType) {
         this.devType = devType;
     }
 
-    public int getGeoId() {
+    public Integer getGeoId() {
         return geoId;
     }
 
-    public void setGeoId(int geoId) {
+    public void setGeoId(Integer geoId) {
         this.geoId = geoId;
     }
 
@@ -211,11 +211,11 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.userVoiceUrl = userVoiceUrl;
     }
 
-    public float getUserVoiceTime() {
+    public Float getUserVoiceTime() {
         return userVoiceTime;
     }
 
-    public void setUserVoiceTime(float userVoiceTime) {
+    public void setUserVoiceTime(Float userVoiceTime) {
         this.userVoiceTime = userVoiceTime;
     }
 
