@@ -3,6 +3,7 @@ package com.cyleto.im.samimpro.entities;
 public class PhoneUserSQLEntivity {
     private String markName;
     private String phone;
+
     public PhoneUserSQLEntivity(String markName, String phone) {
         this.markName = markName;
         this.phone = phone;

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class weixinAPPIDbean {
     private List<weixinAPPIDInfo> data;
+
     public List<weixinAPPIDInfo> getMweixinAPPIDInfo() {
         return data;
     }

@@ -10,6 +10,7 @@ public class PublicCodeBean implements Serializable {
     private String samNo;
     private String pNo;
     private String isAdded;
+
     public PublicCodeBean() {
     }
 
