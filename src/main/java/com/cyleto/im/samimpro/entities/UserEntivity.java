@@ -119,6 +119,10 @@ public class UserEntivity extends SugarRecord {
         return payInfo;
     }
 
+    public void setPayInfo(String payInfo) {
+        this.payInfo = payInfo;
+    }
+
     public String getNeedAuth() {
         return needAuth;
     }

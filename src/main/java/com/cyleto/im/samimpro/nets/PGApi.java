@@ -472,6 +472,14 @@ public interface PGApi {
             @Field("content") String content,
             @Field("alertTime") String alertTime);
 
+    /** mobile and validateNum (null when not sent) prove the identity by the SMS code. */
+    @FormUrlEncoded
+    @POST("setPayPwd")
+    Observable<ValidateEntivity> setPayPwd(@Field("userId") String userId,
+            @Field("payPwd") String payPwd,
+            @Field("mobile") String mobile,
+            @Field("validateNum") String validateNum);
+
     @FormUrlEncoded
     @POST("setTop")
     Observable<ValidateEntivity> setTop(@Field("destId") String destId,

@@ -376,6 +376,11 @@ public class PGService {
         return io(PGNets.getInstance().getApi().setMsgAlert(userId, content, alertTime));
     }
 
+    public Observable<ValidateEntivity> setPayPwd(String userId, String payPwd, String mobile,
+            String validateNum) {
+        return io(PGNets.getInstance().getApi().setPayPwd(userId, payPwd, mobile, validateNum));
+    }
+
     public Observable<ValidateEntivity> setTop(String destId, String destType, String userId) {
         return io(PGNets.getInstance().getApi().setTop(destId, destType, userId));
     }
