@@ -234,6 +234,11 @@ public interface PGApi {
     Observable<PublicInfoBean> getInfo(@Field("userId") String userId,
             @Field("publicId") String publicId);
 
+    /** The live app's sign-in: data is a JSON string {"token":..,"openId":..} (LiveUtils). */
+    @FormUrlEncoded
+    @POST("getLiveToken")
+    Observable<String> getLiveToken(@Field("userId") String userId);
+
     /** Through getApiP(). */
     @POST("getNumberType")
     Observable<LiangSortItem> getNumberType();

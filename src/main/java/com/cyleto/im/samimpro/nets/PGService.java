@@ -191,6 +191,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().getInfo(userId, publicId));
     }
 
+    public Observable<String> getLiveToken(String userId) {
+        return io(PGNets.getInstance().getApi().getLiveToken(userId));
+    }
+
     public Observable<LiangSortItem> getNumberType() {
         return io(PGNets.getInstance().getApiP().getNumberType());
     }
