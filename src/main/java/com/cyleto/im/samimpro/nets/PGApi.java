@@ -593,6 +593,14 @@ public interface PGApi {
             @Field("userId") String userId,
             @Field("remark") String remark);
 
+    /** 新建或修改标签：markId 为空时新建；userIds 为成员 id，逗号分隔 */
+    @FormUrlEncoded
+    @POST("updateUserMark")
+    Observable<LabelBean> updateUserMark(@Field("userId") String userId,
+            @Field("markId") String markId,
+            @Field("markName") String markName,
+            @Field("userIds") String userIds);
+
     @FormUrlEncoded
     @POST("uplocation")
     Observable<ValidateEntivity> uplocation(@Field("latitude") String latitude,

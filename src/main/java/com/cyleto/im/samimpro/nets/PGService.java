@@ -465,6 +465,11 @@ public class PGService {
         return io(PGNets.getInstance().getApi().updateRemark(destId, userId, remark));
     }
 
+    public Observable<LabelBean> updateUserMark(String userId, String markId, String markName,
+            String userIds) {
+        return io(PGNets.getInstance().getApi().updateUserMark(userId, markId, markName, userIds));
+    }
+
     public Observable<ValidateEntivity> uplocation(String latitude, String longitude,
             String userId) {
         return io(PGNets.getInstance().getApi().uplocation(latitude, longitude, userId));

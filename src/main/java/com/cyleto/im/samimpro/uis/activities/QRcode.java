@@ -74,7 +74,7 @@ public class QRcode extends BaseSwipeBackActivity {
      * depend on them.
      */
     private void initUI() {
-        ImFriendEntivity user = ToolsUtils.getUser();
+        UserEntivity user = ToolsUtils.getUser();
         right.setBackgroundResource(R.mipmap.icon_more_all);
 
         Intent Intent = getIntent();
