@@ -7,25 +7,24 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 生成二维码图片（zxing core）
+ * 二维码图片：把文字编成 size×size 像素的黑白二维码（zxing core）。
  */
 public class EncodingHandler {
 
-    /**
-     * 内容按 UTF-8 字节写入，图片为 size x size 的黑白位图
-     */
     public static Bitmap create2Code(String str, int size) throws WriterException, UnsupportedEncodingException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
-        hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        // 中间要盖一张头像，用最高的纠错等级
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 1);
-        String bytes = new String(str.getBytes("UTF-8"), "ISO-8859-1");
-        BitMatrix matrix = new QRCodeWriter().encode(bytes, BarcodeFormat.QR_CODE, size, size, hints);
+        BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, size, size, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
