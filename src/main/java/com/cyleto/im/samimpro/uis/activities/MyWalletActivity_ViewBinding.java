@@ -12,7 +12,8 @@ import butterknife.internal.Utils;
 import com.cyleto.im.samimpro.R;
 
 /**
- * Binds MyWalletActivity's views by id and routes its rows to its single onClick (the title bar's back and ok are routed by the base class).
+ * Binds MyWalletActivity's views by id and routes its rows to its single onClick (the title bar's
+ * back and ok are routed by the base class).
  */
 public class MyWalletActivity_ViewBinding implements Unbinder {
   private MyWalletActivity target;

@@ -17,6 +17,7 @@ import android.text.SpannedString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -156,7 +157,8 @@ public class WalletTest {
         final MyWalletActivity wallet = open(MyWalletActivity.class, null);
         waitUntil(() -> "40.00".equals(wallet.money.getText().toString()));
         click(wallet.findViewById(R.id.ok));
-        final MyWalletDetailsActivity details = open(MyWalletDetailsActivity.class, started(wallet, MyWalletDetailsActivity.class));
+        final MyWalletDetailsActivity details =
+                open(MyWalletDetailsActivity.class, started(wallet, MyWalletDetailsActivity.class));
         waitUntil(() -> details.mListView.getAdapter() != null);
         assertEquals(1, details.mListView.getAdapter().getCount());
         assertEquals("-10.00", ((WalletDetailsEntity) details.mListView.getAdapter().getItem(0)).getAmount());
@@ -167,7 +169,8 @@ public class WalletTest {
         UserEntivity me = logIn("5", "123456");
         MyWalletActivity wallet = open(MyWalletActivity.class, null);
         click(wallet.recharge);
-        SelectRechargeTypeActivity select = open(SelectRechargeTypeActivity.class, started(wallet, SelectRechargeTypeActivity.class));
+        SelectRechargeTypeActivity select =
+                open(SelectRechargeTypeActivity.class, started(wallet, SelectRechargeTypeActivity.class));
 
         click(select.findViewById(R.id.recharge_alipay));
         Intent alipay = started(select, RechargeActivity.class);
@@ -225,7 +228,8 @@ public class WalletTest {
         PayManagerActivity manager = open(PayManagerActivity.class, null);
         click(manager.findViewById(R.id.relative_set_paypass));
         final NewPasswordActivity screen = open(NewPasswordActivity.class, started(manager, NewPasswordActivity.class));
-        assertEquals(screen.getString(R.string.set_pay_psd), ((android.widget.TextView) screen.findViewById(R.id.pre_tv_title)).getText().toString());
+        TextView title = screen.findViewById(R.id.pre_tv_title);
+        assertEquals(screen.getString(R.string.set_pay_psd), title.getText().toString());
         setPassword(screen, "123456", "123456");
         waitUntil(screen::isFinishing);
         assertEquals(MD5.MD532("123456"), me.getPayInfo());
@@ -240,7 +244,8 @@ public class WalletTest {
         click(recharge.next);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        IdentityProvingActivity prove = open(IdentityProvingActivity.class, started(recharge, IdentityProvingActivity.class));
+        IdentityProvingActivity prove =
+                open(IdentityProvingActivity.class, started(recharge, IdentityProvingActivity.class));
         prove.mobile.setText(me.getMobile());
         click(prove.getAuthCode);
         assertEquals("60s", prove.getAuthCode.getText().toString());
@@ -264,7 +269,8 @@ public class WalletTest {
         UserEntivity payee = logIn("0", null);
         MyWalletActivity wallet = open(MyWalletActivity.class, null);
         click(wallet.getmoney);
-        final SetAmoutActivity amount = open(SetAmoutActivity.class, started(wallet, SetAmoutActivity.class));
+        final SetAmoutActivity amount =
+                open(SetAmoutActivity.class, started(wallet, SetAmoutActivity.class));
         ((EditText) amount.findViewById(R.id.edit_amount)).setText("12.5");
         click(amount.findViewById(R.id.bt_set_amount));
         final ImageView qr = amount.findViewById(R.id.qr_code);
