@@ -13,12 +13,12 @@
  * tblist and the stored ImMessage rows. Slow work such as video uploads and file downloads runs on
  * ThreadManager's IO pool, then posts numbered messages to sendMessageHandler so the list is
  * refreshed on the main thread. Message sending, the socket, paging and most views come from
- * ChatBasePublicActivity, and its setup runs after this class has wired the adapter.
+ * ChatBaseActivity, and its setup runs after this class has wired the adapter.
  */
 /*
  * Drives a one-to-one chat screen: it registers itself in shared App fields while visible, sends
  * chat, read-receipt and AA-collection messages over the socket inherited from
- * ChatBasePublicActivity, and handles red packets. Outgoing messages are built with
+ * ChatBaseActivity, and handles red packets. Outgoing messages are built with
  * ToolsUtils.getTbub, appended to tblist, announced to sendMessageHandler with message 4368 and
  * then passed to socketSend. Unopened red packets of type "3" for this conversation are cached in
  * mRedMessages on every resume. Opening a packet marks the matching stored messages as opened on
@@ -26,7 +26,7 @@
  * view references in step with the activity.
  */
 /*
- * Runs a one-to-one chat screen on top of ChatBasePublicActivity. It pages stored ImMessage rows
+ * Runs a one-to-one chat screen on top of ChatBaseActivity. It pages stored ImMessage rows
  * for the conversation key fromid + "_____" + destid into tblist, rebuilds the image index the
  * adapter needs, and reconciles read state from stored ReadedEntity rows and from a background
  * pass. Outgoing text and withdraw messages are appended to tblist, signalled to
@@ -64,7 +64,7 @@
  * speaker output.
  */
 /*
- * Handles a chat screen built on ChatBasePublicActivity. Results that come back from other screens
+ * Handles a chat screen built on ChatBaseActivity. Results that come back from other screens
  * are turned into ImMessage objects: returned messages, contact details, red packets, transfers,
  * map locations, picked files and recorded videos. Each one is appended to the shared tblist and
  * announced through sendMessageHandler, and some are also pushed with socketSend or saved locally.
@@ -73,7 +73,7 @@
  * the collection service, and recoveryInterface clears the selection when a reply arrives.
  */
 /*
- * Runs the chat screen's message actions and event handling on top of ChatBasePublicActivity,
+ * Runs the chat screen's message actions and event handling on top of ChatBaseActivity,
  * whose shared lists tblist and pagelist, adapter callbacks and input views it uses directly. A
  * long-pressed message opens a popup menu built by initMenu. Each menu item then acts on
  * choseimMessage or sendMsgId: forward, collect, withdraw, copy, delete, or open the tip
@@ -163,6 +163,7 @@ import com.cyleto.im.samimpro.entities.PathEntivity;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
 import com.cyleto.im.samimpro.entities.VedioEntity;
 import com.cyleto.im.samimpro.uis.activities.AffirmReceiveTransferActivity;
+import com.cyleto.im.samimpro.uis.activities.ChatBaseActivity;
 import com.cyleto.im.samimpro.uis.activities.FriendDetailActivity;
 import com.cyleto.im.samimpro.uis.activities.RedPackageDetailsActivity;
 import com.cyleto.im.samimpro.uis.widgets.SpaceItemDecoration;
@@ -279,7 +280,7 @@ import java.util.Map;
  */
 /**
  * Uses tblist, imageList, imagePosition, fromid, destid and friendheadurl from
- * ChatBasePublicActivity; every handler below reads or writes that shared list state.
+ * ChatBaseActivity; every handler below reads or writes that shared list state.
  */
 /**
  * Also serves as the text watcher, layout-change listener, pull-to-refresh listener and
@@ -294,7 +295,7 @@ import java.util.Map;
  * Implements the text, layout-change, pull-to-refresh and recording-finished listener interfaces
  * itself, so the activity instance can be registered wherever any of those callbacks is needed.
  */
-public class ChatPublicActivity extends ChatBasePublicActivity implements TextWatcher, View.OnLayoutChangeListener, PullToRefreshListener,  AudioRecordButton.AudioFinishRecorderListener {
+public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher, View.OnLayoutChangeListener, PullToRefreshListener,  AudioRecordButton.AudioFinishRecorderListener {
     /**
      * Dialog from MyAlertDialogManages.initShowRedPacket; openRedPacket dismisses it once the
      * server reports the packet opened.
