@@ -948,7 +948,7 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
                 try {
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
-                        Class clz = Class.forName("com.cyleto.im.easyim.utils.SmileUtils");
+                        Class clz = Class.forName("com.cyleto.im.samimpro.utils.SmileUtils");
                         Field field = clz.getField(filename);
                         String content = mEditTextContent.getText().toString();// 获取输入框文本
                         // getSelectionStart returns -1 when the field has no selection, so it is
