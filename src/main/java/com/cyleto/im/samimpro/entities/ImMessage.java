@@ -151,6 +151,10 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.status = status;
     }
 
+    public Integer getSendState() {
+        return sendState;
+    }
+
     public void setSendState(Integer sendState) {
         this.sendState = sendState;
     }
@@ -207,6 +211,10 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.userVoicePath = userVoicePath;
     }
 
+    public String getUserVoiceUrl() {
+        return userVoiceUrl;
+    }
+
     public void setUserVoiceUrl(String userVoiceUrl) {
         this.userVoiceUrl = userVoiceUrl;
     }
@@ -247,8 +255,16 @@ public class ImMessage extends SugarRecord implements Serializable {
         this.selectMessage = selectMessage;
     }
 
+    public String getContent_fy() {
+        return content_fy;
+    }
+
     public void setContent_fy(String content_fy) {
         this.content_fy = content_fy;
+    }
+
+    public String getIsShowFY() {
+        return isShowFY;
     }
 
     public void setIsShowFY(String isShowFY) {
