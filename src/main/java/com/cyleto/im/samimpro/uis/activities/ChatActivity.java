@@ -829,7 +829,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
     }
 
     /** 阅后即焚看完：从列表和库里删掉 */
-    private void readDeleteDone(int position) {
+    void readDeleteDone(int position) {
         if (position < 0 || position >= tblist.size()) {
             return;
         }
