@@ -119,6 +119,14 @@ public class WalletTest {
         }
     }
 
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -133,6 +141,16 @@ public class WalletTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The text of the QR code an image view shows. */
+    private static String scan(ImageView qr) throws Exception {
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private static void setPassword(NewPasswordActivity screen, String psd, String again) {
@@ -188,10 +206,7 @@ public class WalletTest {
         RechargeActivity wx = open(RechargeActivity.class, started(select, RechargeActivity.class));
         wx.money.setText("20");
         click(wx.next);
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
+        idle(1500);
         // the order came back (no error toast) and WeChat's stand-in paid nothing: the screen stays
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(wx.isFinishing());
@@ -249,6 +264,7 @@ public class WalletTest {
         prove.mobile.setText(me.getMobile());
         click(prove.getAuthCode);
         assertEquals("60s", prove.getAuthCode.getText().toString());
+        idle(1000); // the screen's code request is answered; the SMS read next is the last one sent
         String sms = post("getValidateNum", "mobile", me.getMobile()).getJSONObject("data").getString("info");
         prove.authCode.setText(sms);
         click(prove.next);
@@ -275,12 +291,7 @@ public class WalletTest {
         click(amount.findViewById(R.id.bt_set_amount));
         final ImageView qr = amount.findViewById(R.id.qr_code);
         waitUntil(() -> qr.getVisibility() == View.VISIBLE);
-        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        String scanned = scan(qr);
         assertTrue(scanned, scanned.startsWith("c_"));
 
         UserEntivity payer = logIn("50", "123456");
@@ -292,6 +303,29 @@ public class WalletTest {
         waitUntil(pay::isFinishing);
         assertEquals("37.50", balance(payer));
         assertEquals("12.50", balance(payee));
+    }
+
+    @Test
+    public void payCodeScreenSwitchesToReceiveCodeWithAmount() throws Exception {
+        logIn("0", null);
+        MyWalletActivity wallet = open(MyWalletActivity.class, null);
+        click(wallet.payandget);
+        final QRcodeGetPayMoney codes = open(QRcodeGetPayMoney.class, started(wallet, QRcodeGetPayMoney.class));
+        waitUntil(() -> "我要付款".equals(codes.txt_top.getText().toString()));
+        assertTrue(scan(codes.mQRcode).startsWith("d_"));
+
+        click(codes.linear_getmoney);
+        waitUntil(() -> "我要收款".equals(codes.txt_top.getText().toString()));
+        click(codes.txt_set_money);
+        Intent setIntent = started(codes, SetAmoutActivity.class);
+        SetAmoutActivity amount = open(SetAmoutActivity.class, setIntent);
+        ((EditText) amount.findViewById(R.id.edit_amount)).setText("8");
+        click(amount.findViewById(R.id.bt_set_amount));
+        assertTrue(amount.isFinishing());
+        Intent result = shadowOf(amount).getResultIntent();
+        shadowOf(codes).receiveResult(setIntent, Activity.RESULT_OK, result);
+        waitUntil(() -> scan(codes.mQRcode).contains("\"amount\":\"8\""));
+        assertTrue(scan(codes.mQRcode).startsWith("c_"));
     }
 
     @Test
