@@ -42,15 +42,12 @@ import com.cyleto.im.samimpro.entities.TransferEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.VoiceEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.cyleto.im.samimpro.uis.activities.MainActivity;
 import com.cyleto.im.samimpro.uis.beans.LabelUserBean;
 import com.cyleto.im.samimpro.uis.beans.ReadySkinBean;
-import com.cyleto.im.samimpro.uis.widgets.sidebar.CharacterParserUtil;
-import com.cyleto.im.samimpro.uis.widgets.sidebar.CountrySortModel;
-import com.cyleto.im.samimpro.uis.widgets.sidebar.GetCountryNameSort;
 import com.google.gson.Gson;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
 import com.yuyh.library.nets.exceptions.ApiException;
+import com.yuyh.library.utils.Utils;
 import com.yuyh.library.utils.data.PrefsUtils;
 
 import java.io.File;
@@ -84,6 +81,9 @@ public class ToolsUtils {
     public static long isUpdateRead = 0;
 
     private static final String SP_NAME = "tools_utils";
+
+    /** 主页（登录后和点通知时进入），按类名启动 */
+    private static final String MAIN_ACTIVITY = "com.cyleto.im.samimpro.uis.activities.MainActivity";
 
     private static SharedPreferences sp(Context ctx) {
         return ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -175,7 +175,8 @@ public class ToolsUtils {
                         saveLoginstate(activity, true, 1);
                         savesocketstr(activity, user.getSocketUrl(), user.getToken(), 1);
                         App.initSocket(user.getSocketUrl(), user.getToken());
-                        Intent intent = new Intent(activity, MainActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClassName(activity, MAIN_ACTIVITY);
                         activity.startActivity(intent);
                         activity.finish();
                     }
@@ -243,19 +244,6 @@ public class ToolsUtils {
         return ImFriendEntivity.find(ImFriendEntivity.class, "currentid=? and is_black!=?", getMyUserId(), "1");
     }
 
-    /** 好友转成通讯录列表的一行，带排序字母 */
-    public static CountrySortModel changeFriendEntvity(ImFriendEntivity friend, CharacterParserUtil characterParserUtil, GetCountryNameSort countryChangeUtil) {
-        CountrySortModel model = new CountrySortModel();
-        model.setId(friend.getId());
-        model.setNickName(friend.getNickName());
-        model.setRemark(friend.getRemark());
-        model.setHeadUrl(friend.getHeadUrl());
-        model.setIMNo(friend.getIMNo());
-        String name = getNick(friend);
-        String pinyin = characterParserUtil.getSelling(name);
-        model.sortLetters = countryChangeUtil.getSortLetterBySortKey(pinyin);
-        return model;
-    }
 
     /**
      * 好友信息更新（消息类型 26）：内容里有的字段写入本地好友。
@@ -496,7 +484,8 @@ public class ToolsUtils {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(channelId, ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(ctx, MainActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(ctx, MAIN_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification n = new NotificationCompat.Builder(ctx, channelId)
@@ -580,7 +569,7 @@ public class ToolsUtils {
         if (info != null && info.isConnected()) {
             return true;
         }
-        showToast(ctx, ctx.getString(R.string.net_visit_exception));
+        showToast(ctx, "网络不可用，请检查网络");
         return false;
     }
 
@@ -596,13 +585,9 @@ public class ToolsUtils {
         editor.apply();
     }
 
-    /** type 1 保存语言类型，type 2 读取（默认 ""） */
+    /** type 1 保存语言类型，type 2 读取（默认 ""）；与 BaseActivity 读的是同一份设置 */
     public static String saveLanguage(Context ctx, String language, int type) {
-        if (type == 1) {
-            sp(ctx).edit().putString("language", language).apply();
-            return language;
-        }
-        return sp(ctx).getString("language", "");
+        return Utils.saveLanguage(ctx, language, type);
     }
 
     /** 用户的"搜一搜"是否显示：type 1 保存 value，type 2 读取（没有保存时返回 value） */
@@ -769,7 +754,7 @@ public class ToolsUtils {
         out.flush();
         out.close();
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        showToast(activity, activity.getString(R.string.save_success));
+        showToast(activity, "已保存到相册");
     }
 
     /** 开红包按钮的翻转动画 */

@@ -45,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 import mabeijianxi.camera.util.StringUtils;
 
@@ -59,21 +59,21 @@ public class PayActivity extends BaseSwipeBackActivity {
     private static final int SEND_ERROR =1111;
     private static final int SEND_OK=0;
     private static Socket mSocket;
-    @Bind(R.id.pre_v_back)
+    @BindView(R.id.pre_v_back)
     ImageView preVBack;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @Bind(R.id.tv_payorget)
+    @BindView(R.id.tv_payorget)
     TextView tvPayorGet;
-    @Bind(R.id.img_icon)
+    @BindView(R.id.img_icon)
     ImageView imgIcon;
-    @Bind(R.id.tvdiscrible)
+    @BindView(R.id.tvdiscrible)
     TextView tvdiscrible;
-    @Bind(R.id.tv_amout)
+    @BindView(R.id.tv_amout)
     TextView tvAmout;
-    @Bind(R.id.bt_sure)
+    @BindView(R.id.bt_sure)
     Button btSure;
-    @Bind(R.id.tv_balance)
+    @BindView(R.id.tv_balance)
     TextView tvBalance;
     private PGService mPgSercice;
 
@@ -607,9 +607,9 @@ public class PayActivity extends BaseSwipeBackActivity {
             view2.setVisibility(View.VISIBLE);
         }
     }
-    @Bind(R.id.view1)
+    @BindView(R.id.view1)
     LinearLayout view1;
-    @Bind(R.id.view2)
+    @BindView(R.id.view2)
     LinearLayout view2;
 
     private AlertDialog payDialog;
