@@ -154,7 +154,7 @@ public class ToolsUtils {
      * 登录：成功后保存用户（登录状态 1）、登录状态和 socket 地址，连接 socket，进入主页。
      */
     public static void doLogin(PGService pgService, final String mobilePrefix, final Activity activity, final String mobile, final String password) {
-        pgService.loginNew(mobilePrefix, mobile, password, GetDeviceid.id(activity))
+        pgService.userLogin(mobilePrefix, mobile, password, GetDeviceid.id(activity))
                 .subscribe(new AbsAPICallback<UserEntivity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
@@ -167,7 +167,7 @@ public class ToolsUtils {
                         user.setMobilePrefix(mobilePrefix);
                         user.setMobile(mobile);
                         user.setPassword(password);
-                        user.setLoginState(1);
+                        user.setLoginState("1");
                         user.save();
                         App.userEntivity = user;
                         App.phone = mobile;
@@ -208,11 +208,11 @@ public class ToolsUtils {
 
     /** 标签成员的显示名：好友备注优先 */
     public static String getUserName(LabelUserBean bean) {
-        ImFriendEntivity friend = getFriendById(bean.getUserId() + "");
+        ImFriendEntivity friend = getFriendById(bean.getUserId());
         if (friend != null) {
             return getNick(friend);
         }
-        return bean.getName();
+        return bean.getUserId();
     }
 
     // ------------------------------------------------------------------ 好友
@@ -250,17 +250,14 @@ public class ToolsUtils {
      */
     public static void updateFriendInfo(ImFriendEntivity friend, ImMessage imMessage) {
         JSONObject object = JSON.parseObject(imMessage.getContent());
-        if (object.containsKey("nickName")) {
-            friend.setNickName(object.getString("nickName"));
-        }
         if (object.containsKey("name")) {
             friend.setName(object.getString("name"));
         }
         if (object.containsKey("headUrl")) {
             friend.setHeadUrl(object.getString("headUrl"));
         }
-        if (object.containsKey("sign")) {
-            friend.setSign(object.getString("sign"));
+        if (object.containsKey("remark")) {
+            friend.setRemark(object.getString("remark"));
         }
         friend.save();
     }
@@ -300,13 +297,13 @@ public class ToolsUtils {
     /** 保存一个群成员（已有则更新） */
     public static void saveGroupUser(ImFriendEntivity friend, long groupId) {
         List<GroupFriendEntivity> old = GroupFriendEntivity.find(GroupFriendEntivity.class, "belong_group_id=? and uid=?", groupId + "", friend.getId() + "");
-        GroupFriendEntivity entivity = old != null && old.size() > 0 ? old.get(0) : new GroupFriendEntivity();
+        GroupFriendEntivity entivity = friend.getGroupFriendEntivity();
+        if (old != null && old.size() > 0) {
+            entivity.setId(old.get(0).getId());
+        }
         entivity.setBelongGroupId(groupId);
-        entivity.setUid(friend.getId());
-        entivity.setName(friend.getNickName());
-        entivity.setHeadUrl(friend.getHeadUrl());
         entivity.setRole(friend.getRole());
-        entivity.setMarkName(friend.getGroupMarkName());
+        entivity.setMarkName(friend.getMarkName());
         entivity.save();
     }
 
@@ -496,7 +493,7 @@ public class ToolsUtils {
                 .setContentIntent(pendingIntent)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .build();
-        manager.notify((int) imMessage.getDestid(), n);
+        manager.notify(imMessage.getDestid() == null ? 0 : imMessage.getDestid().intValue(), n);
     }
 
     private static boolean inDoNotDisturb() {

@@ -1,11 +1,8 @@
 package com.cyleto.im.samimpro.entities.model;
 
-/**
- * 撤回消息（消息类型 32）的内容：被撤回消息的 id。
- */
 public class WithdrawEntity {
-
     private String msgid;
+    private String withdrawMessage;
 
     public String getMsgid() {
         return msgid;
@@ -13,5 +10,9 @@ public class WithdrawEntity {
 
     public void setMsgid(String msgid) {
         this.msgid = msgid;
+    }
+
+    public String getWithdrawMessage() {
+        return withdrawMessage;
     }
 }
