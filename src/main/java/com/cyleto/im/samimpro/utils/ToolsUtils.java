@@ -41,6 +41,7 @@ import com.cyleto.im.samimpro.entities.RedPacketEntivity;
 import com.cyleto.im.samimpro.entities.TransferEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.VoiceEntivity;
+import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.uis.beans.LabelUserBean;
 import com.cyleto.im.samimpro.uis.beans.ReadySkinBean;
@@ -151,7 +152,7 @@ public class ToolsUtils {
     }
 
     /**
-     * 登录：成功后保存用户（登录状态 1）、登录状态和 socket 地址，连接 socket，进入主页。
+     * 登录：成功后保存用户（登录状态 1）、登录状态、接口 token 和 socket 地址，连接 socket，进入主页。
      */
     public static void doLogin(PGService pgService, final String mobilePrefix, final Activity activity, final String mobile, final String password) {
         pgService.userLogin(mobilePrefix, mobile, password, GetDeviceid.id(activity))
@@ -173,6 +174,7 @@ public class ToolsUtils {
                         App.phone = mobile;
                         App.isManualLogout = false;
                         saveLoginstate(activity, true, 1);
+                        PGNets.getInstance().setToken(user.getToken());
                         savesocketstr(activity, user.getSocketUrl(), user.getToken(), 1);
                         App.initSocket(user.getSocketUrl(), user.getToken());
                         Intent intent = new Intent();

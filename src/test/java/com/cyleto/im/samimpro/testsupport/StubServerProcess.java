@@ -39,6 +39,19 @@ public class StubServerProcess {
     }
 
     public static StubServerProcess start() throws IOException {
+        return start(freePort(), freePort());
+    }
+
+    /**
+     * Stops this stand-in and starts a fresh one (empty store) on the same two ports, so that
+     * clients see their connection drop and can connect again to the same address.
+     */
+    public StubServerProcess restart() throws IOException {
+        stop();
+        return start(httpPort, socketPort);
+    }
+
+    private static StubServerProcess start(int http, int socket) throws IOException {
         File dir = new File(System.getProperty("user.dir"), "stubs/server/target");
         File cpFile = new File(dir, "classpath.txt");
         if (!cpFile.isFile()) {
@@ -46,8 +59,6 @@ public class StubServerProcess {
         }
         String cp = new File(dir, "classes").getPath() + File.pathSeparator
                 + new String(Files.readAllBytes(cpFile.toPath()), StandardCharsets.UTF_8).trim();
-        int http = freePort();
-        int socket = freePort();
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
         ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "stub.server.StubServer",
                 "--http-port", String.valueOf(http), "--socket-port", String.valueOf(socket));
