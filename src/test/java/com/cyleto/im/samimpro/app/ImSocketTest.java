@@ -51,18 +51,22 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ImSocketTest {
 
-    private static int seq;
-
     private StubServerProcess server;
+    /** A stand-in of this test's own, for the one that is stopped and started again */
+    private StubServerProcess own;
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private Socket other;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.start();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        use(StubServerProcess.shared());
         EventBus.getDefault().register(this);
+    }
+
+    private void use(StubServerProcess s) {
+        server = s;
+        App.loginUrl = s.httpUrl();
+        PGNets.newInstance();
     }
 
     @After
@@ -77,7 +81,9 @@ public class ImSocketTest {
             App.socket = null;
         }
         App.userEntivity = null;
-        server.stop();
+        if (own != null) {
+            own.stop();
+        }
     }
 
     @Subscribe
@@ -139,10 +145,12 @@ public class ImSocketTest {
 
     @Test
     public void droppedConnectionIsMadeAgain() throws Exception {
+        own = StubServerProcess.start();
+        use(own);
         login();
         events.clear();
 
-        server = server.restart();
+        own = own.restart();
 
         waitFor(new Callable<Boolean>() {
             @Override
@@ -168,10 +176,10 @@ public class ImSocketTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> register() throws Exception {
-        String mobile = "1380000" + String.format("%04d", ++seq);
+        String mobile = "1381" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
         Request request = new Request.Builder().url(server.httpUrl() + "register")
                 .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw123456")
-                        .add("nickName", "u" + seq).build())
+                        .add("nickName", "u" + mobile).build())
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);

@@ -84,11 +84,11 @@ public class ServiceDataAnalyseTest {
 
     @Test
     public void textFromAnotherUserArrivesIsStoredAndPosted() throws Exception {
-        StubServerProcess server = StubServerProcess.start();
+        StubServerProcess server = StubServerProcess.shared();
         Socket other = null;
         try {
-            Map<String, Object> a = register(server, "13900000001");
-            Map<String, Object> b = register(server, "13900000002");
+            Map<String, Object> a = register(server, "13911110001");
+            Map<String, Object> b = register(server, "13911110002");
             long aId = ((Number) a.get("id")).longValue();
             long bId = ((Number) b.get("id")).longValue();
             UserEntivity me = new UserEntivity();
@@ -129,7 +129,6 @@ public class ServiceDataAnalyseTest {
             if (other != null) {
                 other.disconnect();
             }
-            server.stop();
         }
     }
 
