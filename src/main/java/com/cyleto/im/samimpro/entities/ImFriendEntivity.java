@@ -22,6 +22,8 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
     private String isStar;
     private String receiveTip;
     private String createTime;
+    /** 作为群成员时的角色："1" 群主、"2" 管理员、"3" 成员 */
+    private String role;
 
     /**
      * 这个好友作为群成员的记录（未保存；uid 与所属群由调用方设置）。
@@ -70,6 +72,10 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
         this.remark = remark;
     }
 
+    public String getMarkName() {
+        return markName;
+    }
+
     public void setMarkName(String markName) {
         this.markName = markName;
     }
@@ -112,5 +118,9 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public String getRole() {
+        return role;
     }
 }

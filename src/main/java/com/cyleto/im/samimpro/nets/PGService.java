@@ -30,6 +30,7 @@ import com.cyleto.im.samimpro.entities.SendCircleEntivity;
 import com.cyleto.im.samimpro.entities.ShakeHistoryEntity;
 import com.cyleto.im.samimpro.uis.beans.SystemNoticeListData;
 import com.cyleto.im.samimpro.entities.UpdateProfileEntivity;
+import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.ValidateEntivity;
 import com.cyleto.im.samimpro.entities.VersionEntivity;
 import com.cyleto.im.samimpro.entities.WalletDetailsEntity;
@@ -490,6 +491,11 @@ public class PGService {
 
     public Observable<List<LabelBean>> userMarks(String userId) {
         return io(PGNets.getInstance().getApi().userMarks(userId));
+    }
+
+    public Observable<UserEntivity> userLogin(String mobilePrefix, String mobile, String password,
+            String uuid) {
+        return io(PGNets.getInstance().getApi().userLogin(mobilePrefix, mobile, password, uuid));
     }
 
     public Observable<String> validatePayPwd(String payPwd, String userId) {
