@@ -4,6 +4,7 @@ import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
+import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
@@ -220,6 +221,10 @@ public interface PGApi {
             @Field("lastMsgId") String lastMsgId);
 
     @FormUrlEncoded
+    @POST("getcolaction")
+    Observable<List<CollectionEntivity>> getcolaction(@Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("getGroupById")
     Observable<ImGroupEntivity> getGroupById(@Field("groupId") String groupId,
             @Field("userId") String userId);
@@ -367,6 +372,11 @@ public interface PGApi {
             @Field("lookType") String lookType,
             @Field("lookUids") String lookUids,
             @Field("videoUrl") String videoUrl);
+
+    @FormUrlEncoded
+    @POST("pcLogin")
+    Observable<ValidateEntivity> pcLogin(@Field("uuid") String uuid,
+            @Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("publicSearch")

@@ -4,6 +4,7 @@ import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
+import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
@@ -230,6 +231,10 @@ public class PGService {
         return getUserById(userId, destId, null);
     }
 
+    public Observable<List<CollectionEntivity>> getcolaction(String userId) {
+        return io(PGNets.getInstance().getApi().getcolaction(userId));
+    }
+
     public Observable<ValidateEntivity> getValidateNum(String mobile) {
         return io(PGNets.getInstance().getApi().getValidateNum(mobile));
     }
@@ -289,6 +294,10 @@ public class PGService {
 
     public Observable<PayTransferEntivity> paytransfer(String money, String userId) {
         return io(PGNets.getInstance().getApi().paytransfer(money, userId));
+    }
+
+    public Observable<ValidateEntivity> pcLogin(String uuid, String userId) {
+        return io(PGNets.getInstance().getApi().pcLogin(uuid, userId));
     }
 
     public Observable<SendCircleEntivity> postcircle(String images, String userId, String content,
