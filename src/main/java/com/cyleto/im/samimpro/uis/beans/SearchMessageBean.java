@@ -36,6 +36,10 @@ public class SearchMessageBean implements Serializable {
         this.headImage = headImage;
     }
 
+    public int getNum() {
+        return num;
+    }
+
     public void setNum(int num) {
         this.num = num;
     }
