@@ -1,0 +1,131 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyleto.im.samimpro.R;
+import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.entities.ImMessage;
+import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.nets.PGNets;
+import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * A notice the server makes for the user (another user's transfer) arrives over the IM socket,
+ * is kept, and heads the system notice list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeSocketTest {
+
+    private StubServerProcess server;
+
+    @After
+    public void tearDown() {
+        if (App.socket != null) {
+            App.socket.off();
+            App.socket.disconnect();
+            App.socket = null;
+        }
+        App.userEntivity = null;
+    }
+
+    private String post(String call, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
+                .build()).execute().body().string();
+    }
+
+    private JSONObject register(String balance) throws Exception {
+        return JSON.parseObject(post("register", "mobile", "1391" + System.nanoTime() % 10000000, "password", "pw",
+                "nickName", "付款人", "balance", balance)).getJSONObject("data");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void noticeArrivesOverTheSocketAndHeadsTheList() throws Exception {
+        server = StubServerProcess.shared();
+        App.loginUrl = server.httpUrl();
+        PGNets.newInstance();
+        // ServiceDataAnalyse reads the top task first; on a device the app's own task is there.
+        Context app = App.getInstance();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.cyleto.im.samimpro.uis.activities.MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        JSONObject a = register("0");
+        JSONObject payer = register("10");
+        final String me = a.getString("id");
+        UserEntivity user = new UserEntivity();
+        user.setId(Long.parseLong(me));
+        App.userEntivity = user;
+        App.initSocket(server.socketUrl(), a.getString("token"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.socket.connected();
+            }
+        });
+        Thread.sleep(300);
+
+        post("setPayPwd", "userId", payer.getString("id"), "payPwd", "123456");
+        post("paymoney", "userId", payer.getString("id"), "receiptId", me, "amount", "2", "payPwd", "123456");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImMessage.find(ImMessage.class, "uniqueness=? and message_type=?", me + "___", "39").size() == 1;
+            }
+        });
+        List<ImMessage> kept = ImMessage.find(ImMessage.class, "uniqueness=?", me + "___");
+        assertTrue(kept.get(0).getContent().contains("向你转账2"));
+
+        SystemNoticeListActivity activity = Robolectric.buildActivity(SystemNoticeListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = list.getChildAt(0);
+        assertEquals("转账", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(kept.get(0).getContent(), ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
+    }
+}
