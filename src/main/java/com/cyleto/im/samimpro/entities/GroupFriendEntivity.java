@@ -69,6 +69,10 @@ public class GroupFriendEntivity extends SugarRecord implements Serializable {
         this.headUrl = headUrl;
     }
 
+    public String getRole() {
+        return role;
+    }
+
     public void setRole(String role) {
         this.role = role;
     }

@@ -11,4 +11,12 @@ public class PhoneUserEntivity {
     public String getNumber() {
         return number;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
 }

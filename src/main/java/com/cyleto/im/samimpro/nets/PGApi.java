@@ -30,6 +30,7 @@ import com.cyleto.im.samimpro.entities.SendCircleEntivity;
 import com.cyleto.im.samimpro.entities.ShakeHistoryEntity;
 import com.cyleto.im.samimpro.uis.beans.SystemNoticeListData;
 import com.cyleto.im.samimpro.entities.UpdateProfileEntivity;
+import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.ValidateEntivity;
 import com.cyleto.im.samimpro.entities.VersionEntivity;
 import com.cyleto.im.samimpro.entities.WalletDetailsEntity;
@@ -620,6 +621,14 @@ public interface PGApi {
     @FormUrlEncoded
     @POST("userMarks")
     Observable<List<LabelBean>> userMarks(@Field("userId") String userId);
+
+    /** 用户登录：返回用户资料、token 和 IM 服务地址 socketUrl */
+    @FormUrlEncoded
+    @POST("login")
+    Observable<UserEntivity> userLogin(@Field("mobilePrefix") String mobilePrefix,
+            @Field("mobile") String mobile,
+            @Field("password") String password,
+            @Field("uuid") String uuid);
 
     @FormUrlEncoded
     @POST("validatePayPwd")
