@@ -43,7 +43,7 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
         holder.txt_time.setText(getTime(bean.getCreateTime()));
     }
 
-    static String getTime(String createTime) {
+    private static String getTime(String createTime) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(createTime)));
         } catch (Exception e) {
