@@ -1,7 +1,8 @@
 package com.cyleto.im.samimpro.uis.widgets.sidebar;
 
 /**
- * 通讯录列表的一行：好友（或群成员）的显示信息加排序字母。
+ * 按字母排序的列表的一行：通讯录里是好友（或群成员）的显示信息，国家/地区选择里是
+ * 名字和区号（countryName、countryNumber），都带排序字母。
  * sortLetters 是分组字母（"A"-"Z"、"#"，星标好友为 "☆"），isSelecte 是多选时的勾选状态。
  */
 public class CountrySortModel {
@@ -10,6 +11,10 @@ public class CountrySortModel {
     public String sortLetters;
     /** 多选列表里是否已勾选 */
     public boolean isSelecte;
+    /** 国家/地区名 */
+    public String countryName;
+    /** 区号，如 "+86" */
+    public String countryNumber;
 
     private Long id;
     private String nickName;
