@@ -64,8 +64,7 @@ public class MessageAdpter extends RecyclerView.Adapter<MessageAdpter.MessageHol
             GlideUtils.loadHeadCircularImage(context, entivity.getImgUrl(), holder.head);
         }
         holder.name.setText(entivity.getNick());
-        Long boxedNum = entivity.getMessageNum();
-        long num = boxedNum == null ? 0 : boxedNum;
+        long num = entivity.getMessageNum();
         String content = entivity.getContent() == null ? "" : entivity.getContent();
         if (aiting && entivity.getFromType() == 2 && num > 0) {
             holder.aite.setVisibility(View.VISIBLE);
@@ -73,8 +72,7 @@ public class MessageAdpter extends RecyclerView.Adapter<MessageAdpter.MessageHol
             holder.aite.setVisibility(View.GONE);
         }
         holder.content.setText(content);
-        Long time = entivity.getTime();
-        holder.time.setText(formatTime(time == null ? 0 : time));
+        holder.time.setText(formatTime(entivity.getTime()));
         String numText = unreadText(num);
         if (numText == null) {
             holder.num.setVisibility(View.GONE);
