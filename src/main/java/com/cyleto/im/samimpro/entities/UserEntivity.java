@@ -22,6 +22,34 @@ public class UserEntivity extends SugarRecord {
     private String newNotification;
     private String searchMobile;
     private String loginState;
+    /** 登录返回：接口和 IM 连接的凭证 */
+    private String token;
+    /** 登录返回：IM（socket.io）服务的地址 */
+    private String socketUrl;
+
+    public void setMobilePrefix(String mobilePrefix) {
+        this.mobilePrefix = mobilePrefix;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setLoginState(String loginState) {
+        this.loginState = loginState;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getSocketUrl() {
+        return socketUrl;
+    }
 
     public String getMobilePrefix() {
         return mobilePrefix;
