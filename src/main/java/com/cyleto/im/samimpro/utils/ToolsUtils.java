@@ -45,6 +45,9 @@ import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.uis.beans.LabelUserBean;
 import com.cyleto.im.samimpro.uis.beans.ReadySkinBean;
+import com.cyleto.im.samimpro.uis.widgets.sidebar.CharacterParserUtil;
+import com.cyleto.im.samimpro.uis.widgets.sidebar.CountrySortModel;
+import com.cyleto.im.samimpro.uis.widgets.sidebar.GetCountryNameSort;
 import com.google.gson.Gson;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
 import com.yuyh.library.nets.exceptions.ApiException;
@@ -206,6 +209,31 @@ public class ToolsUtils {
             return user.getNickName();
         }
         return user.getName() == null ? "" : user.getName();
+    }
+
+    /** 通讯录行的显示名：备注优先，其次昵称 */
+    public static String getNick(CountrySortModel friend) {
+        if (friend == null) {
+            return "";
+        }
+        if (!TextUtils.isEmpty(friend.getRemark())) {
+            return friend.getRemark();
+        }
+        return friend.getNickName() == null ? "" : friend.getNickName();
+    }
+
+    /**
+     * 好友转成通讯录的一行：显示信息加排序字母（显示名的拼音首字母，不是字母的归 "#"）。
+     */
+    public static CountrySortModel changeFriendEntvity(ImFriendEntivity friend, CharacterParserUtil characterParserUtil, GetCountryNameSort countryChangeUtil) {
+        CountrySortModel model = new CountrySortModel();
+        model.setId(friend.getId());
+        model.setNickName(friend.getNickName());
+        model.setRemark(friend.getRemark());
+        model.setHeadUrl(friend.getHeadUrl());
+        model.setIMNo(friend.getIMNo());
+        model.sortLetters = countryChangeUtil.getSortLetterBySortKey(characterParserUtil.getSelling(getNick(friend)));
+        return model;
     }
 
     /** 标签成员的显示名：好友备注优先 */
