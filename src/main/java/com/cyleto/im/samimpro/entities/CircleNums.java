@@ -57,4 +57,28 @@ public class CircleNums extends SugarRecord {
     public void setUnicid(String unicid) {
         this.unicid = unicid;
     }
+
+    public Long getCreattime() {
+        return creattime;
+    }
+
+    public String getFeedmsg() {
+        return feedmsg;
+    }
+
+    public String getFromusername() {
+        return fromusername;
+    }
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Integer getType() {
+        return type;
+    }
 }

@@ -3,6 +3,7 @@ package com.cyleto.im.samimpro.nets;
 import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
+import com.cyleto.im.samimpro.entities.CircleEntivity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
@@ -372,6 +373,31 @@ public interface PGApi {
             @Field("lookType") String lookType,
             @Field("lookUids") String lookUids,
             @Field("videoUrl") String videoUrl);
+
+    /** Moments: praisecircle likes a moment or takes the like back; the answer is the moment. */
+    @FormUrlEncoded
+    @POST("praisecircle")
+    Observable<CircleEntivity> praisecircle(@Field("feedId") String feedId,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("commentcircle")
+    Observable<CircleEntivity> commentcircle(@Field("feedId") String feedId,
+            @Field("userId") String userId,
+            @Field("content") String content);
+
+    /** The friends' moments that userId may see, newest first. */
+    @FormUrlEncoded
+    @POST("getcircle")
+    Observable<List<CircleEntivity>> getcircle(@Field("userId") String userId,
+            @Field("page") String page);
+
+    /** destId's own moments that userId may see, newest first. */
+    @FormUrlEncoded
+    @POST("getmycircle")
+    Observable<List<CircleEntivity>> getmycircle(@Field("userId") String userId,
+            @Field("destId") String destId,
+            @Field("page") String page);
 
     @FormUrlEncoded
     @POST("publicSearch")

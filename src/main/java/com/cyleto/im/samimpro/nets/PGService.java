@@ -3,6 +3,7 @@ package com.cyleto.im.samimpro.nets;
 import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
+import com.cyleto.im.samimpro.entities.CircleEntivity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
@@ -300,6 +301,22 @@ public class PGService {
             String lookUids, String videoUrl) {
         return io(PGNets.getInstance().getApi().postcircle(images, userId, content, address,
                 latitude, longitude, atUids, lookType, lookUids, videoUrl));
+    }
+
+    public Observable<CircleEntivity> praisecircle(String feedId, String userId) {
+        return io(PGNets.getInstance().getApi().praisecircle(feedId, userId));
+    }
+
+    public Observable<CircleEntivity> commentcircle(String feedId, String userId, String content) {
+        return io(PGNets.getInstance().getApi().commentcircle(feedId, userId, content));
+    }
+
+    public Observable<List<CircleEntivity>> getcircle(String userId, String page) {
+        return io(PGNets.getInstance().getApi().getcircle(userId, page));
+    }
+
+    public Observable<List<CircleEntivity>> getmycircle(String userId, String destId, String page) {
+        return io(PGNets.getInstance().getApi().getmycircle(userId, destId, page));
     }
 
     public Observable<PublicPageBean> publicSearch(String userId, String keyword, String page) {
