@@ -5,6 +5,7 @@ import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
 import com.cyleto.im.samimpro.entities.CircleEntivity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
+import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
@@ -222,6 +223,10 @@ public interface PGApi {
             @Field("lastMsgId") String lastMsgId);
 
     @FormUrlEncoded
+    @POST("getcolaction")
+    Observable<List<CollectionEntivity>> getcolaction(@Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("getGroupById")
     Observable<ImGroupEntivity> getGroupById(@Field("groupId") String groupId,
             @Field("userId") String userId);
@@ -399,6 +404,11 @@ public interface PGApi {
     Observable<List<CircleEntivity>> getmycircle(@Field("userId") String userId,
             @Field("destId") String destId,
             @Field("page") String page);
+
+    @FormUrlEncoded
+    @POST("pcLogin")
+    Observable<ValidateEntivity> pcLogin(@Field("uuid") String uuid,
+            @Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("publicSearch")
