@@ -1,10 +1,13 @@
 package com.cyleto.im.samimpro.utils;
 
 import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.entities.ImageEntity;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -42,6 +45,24 @@ public class HttpAssist {
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
         return post(App.loginUrl + "upload", body);
+    }
+
+    /**
+     * 一次上传多张图片（朋友圈、投诉证据），第 i 个文件是 file<i> 部分；返回服务器的地址列表，失败时为 null。
+     */
+    public static ImageEntity upload(List<File> files) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < files.size(); i++) {
+            File file = files.get(i);
+            builder.addFormDataPart("file" + i, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        try {
+            ImageEntity entity = new Gson().fromJson(post(App.loginUrl + "upload", builder.build()), ImageEntity.class);
+            return entity == null || entity.getData() == null || entity.getData().getInfo() == null ? null : entity;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
