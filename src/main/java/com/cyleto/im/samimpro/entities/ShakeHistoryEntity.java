@@ -13,6 +13,9 @@ public class ShakeHistoryEntity {
         private String rockid;
         private String gid;
         private String userId;
+        private String nickName;
+        private String headUrl;
+        private String content;
 
         public String getRockid() {
             return rockid;
@@ -24,6 +27,18 @@ public class ShakeHistoryEntity {
 
         public String getUserId() {
             return userId;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public String getContent() {
+            return content;
         }
     }
 }

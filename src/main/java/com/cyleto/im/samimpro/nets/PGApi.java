@@ -309,6 +309,10 @@ public interface PGApi {
             @Field("userId") String userId);
 
     @FormUrlEncoded
+    @POST("rock")
+    Observable<ShakeHistoryEntity.ListBean> rock(@Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("getnearby")
     Observable<NearbyEntivity> getnearby(@Field("latitude") String latitude,
             @Field("longitude") String longitude,

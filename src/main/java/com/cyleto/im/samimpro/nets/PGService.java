@@ -219,6 +219,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().getRockRecord(userId, page));
     }
 
+    public Observable<ShakeHistoryEntity.ListBean> rock(String userId) {
+        return io(PGNets.getInstance().getApi().rock(userId));
+    }
+
     public Observable<SystemNoticeListData> getSystemNotice(String userId, String page) {
         return io(PGNets.getInstance().getApi().getSystemNotice(userId, page));
     }

@@ -576,10 +576,10 @@ public class ToolsUtils {
         return sp(ctx).getString(key, "");
     }
 
-    public static void saveSf(Context ctx, Map<String, String> map) {
+    public static void saveSf(Context ctx, Map<String, ?> map) {
         SharedPreferences.Editor editor = sp(ctx).edit();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            editor.putString(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
         }
         editor.apply();
     }
