@@ -33,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -103,6 +104,9 @@ public class NearbyAndShakeScreensTest {
     public void shakeMatchesAndHistoryIsCleared() throws Exception {
         final long other = register();
         post("updateProfile", "userId", other + "", "nickName", "Shaker");
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
         final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         new Thread(() -> {
             try {
@@ -110,11 +114,8 @@ public class NearbyAndShakeScreensTest {
             } catch (Exception ignored) {
             }
         }).start();
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager ssm = shadowOf(sm);
-        android.hardware.SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        event.values[0] = 20f;
-        ssm.sendSensorEventToListeners(event);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setTimestamp(1).setValues(new float[]{20f, 0f, 9.8f}).build());
         final View match = shake.findViewById(R.id.linear);
         waitFor(() -> match.getVisibility() == View.VISIBLE);
         assertEquals("Shaker", ((TextView) shake.findViewById(R.id.tv_rock_name)).getText().toString());
