@@ -195,9 +195,10 @@ public class LiangIMRegisterActivity extends BaseActivity implements Handler.Cal
     }
 
     private void register(String headUrl) {
-        String mobile = mobileStr + phoneNumber.getText().toString().trim();
+        //区号与手机号分开传，和登录（ToolsUtils.doLogin）一致
         mPgService.register(nick.getText().toString().trim(), pwd.getText().toString().trim(),
-                authCode.getText().toString().trim(), mobile, headUrl, referrer.getText().toString().trim())
+                authCode.getText().toString().trim(), mobileStr, phoneNumber.getText().toString().trim(),
+                headUrl, referrer.getText().toString().trim())
                 .subscribe(new AbsAPICallback<ValidateEntivity>() {
                     @Override
                     public void onNext(ValidateEntivity result) {
