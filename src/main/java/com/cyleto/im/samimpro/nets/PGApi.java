@@ -8,6 +8,7 @@ import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
 import com.cyleto.im.samimpro.entities.GetmoneyEntivity;
+import com.cyleto.im.samimpro.uis.beans.GetVipNumBean;
 import com.cyleto.im.samimpro.uis.beans.GlobalRoamingBeans;
 import com.cyleto.im.samimpro.uis.beans.GroupLevelEntity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
@@ -55,7 +56,8 @@ import rx.Observable;
  *     getApiW() -> App.loginUrl + "trans/": getTextFanYi
  *     getApiWP() -> App.loginUrl + "wxpay/": getAppList, getPayCodeUrl, login
  *     getApiPP() -> App.loginUrl + "wap/": authcheck, wxorders
- *     getApiP() -> App.loginUrl + "wmsMobile/": checkNumber, createNumberOrder, getNumberType
+ *     getApiP() -> App.loginUrl + "wmsMobile/": checkNumber, createNumberOrder, getNumberType,
+ *       getVipNum
  *     getApiSA(), getApiAL(), getApiPB(), getCeShi() ("showapi/", "open/", "pb/", "cs/"): no calls.
  * - Every request carries the header version: 1.0, and token: <token> once BaseNet has one.
  * - Replies are the envelope GsonResponseBodyConverter reads, {"code":1,"data":...}: data is
@@ -288,6 +290,12 @@ public interface PGApi {
     @POST("getVersion")
     Observable<VersionEntivity> getVersion();
 
+    /** 某一分类下可选的靓号（LiangSelecterIMActivity）。Through getApiP(). */
+    @FormUrlEncoded
+    @POST("getVipNum")
+    Observable<GetVipNumBean> getVipNum(@Field("sessid") String sessid,
+            @Field("type") String type);
+
     @FormUrlEncoded
     @POST("getWalletHistory")
     Observable<List<WalletDetailsEntity>> getWalletHistory(@Field("userId") String userId);
@@ -387,6 +395,17 @@ public interface PGApi {
     @POST("quitGroup")
     Observable<ValidateEntivity> quitGroup(@Field("groupId") String groupId,
             @Field("userId") String userId);
+
+    /** 注册：区号与手机号分开传（和 userLogin 一致），validateNum 是 getValidateNum 发出的验证码 */
+    @FormUrlEncoded
+    @POST("register")
+    Observable<ValidateEntivity> register(@Field("nickName") String nickName,
+            @Field("password") String password,
+            @Field("validateNum") String validateNum,
+            @Field("mobilePrefix") String mobilePrefix,
+            @Field("mobile") String mobile,
+            @Field("headUrl") String headUrl,
+            @Field("refer") String refer);
 
     @FormUrlEncoded
     @POST("removeBlack")

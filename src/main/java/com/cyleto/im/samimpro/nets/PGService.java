@@ -8,6 +8,7 @@ import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
 import com.cyleto.im.samimpro.entities.GetmoneyEntivity;
+import com.cyleto.im.samimpro.uis.beans.GetVipNumBean;
 import com.cyleto.im.samimpro.uis.beans.GlobalRoamingBeans;
 import com.cyleto.im.samimpro.uis.beans.GroupLevelEntity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
@@ -238,6 +239,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().getVersion());
     }
 
+    public Observable<GetVipNumBean> getVipNum(String sessid, String type) {
+        return io(PGNets.getInstance().getApiP().getVipNum(sessid, type));
+    }
+
     public Observable<List<WalletDetailsEntity>> getWalletHistory(String userId) {
         return io(PGNets.getInstance().getApi().getWalletHistory(userId));
     }
@@ -312,6 +317,12 @@ public class PGService {
 
     public Observable<ValidateEntivity> quitGroup(String groupId, String userId) {
         return io(PGNets.getInstance().getApi().quitGroup(groupId, userId));
+    }
+
+    public Observable<ValidateEntivity> register(String nickName, String password,
+            String validateNum, String mobilePrefix, String mobile, String headUrl, String refer) {
+        return io(PGNets.getInstance().getApi().register(nickName, password, validateNum,
+                mobilePrefix, mobile, headUrl, refer));
     }
 
     public Observable<ValidateEntivity> removeBlack(String destId, String userId) {

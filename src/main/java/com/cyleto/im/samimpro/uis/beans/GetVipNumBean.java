@@ -6,6 +6,10 @@ import java.util.List;
 public class GetVipNumBean {
     private List<GetVipNumBean.ListBean> list;
 
+    public List<GetVipNumBean.ListBean> getList() {
+        return list;
+    }
+
     public static class ListBean implements Serializable {
         private String num;
         private String price;
