@@ -54,10 +54,6 @@ public class Launcher {
             System.out.println("activity: " + intent.getComponent().getClassName());
             start(intent);
             intent = awaitStarted(WAIT_MS);
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("intent (not an activity of the app): " + intent);
-                intent = null;
-            }
         }
     }
 
@@ -74,16 +70,20 @@ public class Launcher {
 
     /**
      * Runs the main looper (advancing the fake clock) while background work such as network calls
-     * goes on, until some activity starts another; returns its intent, or null after timeoutMs.
+     * goes on, until some activity starts another of the app's; returns its intent, or null after
+     * timeoutMs. Intents for the system (the permission request) are printed and left unanswered.
      */
     public static Intent awaitStarted(long timeoutMs) {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    return next;
+                }
+                System.out.println("system: " + next.getAction());
             }
             try {
                 Thread.sleep(20);
