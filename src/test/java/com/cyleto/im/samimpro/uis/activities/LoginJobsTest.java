@@ -1,0 +1,211 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyleto.im.samimpro.Launcher;
+import com.cyleto.im.samimpro.R;
+import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.nets.PGNets;
+import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.uis.widgets.sidebar.CountrySortModel;
+import com.cyleto.im.samimpro.utils.ToolsUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Start and sign-in (#7): each job through the app's screens against the server stand-in, then the
+ * rules they rest on (StartActivity's login-state check, the server's code check, the prefix).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private static final long WAIT = 15000;
+    /** ToolsUtils.doLogin starts the main screen by this name */
+    private static final String MAIN = "com.cyleto.im.samimpro.uis.activities.MainActivity";
+    private static int seq;
+
+    @Before
+    public void pointAtStandIn() throws IOException {
+        App.loginUrl = StubServerProcess.shared().httpUrl();
+        PGNets.newInstance();
+        App.userEntivity = null;
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void firstStartWithoutSavedUserLandsOnLogin() {
+        Activity start = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        assertEquals(LoginActivity.class.getName(), Launcher.awaitStarted(WAIT).getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void registerWithTheIssuedCode() {
+        register("secret1");   // the code the stand-in issues is filled in by the screen
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.register_success),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginReachesMain() {
+        String mobile = register("secret1");
+        LoginActivity login = login(mobile, "secret1");
+        assertEquals(MAIN, Launcher.awaitStarted(WAIT).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(mobile, ToolsUtils.getUser().getMobile());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        String mobile = register("secret1");
+        ShadowToast.reset();
+        LoginActivity login = login(mobile, "wrong-pw");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("密码错误"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void secondStartWithSavedLoginGoesToMain() {
+        String mobile = register("secret1");
+        login(mobile, "secret1");
+        Launcher.awaitStarted(WAIT);
+        App.userEntivity = null;   // a new start: the login is read back from storage
+        Launcher.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        assertEquals(MAIN, Launcher.awaitStarted(WAIT).getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingACountrySetsThePrefix() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView code = login.findViewById(R.id.country_code);
+        assertEquals("+86", code.getText().toString());
+        code.performClick();
+        pickCountry(login, "日本");
+        assertEquals("+81", code.getText().toString());
+        assertEquals("日本", ((TextView) login.findViewById(R.id.country)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void savedUserWithoutLoginStateGoesToLogin() {
+        String mobile = register("secret1");
+        login(mobile, "secret1");
+        Launcher.awaitStarted(WAIT);
+        ToolsUtils.saveLoginstate(RuntimeEnvironment.getApplication(), false, 1);   // e.g. forced logout
+        App.userEntivity = null;
+        Launcher.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        assertEquals(LoginActivity.class.getName(), Launcher.awaitStarted(WAIT).getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithAnotherCodeShowsTheServersMessageAndStays() {
+        LiangIMRegisterActivity reg = Robolectric.buildActivity(LiangIMRegisterActivity.class).setup().get();
+        reg.nick.setText("新用户");
+        reg.phoneNumber.setText(newMobile());
+        reg.pwd.setText("secret1");
+        reg.getSign.performClick();
+        waitFor(() -> reg.authCode.length() > 0);
+        reg.authCode.setText("x" + reg.authCode.getText());
+        reg.register.performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void thePickedPrefixIsSavedWithTheLogin() {
+        String mobile = register("secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.country).performClick();
+        pickCountry(login, "中国香港");
+        ((TextView) login.findViewById(R.id.phone_number)).setText(mobile);
+        ((TextView) login.findViewById(R.id.pwd)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        Launcher.awaitStarted(WAIT);
+        assertEquals("+852", ToolsUtils.getUser().getMobilePrefix());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String newMobile() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
+    }
+
+    /** Registers a new account through the register screen; returns its mobile. */
+    private static String register(String pwd) {
+        String mobile = newMobile();
+        LiangIMRegisterActivity reg = Robolectric.buildActivity(LiangIMRegisterActivity.class).setup().get();
+        reg.nick.setText("u" + mobile);
+        reg.phoneNumber.setText(mobile);
+        reg.pwd.setText(pwd);
+        reg.getSign.performClick();
+        waitFor(() -> reg.authCode.length() > 0);
+        reg.register.performClick();
+        waitFor(reg::isFinishing);
+        return mobile;
+    }
+
+    private static LoginActivity login(String mobile, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.phone_number)).setText(mobile);
+        ((TextView) login.findViewById(R.id.pwd)).setText(pwd);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Follows the country click to CountrySelectActivity, taps the country and hands the result back. */
+    private static void pickCountry(Activity from, String name) {
+        Intent intent = Launcher.awaitStarted(WAIT);
+        CountrySelectActivity select = Robolectric.buildActivity(CountrySelectActivity.class, intent).setup().get();
+        ListView list = select.findViewById(R.id.country_lv_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((CountrySortModel) list.getAdapter().getItem(i)).countryName)) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        assertTrue(select.isFinishing());
+        shadowOf(from).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition c) {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!c.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
