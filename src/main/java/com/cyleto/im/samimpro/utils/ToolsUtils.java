@@ -162,7 +162,16 @@ public class ToolsUtils {
                 .subscribe(new AbsAPICallback<UserEntivity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
-                        showToast(activity, ex.getDisplayMessage());
+                        // code -1: the answer's data.info is the server's message (e.g. a wrong password)
+                        String message = ex.getDisplayMessage();
+                        if (ex.getCode() == -1) {
+                            try {
+                                message = JSON.parseObject(message).getJSONObject("data").getString("info");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        showToast(activity, message);
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class LoginJobsTest {
         ShadowToast.reset();
         LoginActivity login = login(mobile, "wrong-pw");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("密码错误"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }
