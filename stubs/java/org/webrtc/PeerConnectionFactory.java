@@ -14,7 +14,7 @@ public class PeerConnectionFactory {
 
     public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers,
                                                MediaConstraints constraints, PeerConnection.Observer observer) {
-        return new PeerConnection();
+        return new PeerConnection(observer);
     }
 
     public void dispose() {

@@ -3,6 +3,9 @@ package com.cyleto.im.samimpro.callmain;
 import android.app.Activity;
 import android.util.Log;
 
+import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.utils.ToolsUtils;
+
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -34,7 +37,9 @@ public class ChatApplication {
 		options.forceNew = false;
 		options.reconnection = true;
 		try {
-			socket = IO.socket("http://203.0.113.10:9092?token=YOUR_TOKEN&device=3", options);
+			// 与 App.initSocket 同一服务器、同一凭证（登录时保存的 socket 地址和 token），device=3 为信令连接
+			String[] strtoken = ToolsUtils.savesocketstr(App.getInstance(), "", "", 2).split("___");
+			socket = IO.socket(strtoken[0] + "?token=" + strtoken[1] + "&device=3", options);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -69,16 +74,16 @@ public class ChatApplication {
 						Log.i("info", "=======app49");
 						IceCandidate candidate = new IceCandidate(cont.getString("sdpMid"),
 								cont.getInt("sdpMLineIndex"), cont.getString("candidate"));
-						pc.addIceCandidate(candidate);
+						App.pc.addIceCandidate(candidate);
 					} else if (messagetype == 47  //  offer
 							|| messagetype == 48){  // answer
 						Log.i("info", "call: ==="+object.toString());
 						SessionDescription sdp = new SessionDescription(SessionDescription.Type.fromCanonicalForm(cont.getString("type")), 
 								cont.getString("sdp"));
-						pc.setRemoteDescription(observer, sdp);
+						App.pc.setRemoteDescription(observer, sdp);
 						Log.i("info", "=======app48");
 						if (messagetype == 47){
-							pc.createAnswer(observer, RtcUtil.getPcConstraints());
+							App.pc.createAnswer(observer, RtcUtil.getPcConstraints());
 							JSONObject message = new JSONObject();
 							message.put("type", sdp.type.canonicalForm());
 							message.put("sdp", sdp.description);

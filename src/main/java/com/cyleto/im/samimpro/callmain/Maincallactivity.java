@@ -58,13 +58,17 @@ import org.webrtc.VideoSource;
 public class Maincallactivity extends AppCompatActivity implements RtcListener {
 
 	private static final String TAG = "Maincallactivity";
+	@BindView(R.id.bt_cancle)
 	ImageView btCancle;
+	@BindView(R.id.tv_cancle)
 	TextView tvCancle;
+	@BindView(R.id.tb_switch)
 	ImageView tbSwitch;
 	private GLSurfaceView myVideoView;
 	private RelativeLayout parentview;
 	private PlayFragment playFragment;
 	private PushFragment pushFragment;
+	@BindView(R.id.background)
 	RippleBackground background;//等待对方响应动画区
 
 	private VideoRenderer.Callbacks localRender;

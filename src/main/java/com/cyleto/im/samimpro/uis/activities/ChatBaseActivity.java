@@ -867,9 +867,9 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
                     break;
 
             }
-        } else if (resultCode == CalldideoActivity.CALL_VIDEO_CANCLE) {
+        } else if (resultCode == Maincallactivity.CALL_VIDEO_CANCLE) {
             sendCallVideo();
-        } else if (resultCode == CalldideoActivity.CALL_VIDEO_CANCLE_THE) {
+        } else if (resultCode == Maincallactivity.CALL_VIDEO_CANCLE_THE) {
             sendCallVideo();
         }
     }
