@@ -6,6 +6,9 @@ public class RedPacketUserEntivity implements Serializable {
     private String userId;
     private String amount;
     private String isZui;
+    private String name;
+    private String headUrl;
+    private String createTime;
 
     public String getUserId() {
         return userId;
@@ -17,5 +20,21 @@ public class RedPacketUserEntivity implements Serializable {
 
     public void setIsZui(String isZui) {
         this.isZui = isZui;
+    }
+
+    public String getIsZui() {
+        return isZui;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public String getCreateTime() {
+        return createTime;
     }
 }

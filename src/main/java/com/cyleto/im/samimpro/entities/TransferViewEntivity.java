@@ -10,6 +10,13 @@ public class TransferViewEntivity implements Serializable {
     private String destId;
     private String msg;
     private MsgObj msgObj;
+    /** 转账人 */
+    private String userId;
+    private String name;
+    /** 1 待收款，2 已收款 */
+    private String status;
+    private String createTime;
+    private String receiveTime;
 
     public String getId() {
         return id;
@@ -29,5 +36,25 @@ public class TransferViewEntivity implements Serializable {
 
     public MsgObj getMsgObj() {
         return msgObj;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getReceiveTime() {
+        return receiveTime;
     }
 }

@@ -23,6 +23,8 @@ import com.cyleto.im.samimpro.uis.beans.PublicPageBean;
 import com.cyleto.im.samimpro.uis.beans.RechargeOrderBean;
 import com.cyleto.im.samimpro.uis.beans.RedMsgData;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.uis.beans.ReportResultBean;
 import com.cyleto.im.samimpro.entities.SearchGroupEntity;
 import com.cyleto.im.samimpro.entities.SearchUserEntity;
@@ -282,6 +284,11 @@ public interface PGApi {
             @Field("sign") String sign);
 
     @FormUrlEncoded
+    @POST("getTransfer")
+    Observable<TransferViewEntivity> getTransfer(@Field("transId") String transId,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("getUserById")
     Observable<ImFriendEntivity> getUserById(@Field("userId") String userId,
             @Field("destId") String destId,
@@ -395,6 +402,11 @@ public interface PGApi {
             @Field("userId") String userId);
 
     @FormUrlEncoded
+    @POST("receiveTransfer")
+    Observable<TransferViewEntivity> receiveTransfer(@Field("transId") String transId,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("removeBlack")
     Observable<ValidateEntivity> removeBlack(@Field("destId") String destId,
             @Field("userId") String userId);
@@ -446,6 +458,14 @@ public interface PGApi {
             @Field("destType") String destType,
             @Field("amount") String amount,
             @Field("command") String command);
+
+    @FormUrlEncoded
+    @POST("sendTransfer")
+    Observable<TransfreCreateEntivity> sendTransfer(@Field("userId") String userId,
+            @Field("destId") String destId,
+            @Field("destType") String destType,
+            @Field("amount") String amount,
+            @Field("msg") String msg);
 
     @FormUrlEncoded
     @POST("setBlock")

@@ -23,6 +23,8 @@ import com.cyleto.im.samimpro.uis.beans.PublicPageBean;
 import com.cyleto.im.samimpro.uis.beans.RechargeOrderBean;
 import com.cyleto.im.samimpro.uis.beans.RedMsgData;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.uis.beans.ReportResultBean;
 import com.cyleto.im.samimpro.entities.SearchGroupEntity;
 import com.cyleto.im.samimpro.entities.SearchUserEntity;
@@ -227,6 +229,10 @@ public class PGService {
         return io(PGNets.getInstance().getApiW().getTextFanYi(q, from, to, appid, salt, sign));
     }
 
+    public Observable<TransferViewEntivity> getTransfer(String transId, String userId) {
+        return io(PGNets.getInstance().getApi().getTransfer(transId, userId));
+    }
+
     public Observable<ImFriendEntivity> getUserById(String userId, String destId, String type) {
         return io(PGNets.getInstance().getApi().getUserById(userId, destId, type));
     }
@@ -319,6 +325,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().quitGroup(groupId, userId));
     }
 
+    public Observable<TransferViewEntivity> receiveTransfer(String transId, String userId) {
+        return io(PGNets.getInstance().getApi().receiveTransfer(transId, userId));
+    }
+
     public Observable<ValidateEntivity> removeBlack(String destId, String userId) {
         return io(PGNets.getInstance().getApi().removeBlack(destId, userId));
     }
@@ -355,6 +365,11 @@ public class PGService {
             String content, String destId, String destType, String amount, String command) {
         return io(PGNets.getInstance().getApi().sendRedPacket(type, userId, count, content,
                 destId, destType, amount, command));
+    }
+
+    public Observable<TransfreCreateEntivity> sendTransfer(String userId, String destId,
+            String destType, String amount, String msg) {
+        return io(PGNets.getInstance().getApi().sendTransfer(userId, destId, destType, amount, msg));
     }
 
     public Observable<ValidateEntivity> setBlock(String destId, String userId) {

@@ -290,6 +290,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         mPresenter.startActivityForResult(cls, requestCode, extras);
     }
 
+    /**
+     * 状态栏颜色（API 21 起），colorResId 为颜色资源
+     */
+    public static void setWindowStatusBarColor(Activity activity, int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorResId));
+        }
+    }
+
     @Override
     public abstract int getContentViewId();
 

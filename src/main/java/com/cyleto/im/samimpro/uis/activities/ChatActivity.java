@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -34,6 +35,10 @@ import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.MsgEntity;
 import com.cyleto.im.samimpro.entities.ReadedEntity;
+import com.cyleto.im.samimpro.entities.RedPacketEntivity;
+import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.VedioEntity;
 import com.cyleto.im.samimpro.entities.model.WithdrawEntity;
@@ -41,6 +46,7 @@ import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
 import com.cyleto.im.samimpro.uis.beans.BGchat;
 import com.cyleto.im.samimpro.uis.beans.BGsetAll;
+import com.cyleto.im.samimpro.uis.dialogs.MyAlertDialogManages;
 import com.cyleto.im.samimpro.utils.HttpAssist;
 import com.cyleto.im.samimpro.utils.IMMessageToJson;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -213,6 +219,12 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
 
             @Override
             public void detailsOnLongClick(int position, int type) {
+            }
+        });
+        tbAdapter.setRedPacketListener(new ChatRecyclerAdapter.RedPacketOnClick() {
+            @Override
+            public void redOnClick(ImMessage imMessage, int poistion) {
+                onMoneyClick(imMessage, poistion);
             }
         });
         tbAdapter.setOnclickDownloadListenler(new ChatRecyclerAdapter.OnclickDownloadListenler() {
@@ -393,6 +405,158 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         if (!TextUtils.isEmpty(s)) {
             mEditTextContent.setText("");
             socketSend(newMessage(1, 2, s, null, 0), null, 0, 0);
+            openklRed(s);
+        }
+    }
+
+    // ------------------------------------------------------------------ 红包、转账
+
+    /** 点过的口令红包：发出的文字等于它的口令时领取 */
+    private ImMessage mredPacketImMessage;
+    private Dialog redDialog;
+
+    /**
+     * 红包、转账卡片：0 收到的红包（可领时弹出开红包，口令红包把口令放进输入框，发出即领），
+     * 1 自己发的红包看详情，2 收到的转账去确认收款（103），3 转账详情
+     */
+    void onMoneyClick(final ImMessage imMessage, final int click) {
+        final String content = imMessage.getContent();
+        Bundle bundle = new Bundle();
+        switch (click) {
+            case 0:
+            case 1:
+                final String redPacketId = ToolsUtils.getRedPacketInfo(content);
+                showProgress(getResources().getString(R.string.now_open));
+                mPgService.getRedPacketHistory(redPacketId, ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<RedPacketHistoryEntivity>() {
+                    @Override
+                    protected void onResultError(ApiException ex) {
+                        hideProgress();
+                        showToast(ex.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(RedPacketHistoryEntivity data) {
+                        hideProgress();
+                        RedPacketEntivity redPacket = ToolsUtils.getRedPacket(content);
+                        String status = data.getRedPacket().getStatus();
+                        if (click == 0 && "1".equals(status)) {
+                            if (redPacket != null && "3".equals(redPacket.getRedPacketType())) {
+                                mredPacketImMessage = imMessage;
+                                mEditTextContent.setText(TextUtils.isEmpty(redPacket.getCommand())
+                                        ? getResources().getString(R.string.gx_facai) : redPacket.getCommand());
+                            } else {
+                                redDialog = MyAlertDialogManages.initShowRedPacket(ChatActivity.this, data.getRedPacket().getHeadUrl(),
+                                        data.getRedPacket().getName(), data.getRedPacket().getRedPacketContent(),
+                                        data.getRedPacket().getRedPacketType(), new MyAlertDialogManages.OnAlertOkImage() {
+                                            @Override
+                                            public void onOkImageClick(ImageView openButton) {
+                                                ToolsUtils.startAnimal(openButton);
+                                                openRedPacket(redPacketId);
+                                            }
+                                        });
+                            }
+                        } else {
+                            if ("3".equals(status)) {
+                                showToast(getResources().getString(R.string.red_package_already_overtime));
+                            }
+                            showRedPacketDetails(data);
+                        }
+                    }
+                });
+                break;
+            case 2:
+                bundle.putString("transferId", ToolsUtils.getTransferInfo(content));
+                bundle.putInt("type", 1);
+                startActivityForResult(AffirmReceiveTransferActivity.class, 103, bundle);
+                break;
+            case 3:
+                bundle.putString("transferId", ToolsUtils.getTransferInfo(content));
+                bundle.putInt("type", 0);
+                startActivity(AffirmReceiveTransferActivity.class, bundle);
+                break;
+        }
+    }
+
+    private void showRedPacketDetails(RedPacketHistoryEntivity data) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("redPacketId", data);
+        bundle.putInt("type", 0);
+        startActivity(RedPackageDetailsActivity.class, bundle);
+    }
+
+    /** 领红包，领到后看详情；已领过、已领完或已过期（码 3）也看详情 */
+    void openRedPacket(final String redPacketId) {
+        mredPacketImMessage = null;
+        mPgService.openRedPacket(redPacketId, ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<String>() {
+            @Override
+            protected void onResultError(ApiException ex) {
+                if (redDialog != null) {
+                    redDialog.dismiss();
+                }
+                showToast(ex.getCode() == 3 ? getResources().getString(R.string.red_is_old) : ex.getDisplayMessage());
+            }
+
+            @Override
+            public void onNext(String money) {
+                if (redDialog != null) {
+                    redDialog.dismiss();
+                }
+                mPgService.getRedPacketHistory(redPacketId, ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<RedPacketHistoryEntivity>() {
+                    @Override
+                    protected void onResultError(ApiException ex) {
+                        showToast(ex.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(RedPacketHistoryEntivity data) {
+                        showRedPacketDetails(data);
+                    }
+                });
+            }
+        });
+    }
+
+    /** 发出的文字等于点过的口令红包的口令时领取它 */
+    private void openklRed(String s) {
+        if (mredPacketImMessage != null) {
+            RedPacketEntivity redPacket = ToolsUtils.getRedPacket(mredPacketImMessage.getContent());
+            if (redPacket != null && s.equals(redPacket.getCommand())) {
+                openRedPacket(redPacket.getRedPacketId());
+            }
+        }
+    }
+
+    /** 发红包（101）、转账（102）、确认收款（103）回来时发出对应的消息；页面以 resultCode 10 带回 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 10 || data == null) {
+            return;
+        }
+        Map<String, String> content = new HashMap<String, String>();
+        if (requestCode == 101) {
+            content.put("redPacketId", data.getStringExtra("redPacketId"));
+            if (data.getIntExtra("type", 0) == 3) {
+                content.put("msg", data.getStringExtra("command"));
+                content.put("command", data.getStringExtra("command"));
+                content.put("redPacketType", "3");
+            } else {
+                content.put("msg", data.getStringExtra("liuyan"));
+            }
+            socketSend(newMessage(7, 17, gson.toJson(content), null, 0), null, 0, 0);
+        } else if (requestCode == 102) {
+            TransfreCreateEntivity transfer = (TransfreCreateEntivity) data.getSerializableExtra("transfreCreate");
+            content.put("transId", transfer.getId());
+            content.put("msg", transfer.getMsg());
+            content.put("amount", transfer.getAmount());
+            content.put("destId", transfer.getDestId());
+            socketSend(newMessage(9, 18, gson.toJson(content), null, 0), null, 0, 0);
+        } else if (requestCode == 103) {
+            TransferViewEntivity transfer = (TransferViewEntivity) data.getSerializableExtra("TransferViewEntivity");
+            content.put("transId", transfer.getId());
+            content.put("msg", transfer.getMsg());
+            content.put("amount", transfer.getAmount());
+            socketSend(newMessage(12, 20, gson.toJson(content), null, 0), null, 0, 0);
         }
     }
 
