@@ -1,0 +1,178 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cyleto.im.samimpro.R;
+import com.cyleto.im.samimpro.entities.AAentivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.nets.PGService;
+import com.google.gson.Gson;
+import com.yuyh.library.nets.callbacks.AbsAPICallback;
+import com.yuyh.library.nets.exceptions.ApiException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Transfers taken by the payee in AffirmReceiveTransferActivity (opened as the chats open it), and an AA
+ * collection from SendAAActivity started the way the group chat starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferAndAATest extends RedPacketTestBase {
+
+    private AffirmReceiveTransferActivity open(String transId, int type) throws Exception {
+        Intent intent = new Intent().putExtra("transferId", transId).putExtra("type", type);
+        final AffirmReceiveTransferActivity a = Robolectric.buildActivity(AffirmReceiveTransferActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.tv_money)).getText().length() > 0;
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void payeeConfirmsTransferAndGetsTheMoney() throws Exception {
+        long payer = register("50");
+        long payee = register("0");
+        String transId = JSON.parseObject(post("sendTransfer", "userId", payer + "", "destId", payee + "", "destType", "1",
+                "amount", "20", "msg", "饭钱")).getJSONObject("data").getString("id");
+        loginAs(payee);
+        final AffirmReceiveTransferActivity a = open(transId, 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_receive).getVisibility());
+        a.findViewById(R.id.btn_receive).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertEquals(10, shadowOf(a).getResultCode());
+        TransferViewEntivity got = (TransferViewEntivity) shadowOf(a).getResultIntent().getSerializableExtra("TransferViewEntivity");
+        assertEquals(transId, got.getId());
+        assertEquals("20.00", got.getAmount());
+        assertEquals("20.00", balance(payee));
+        assertEquals("30.00", balance(payer));
+    }
+
+    /** Only the payee of a waiting transfer can take it, and only once; the details show the state. */
+    @Test
+    public void transferRules() throws Exception {
+        long payer = register("50");
+        long payee = register("0");
+        String transId = JSON.parseObject(post("sendTransfer", "userId", payer + "", "destId", payee + "", "destType", "1",
+                "amount", "5", "msg", "")).getJSONObject("data").getString("id");
+        loginAs(payer);
+        AffirmReceiveTransferActivity a = open(transId, 1);
+        assertEquals(View.GONE, a.findViewById(R.id.btn_receive).getVisibility());
+        assertEquals(a.getString(R.string.transfer_wait_other), ((TextView) a.findViewById(R.id.tv_status)).getText().toString());
+
+        loginAs(payee);
+        final AffirmReceiveTransferActivity b = open(transId, 1);
+        b.findViewById(R.id.btn_receive).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return b.isFinishing();
+            }
+        });
+        AffirmReceiveTransferActivity again = open(transId, 1);
+        assertEquals(View.GONE, again.findViewById(R.id.btn_receive).getVisibility());
+        assertEquals(again.getString(R.string.transfer_received_me), ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
+        final int[] code = {0};
+        PGService.getInstance().receiveTransfer(transId, payee + "").subscribe(new AbsAPICallback<TransferViewEntivity>() {
+            @Override
+            public void onNext(TransferViewEntivity t) {
+                code[0] = 1;
+            }
+
+            @Override
+            protected void onResultError(ApiException ex) {
+                code[0] = ex.getCode();
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != 0;
+            }
+        });
+        assertEquals(3, code[0]);
+        assertEquals("5.00", balance(payee));
+    }
+
+    @Test
+    public void aaCollectionStartedInAGroup() throws Exception {
+        final long me = register("0");
+        loginAs(me);
+        final SendAAActivity a = Robolectric.buildActivity(SendAAActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.ed_nums)).setText("3");
+        ((EditText) a.findViewById(R.id.ed_money)).setText("10");
+        ((EditText) a.findViewById(R.id.ed_content)).setText("聚餐");
+        a.findViewById(R.id.sure_bt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent data = shadowOf(a).getResultIntent();
+        assertEquals("3.34", data.getStringExtra("amt"));
+        // as ChatGroupActivity.sendAAcollection(nums, money, discrible, amt) passes them on
+        final AAentivity[] got = {null};
+        PGService.getInstance().aaTrans(data.getStringExtra("nums"), "77", "2", data.getStringExtra("discrible"),
+                data.getStringExtra("money"), me + "").subscribe(new AbsAPICallback<AAentivity>() {
+            @Override
+            public void onNext(AAentivity aa) {
+                got[0] = aa;
+            }
+
+            @Override
+            protected void onResultError(ApiException ex) {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        com.alibaba.fastjson.JSONObject content = JSON.parseObject(new Gson().toJson(got[0]));
+        assertEquals("3.34", content.getString("amount"));
+        assertEquals("10.00", content.getString("depositId"));
+        assertEquals("77", content.getString("destId"));
+    }
+
+    /** fewer than two people or a share of 0.01 or less keeps the button off */
+    @Test
+    public void aaRules() throws Exception {
+        loginAs(register("0"));
+        SendAAActivity a = Robolectric.buildActivity(SendAAActivity.class).setup().get();
+        EditText nums = a.findViewById(R.id.ed_nums);
+        EditText money = a.findViewById(R.id.ed_money);
+        nums.setText("1");
+        money.setText("10");
+        ShadowLooper.idleMainLooper();
+        assertTrue(!a.findViewById(R.id.sure_bt).isEnabled());
+        assertEquals(a.getString(R.string.aa_person_bottom2), ShadowToast.getTextOfLatestToast());
+        nums.setText("");
+        money.setText("0.2");
+        nums.setText("20");
+        ShadowLooper.idleMainLooper();
+        assertTrue(!a.findViewById(R.id.sure_bt).isEnabled());
+        assertEquals(a.getString(R.string.aa_getmoney_bottom1), ShadowToast.getTextOfLatestToast());
+        money.setText("9000");
+        assertEquals("5000", money.getText().toString());
+    }
+}
