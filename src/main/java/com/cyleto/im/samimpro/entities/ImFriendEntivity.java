@@ -123,4 +123,8 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
     public String getRole() {
         return role;
     }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
 }

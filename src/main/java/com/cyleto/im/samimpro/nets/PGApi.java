@@ -143,6 +143,12 @@ public interface PGApi {
             @Field("destType") String destType);
 
     @FormUrlEncoded
+    @POST("createGroup")
+    Observable<ImGroupEntivity> createGroup(@Field("name") String name,
+            @Field("destIds") String destIds,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("createGroupNote")
     Observable<ValidateEntivity> createGroupNote(@Field("userId") String userId,
             @Field("groupId") String groupId,

@@ -123,6 +123,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().cleanSessionMessage(userId, destId, destType));
     }
 
+    public Observable<ImGroupEntivity> createGroup(String name, String destIds, String userId) {
+        return io(PGNets.getInstance().getApi().createGroup(name, destIds, userId));
+    }
+
     public Observable<ValidateEntivity> createGroupNote(String userId, String groupId,
             String content, String title) {
         return io(PGNets.getInstance().getApi().createGroupNote(userId, groupId, content, title));
