@@ -1,8 +1,11 @@
 package com.cyleto.im.samimpro.entities;
 
+import com.cyleto.im.samimpro.uis.beans.NoticeBean;
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ImGroupEntivity extends SugarRecord implements Serializable {
     private Long currentid;
@@ -22,6 +25,9 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
     private String isSilence;
     private String silence;
     private String msgTop;
+    /** 群公告（getGroupById 带回，不存本地） */
+    @Ignore
+    private List<NoticeBean> notices;
 
     /**
      * 用服务器返回的群资料更新本地这一行；本地的 id、currentid、receiveTip、isshowname 保持不变。
@@ -169,5 +175,9 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
 
     public void setMsgTop(String msgTop) {
         this.msgTop = msgTop;
+    }
+
+    public List<NoticeBean> getNotices() {
+        return notices;
     }
 }
