@@ -26,6 +26,8 @@ import com.cyleto.im.samimpro.uis.beans.PublicPageBean;
 import com.cyleto.im.samimpro.uis.beans.RechargeOrderBean;
 import com.cyleto.im.samimpro.uis.beans.RedMsgData;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.uis.beans.ReportResultBean;
 import com.cyleto.im.samimpro.entities.SearchGroupEntity;
 import com.cyleto.im.samimpro.entities.SearchUserEntity;
@@ -123,6 +125,10 @@ public class PGService {
     public Observable<ValidateEntivity> cleanSessionMessage(String userId, String destId,
             String destType) {
         return io(PGNets.getInstance().getApi().cleanSessionMessage(userId, destId, destType));
+    }
+
+    public Observable<ImGroupEntivity> createGroup(String name, String destIds, String userId) {
+        return io(PGNets.getInstance().getApi().createGroup(name, destIds, userId));
     }
 
     public Observable<ValidateEntivity> createGroupNote(String userId, String groupId,
@@ -232,6 +238,10 @@ public class PGService {
     public Observable<FanYiBean> getTextFanYi(String q, String from, String to, String appid,
             String salt, String sign) {
         return io(PGNets.getInstance().getApiW().getTextFanYi(q, from, to, appid, salt, sign));
+    }
+
+    public Observable<TransferViewEntivity> getTransfer(String transId, String userId) {
+        return io(PGNets.getInstance().getApi().getTransfer(transId, userId));
     }
 
     public Observable<ImFriendEntivity> getUserById(String userId, String destId, String type) {
@@ -360,6 +370,10 @@ public class PGService {
                 mobilePrefix, mobile, headUrl, refer));
     }
 
+    public Observable<TransferViewEntivity> receiveTransfer(String transId, String userId) {
+        return io(PGNets.getInstance().getApi().receiveTransfer(transId, userId));
+    }
+
     public Observable<ValidateEntivity> removeBlack(String destId, String userId) {
         return io(PGNets.getInstance().getApi().removeBlack(destId, userId));
     }
@@ -396,6 +410,11 @@ public class PGService {
             String content, String destId, String destType, String amount, String command) {
         return io(PGNets.getInstance().getApi().sendRedPacket(type, userId, count, content,
                 destId, destType, amount, command));
+    }
+
+    public Observable<TransfreCreateEntivity> sendTransfer(String userId, String destId,
+            String destType, String amount, String msg) {
+        return io(PGNets.getInstance().getApi().sendTransfer(userId, destId, destType, amount, msg));
     }
 
     public Observable<ValidateEntivity> setBlock(String destId, String userId) {
