@@ -13,6 +13,10 @@ public class ReadedEntity extends SugarRecord {
     public ReadedEntity() {
     }
 
+    public String getMsgid() {
+        return msgid;
+    }
+
     public void setMsgid(String msgid) {
         this.msgid = msgid;
     }
