@@ -471,6 +471,7 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
                 mInputMethodManager.showSoftInput(mEditTextContent, 0);
             }
         });
+        mEditTextContent.setOnKeyListener(onKeyListener);
         //获取底部状态栏的高度
         bottomStatusHeight = ScreenUtil.getBottomStatusHeight(ChatBaseActivity.this);
         //加载消息记录
