@@ -3,12 +3,14 @@ package com.cyleto.im.samimpro.nets;
 import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
+import com.cyleto.im.samimpro.entities.CircleEntivity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
 import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
 import com.cyleto.im.samimpro.entities.GetmoneyEntivity;
+import com.cyleto.im.samimpro.uis.beans.GetVipNumBean;
 import com.cyleto.im.samimpro.uis.beans.GlobalRoamingBeans;
 import com.cyleto.im.samimpro.uis.beans.GroupLevelEntity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
@@ -57,7 +59,8 @@ import rx.Observable;
  *     getApiW() -> App.loginUrl + "trans/": getTextFanYi
  *     getApiWP() -> App.loginUrl + "wxpay/": getAppList, getPayCodeUrl, login
  *     getApiPP() -> App.loginUrl + "wap/": authcheck, wxorders
- *     getApiP() -> App.loginUrl + "wmsMobile/": checkNumber, createNumberOrder, getNumberType
+ *     getApiP() -> App.loginUrl + "wmsMobile/": checkNumber, createNumberOrder, getNumberType,
+ *       getVipNum
  *     getApiSA(), getApiAL(), getApiPB(), getCeShi() ("showapi/", "open/", "pb/", "cs/"): no calls.
  * - Every request carries the header version: 1.0, and token: <token> once BaseNet has one.
  * - Replies are the envelope GsonResponseBodyConverter reads, {"code":1,"data":...}: data is
@@ -299,6 +302,12 @@ public interface PGApi {
     @POST("getVersion")
     Observable<VersionEntivity> getVersion();
 
+    /** 某一分类下可选的靓号（LiangSelecterIMActivity）。Through getApiP(). */
+    @FormUrlEncoded
+    @POST("getVipNum")
+    Observable<GetVipNumBean> getVipNum(@Field("sessid") String sessid,
+            @Field("type") String type);
+
     @FormUrlEncoded
     @POST("getWalletHistory")
     Observable<List<WalletDetailsEntity>> getWalletHistory(@Field("userId") String userId);
@@ -307,6 +316,10 @@ public interface PGApi {
     @POST("getmoney")
     Observable<GetmoneyEntivity> getmoney(@Field("money") String money,
             @Field("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("rock")
+    Observable<ShakeHistoryEntity.ListBean> rock(@Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("getnearby")
@@ -379,6 +392,31 @@ public interface PGApi {
             @Field("lookUids") String lookUids,
             @Field("videoUrl") String videoUrl);
 
+    /** Moments: praisecircle likes a moment or takes the like back; the answer is the moment. */
+    @FormUrlEncoded
+    @POST("praisecircle")
+    Observable<CircleEntivity> praisecircle(@Field("feedId") String feedId,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("commentcircle")
+    Observable<CircleEntivity> commentcircle(@Field("feedId") String feedId,
+            @Field("userId") String userId,
+            @Field("content") String content);
+
+    /** The friends' moments that userId may see, newest first. */
+    @FormUrlEncoded
+    @POST("getcircle")
+    Observable<List<CircleEntivity>> getcircle(@Field("userId") String userId,
+            @Field("page") String page);
+
+    /** destId's own moments that userId may see, newest first. */
+    @FormUrlEncoded
+    @POST("getmycircle")
+    Observable<List<CircleEntivity>> getmycircle(@Field("userId") String userId,
+            @Field("destId") String destId,
+            @Field("page") String page);
+
     @FormUrlEncoded
     @POST("pcLogin")
     Observable<ValidateEntivity> pcLogin(@Field("uuid") String uuid,
@@ -403,6 +441,17 @@ public interface PGApi {
     @POST("quitGroup")
     Observable<ValidateEntivity> quitGroup(@Field("groupId") String groupId,
             @Field("userId") String userId);
+
+    /** 注册：区号与手机号分开传（和 userLogin 一致），validateNum 是 getValidateNum 发出的验证码 */
+    @FormUrlEncoded
+    @POST("register")
+    Observable<ValidateEntivity> register(@Field("nickName") String nickName,
+            @Field("password") String password,
+            @Field("validateNum") String validateNum,
+            @Field("mobilePrefix") String mobilePrefix,
+            @Field("mobile") String mobile,
+            @Field("headUrl") String headUrl,
+            @Field("refer") String refer);
 
     @FormUrlEncoded
     @POST("removeBlack")

@@ -3,12 +3,14 @@ package com.cyleto.im.samimpro.nets;
 import com.cyleto.im.samimpro.publicCode.FuncReturnBean;
 import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.AddFriendEntity;
+import com.cyleto.im.samimpro.entities.CircleEntivity;
 import com.cyleto.im.samimpro.entities.Circlepreview;
 import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.uis.beans.CloudImMessageData;
 import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
 import com.cyleto.im.samimpro.entities.GetmoneyEntivity;
+import com.cyleto.im.samimpro.uis.beans.GetVipNumBean;
 import com.cyleto.im.samimpro.uis.beans.GlobalRoamingBeans;
 import com.cyleto.im.samimpro.uis.beans.GroupLevelEntity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
@@ -219,6 +221,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().getRockRecord(userId, page));
     }
 
+    public Observable<ShakeHistoryEntity.ListBean> rock(String userId) {
+        return io(PGNets.getInstance().getApi().rock(userId));
+    }
+
     public Observable<SystemNoticeListData> getSystemNotice(String userId, String page) {
         return io(PGNets.getInstance().getApi().getSystemNotice(userId, page));
     }
@@ -246,6 +252,10 @@ public class PGService {
 
     public Observable<VersionEntivity> getVersion() {
         return io(PGNets.getInstance().getApi().getVersion());
+    }
+
+    public Observable<GetVipNumBean> getVipNum(String sessid, String type) {
+        return io(PGNets.getInstance().getApiP().getVipNum(sessid, type));
     }
 
     public Observable<List<WalletDetailsEntity>> getWalletHistory(String userId) {
@@ -312,6 +322,22 @@ public class PGService {
                 latitude, longitude, atUids, lookType, lookUids, videoUrl));
     }
 
+    public Observable<CircleEntivity> praisecircle(String feedId, String userId) {
+        return io(PGNets.getInstance().getApi().praisecircle(feedId, userId));
+    }
+
+    public Observable<CircleEntivity> commentcircle(String feedId, String userId, String content) {
+        return io(PGNets.getInstance().getApi().commentcircle(feedId, userId, content));
+    }
+
+    public Observable<List<CircleEntivity>> getcircle(String userId, String page) {
+        return io(PGNets.getInstance().getApi().getcircle(userId, page));
+    }
+
+    public Observable<List<CircleEntivity>> getmycircle(String userId, String destId, String page) {
+        return io(PGNets.getInstance().getApi().getmycircle(userId, destId, page));
+    }
+
     public Observable<PublicPageBean> publicSearch(String userId, String keyword, String page) {
         return io(PGNets.getInstance().getApi().publicSearch(userId, keyword, page));
     }
@@ -326,6 +352,12 @@ public class PGService {
 
     public Observable<ValidateEntivity> quitGroup(String groupId, String userId) {
         return io(PGNets.getInstance().getApi().quitGroup(groupId, userId));
+    }
+
+    public Observable<ValidateEntivity> register(String nickName, String password,
+            String validateNum, String mobilePrefix, String mobile, String headUrl, String refer) {
+        return io(PGNets.getInstance().getApi().register(nickName, password, validateNum,
+                mobilePrefix, mobile, headUrl, refer));
     }
 
     public Observable<ValidateEntivity> removeBlack(String destId, String userId) {

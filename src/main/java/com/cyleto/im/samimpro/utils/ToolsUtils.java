@@ -162,7 +162,16 @@ public class ToolsUtils {
                 .subscribe(new AbsAPICallback<UserEntivity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
-                        showToast(activity, ex.getDisplayMessage());
+                        // code -1: the answer's data.info is the server's message (e.g. a wrong password)
+                        String message = ex.getDisplayMessage();
+                        if (ex.getCode() == -1) {
+                            try {
+                                message = JSON.parseObject(message).getJSONObject("data").getString("info");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        showToast(activity, message);
                     }
 
                     @Override
@@ -604,10 +613,10 @@ public class ToolsUtils {
         return sp(ctx).getString(key, "");
     }
 
-    public static void saveSf(Context ctx, Map<String, String> map) {
+    public static void saveSf(Context ctx, Map<String, ?> map) {
         SharedPreferences.Editor editor = sp(ctx).edit();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            editor.putString(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
         }
         editor.apply();
     }
