@@ -26,6 +26,8 @@ import com.cyleto.im.samimpro.uis.beans.PublicPageBean;
 import com.cyleto.im.samimpro.uis.beans.RechargeOrderBean;
 import com.cyleto.im.samimpro.uis.beans.RedMsgData;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
+import com.cyleto.im.samimpro.entities.TransferViewEntivity;
+import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.uis.beans.ReportResultBean;
 import com.cyleto.im.samimpro.entities.SearchGroupEntity;
 import com.cyleto.im.samimpro.entities.SearchUserEntity;
@@ -144,6 +146,12 @@ public interface PGApi {
     Observable<ValidateEntivity> cleanSessionMessage(@Field("userId") String userId,
             @Field("destId") String destId,
             @Field("destType") String destType);
+
+    @FormUrlEncoded
+    @POST("createGroup")
+    Observable<ImGroupEntivity> createGroup(@Field("name") String name,
+            @Field("destIds") String destIds,
+            @Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("createGroupNote")
@@ -288,6 +296,11 @@ public interface PGApi {
             @Field("appid") String appid,
             @Field("salt") String salt,
             @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("getTransfer")
+    Observable<TransferViewEntivity> getTransfer(@Field("transId") String transId,
+            @Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("getUserById")
@@ -454,6 +467,11 @@ public interface PGApi {
             @Field("refer") String refer);
 
     @FormUrlEncoded
+    @POST("receiveTransfer")
+    Observable<TransferViewEntivity> receiveTransfer(@Field("transId") String transId,
+            @Field("userId") String userId);
+
+    @FormUrlEncoded
     @POST("removeBlack")
     Observable<ValidateEntivity> removeBlack(@Field("destId") String destId,
             @Field("userId") String userId);
@@ -505,6 +523,14 @@ public interface PGApi {
             @Field("destType") String destType,
             @Field("amount") String amount,
             @Field("command") String command);
+
+    @FormUrlEncoded
+    @POST("sendTransfer")
+    Observable<TransfreCreateEntivity> sendTransfer(@Field("userId") String userId,
+            @Field("destId") String destId,
+            @Field("destType") String destType,
+            @Field("amount") String amount,
+            @Field("msg") String msg);
 
     @FormUrlEncoded
     @POST("setBlock")
