@@ -7,6 +7,7 @@ import android.util.Log;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.callmain.RtcSdpObserver;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.utils.ServiceDataAnalyse;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.orm.SugarContext;
 import com.yuyh.library.utils.EventBusType;
@@ -128,7 +129,7 @@ public class App extends Application {
                 if (args.length > 0 && args[args.length - 1] instanceof Ack) {
                     ((Ack) args[args.length - 1]).call();
                 }
-                dispatchChat(args);
+                ServiceDataAnalyse.onMessage(args);
             }
         }).on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
             @Override
@@ -138,23 +139,6 @@ public class App extends Application {
             }
         });
         socket.connect();
-    }
-
-    /**
-     * 服务器推来的消息交给 ServiceDataAnalyse.onMessage。按类名调用：ServiceDataAnalyse 要等付款
-     * （PayActivity 用到的 NewPasswordActivity）和登录页进入构建后才能编译，在那之前 App 照样能构建，
-     * 收到的消息只记日志。ServiceDataAnalyse 进入构建后这里可以改回直接调用。
-     */
-    private static void dispatchChat(Object... args) {
-        try {
-            Class.forName("com.cyleto.im.samimpro.utils.ServiceDataAnalyse")
-                    .getMethod("onMessage", Object[].class)
-                    .invoke(null, (Object) args);
-        } catch (ClassNotFoundException e) {
-            Log.i(TAG, "ServiceDataAnalyse 不在构建中，消息未处理");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

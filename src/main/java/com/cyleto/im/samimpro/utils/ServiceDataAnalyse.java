@@ -836,20 +836,6 @@ public class ServiceDataAnalyse {
                             }
                             break;
                         }
-                        //一对一音视频通话：150/151 来电，152/153 对方接听，154/155/156 对方拒绝、取消或挂断，交给主页处理
-                        case 150:
-                        case 151:
-                            EventBus.getDefault().post(new EventBusTypeData(150, json));
-                            return;
-                        case 152:
-                        case 153:
-                            EventBus.getDefault().post(new EventBusTypeData(152, json));
-                            return;
-                        case 154:
-                        case 155:
-                        case 156:
-                            EventBus.getDefault().post(new EventBusTypeData(1670, json));
-                            return;
                         case 1001:
                         case 1002:
                         case 1003:
@@ -2165,6 +2151,20 @@ public class ServiceDataAnalyse {
                 case 1000:
                     Log.i("wgd_1000", "onMessage: ===1000====" + imMessage.toString());
                     break;
+                //一对一音视频通话：150/151 来电，152/153 对方接听，154/155/156 对方拒绝、取消或挂断，交给主页处理
+                case 150:
+                case 151:
+                    EventBus.getDefault().post(new EventBusTypeData(150, json));
+                    return;
+                case 152:
+                case 153:
+                    EventBus.getDefault().post(new EventBusTypeData(152, json));
+                    return;
+                case 154:
+                case 155:
+                case 156:
+                    EventBus.getDefault().post(new EventBusTypeData(1670, json));
+                    return;
                 case 1001:
                 case 1002:
                 case 1003:
