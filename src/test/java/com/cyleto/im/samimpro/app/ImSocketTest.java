@@ -1,20 +1,15 @@
 package com.cyleto.im.samimpro.app;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import com.cyleto.im.samimpro.entities.ImMessage;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.utils.SocketUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,25 +18,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The IM connection against the server stand-in on 127.0.0.1: login connects the socket, a
@@ -59,14 +45,8 @@ public class ImSocketTest {
 
     @Before
     public void setUp() throws Exception {
-        use(StubServerProcess.shared());
+        server = StandIn.use();
         EventBus.getDefault().register(this);
-    }
-
-    private void use(StubServerProcess s) {
-        server = s;
-        App.loginUrl = s.httpUrl();
-        PGNets.newInstance();
     }
 
     @After
@@ -103,28 +83,12 @@ public class ImSocketTest {
     @Test
     public void sentMessageReachesTheOtherUserAndIsAcknowledged() throws Exception {
         login();
-        Map<String, Object> b = register();
+        Map<String, Object> b = StandIn.newUser("1381");
         final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
-        other = IO.socket(server.socketUrl() + "?token=" + b.get("token") + "&device=1");
-        other.on("chat", new Emitter.Listener() {
-            @Override
-            public void call(Object... args) {
-                received.add((JSONObject) args[0]);
-                if (args[args.length - 1] instanceof Ack) {
-                    ((Ack) args[args.length - 1]).call();
-                }
-            }
-        });
-        other.connect();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return other.connected();
-            }
-        });
+        other = StandIn.connect(server, b.get("token"), "1", received);
 
         String me = ToolsUtils.getMyUserId();
-        long bId = ((Number) b.get("id")).longValue();
+        long bId = StandIn.id(b);
         final String msgId = "1-" + bId + "-" + me + "-" + System.currentTimeMillis();
         ImMessage message = ToolsUtils.getTbub(1, 1, 0, 1, msgId, Long.parseLong(me), 1, bId, "你好",
                 2, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, me + "_" + bId, 0f, "");
@@ -134,66 +98,26 @@ public class ImSocketTest {
         assertNotNull(got);
         assertEquals("你好", got.getString("content"));
         assertEquals(me, got.getString("fromId"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // send state 1: acknowledged by the server
-                return ImMessage.find(ImMessage.class, "msg_id=? and send_state=?", msgId, "1").size() == 1;
-            }
-        });
+        // send state 1: acknowledged by the server
+        waitFor(30000, () -> ImMessage.find(ImMessage.class, "msg_id=? and send_state=?", msgId, "1").size() == 1);
     }
 
     @Test
     public void droppedConnectionIsMadeAgain() throws Exception {
         own = StubServerProcess.start();
-        use(own);
+        server = StandIn.use(own);
         login();
         events.clear();
 
         own = own.restart();
 
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.contains(9030) && events.contains("1115") && App.socket.connected();
-            }
-        });
+        waitFor(30000, () -> events.contains(9030) && events.contains("1115") && App.socket.connected());
     }
 
     /** Registers a user on the stand-in and logs it in through ToolsUtils.doLogin. */
     private void login() throws Exception {
-        Map<String, Object> a = register();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) a.get("mobile"), "pw123456");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return App.socket != null && App.socket.connected();
-            }
-        });
-        assertEquals(String.valueOf(((Number) a.get("id")).longValue()), ToolsUtils.getMyUserId());
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> register() throws Exception {
-        String mobile = "1381" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        Request request = new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw123456")
-                        .add("nickName", "u" + mobile).build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);
-            return (Map<String, Object>) answer.get("data");
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the Rx answers and Toasts run there). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Map<String, Object> a = StandIn.newUser("1381");
+        StandIn.login(a);
+        assertEquals(String.valueOf(StandIn.id(a)), ToolsUtils.getMyUserId());
     }
 }

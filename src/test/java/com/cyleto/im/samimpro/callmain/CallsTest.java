@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.callmain;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,15 +22,13 @@ import com.cyleto.im.samimpro.audiovideo.StartSelectUserActivity;
 import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.sound.ChatCallActivity;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.activities.CallFriendActivity;
 import com.cyleto.im.samimpro.uis.activities.CallFriendAgreeActivity;
 import com.cyleto.im.samimpro.utils.EventBusTypeData;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -46,17 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Calls against the server stand-in: logged in as one user (the app), the friend connected with
@@ -77,16 +68,11 @@ public class CallsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
-        Map<String, Object> a = register();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) a.get("mobile"), "pw123456");
-        waitFor(() -> App.socket != null && App.socket.connected());
+        server = StandIn.use();
+        StandIn.login(StandIn.newUser("1382"));
         me = ToolsUtils.getMyUserId();
-        Map<String, Object> b = register();
-        otherId = ((Number) b.get("id")).longValue();
+        Map<String, Object> b = StandIn.newUser("1382");
+        otherId = StandIn.id(b);
         otherToken = (String) b.get("token");
         ImFriendEntivity friend = new ImFriendEntivity();
         friend.setId(otherId);
@@ -178,7 +164,7 @@ public class CallsTest {
     @Test
     public void signallingAnswersOffersOnly() throws Exception {
         open(ChatCallActivity.class, new Intent().putExtra("ecHANEL", "chan-1").putExtra("fromid", (int) otherId).putExtra("type", 151));
-        waitFor(() -> ChatApplication.socket != null && ChatApplication.socket.connected());
+        waitFor(30000, () -> ChatApplication.socket != null && ChatApplication.socket.connected());
         otherSignal = connect("3", signals);
 
         emitSignal(49, new JSONObject().put("sdpMid", "0").put("sdpMLineIndex", 0).put("candidate", "candidate:1 1 UDP 1 127.0.0.1 9 typ host"));
@@ -200,7 +186,7 @@ public class CallsTest {
         call.findViewById(R.id.btn_hang_up).performClick();
         assertEquals("chan-1", next(received, 156).getString("content"));
         assertEquals("通话时长：00:00", new JSONObject(next(received, 21).getString("content")).getString("msgString"));
-        waitFor(() -> ImMessage.find(ImMessage.class, "message_type=? and send_state=?", "21", "1").size() == 1);
+        waitFor(30000, () -> ImMessage.find(ImMessage.class, "message_type=? and send_state=?", "21", "1").size() == 1);
         assertTrue(call.isFinishing());
 
         // the friend hung up: the main screen passes its 156 on as 1660; one from someone else does not end it
@@ -267,20 +253,8 @@ public class CallsTest {
         return c.get();
     }
 
-    private Socket connect(String device, final BlockingQueue<JSONObject> queue) throws Exception {
-        final Socket s = IO.socket(server.socketUrl() + "?token=" + otherToken + "&device=" + device);
-        s.on("chat", new Emitter.Listener() {
-            @Override
-            public void call(Object... args) {
-                queue.add((JSONObject) args[0]);
-                if (args[args.length - 1] instanceof Ack) {
-                    ((Ack) args[args.length - 1]).call();
-                }
-            }
-        });
-        s.connect();
-        waitFor(() -> s.connected());
-        return s;
+    private Socket connect(String device, BlockingQueue<JSONObject> queue) throws Exception {
+        return StandIn.connect(server, otherToken, device, queue);
     }
 
     /** The first message of that type (others stay queued), running the main looper meanwhile */
@@ -297,26 +271,5 @@ public class CallsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no message " + type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> register() throws Exception {
-        String mobile = "1382" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        Request request = new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw123456")
-                        .add("nickName", "u" + mobile).build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return (Map<String, Object>) new Gson().fromJson(response.body().string(), Map.class).get("data");
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -10,10 +10,8 @@ import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The discover tab's small-video entry: LiveUtils asks the stand-in for the live token and reports
@@ -34,17 +28,13 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class LiveUtilsTest {
 
-    private StubServerProcess server;
-
     private final int[] code = {-1};
     private final String[] result = new String[1];
     private boolean progressShown;
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
     }
 
     private void getToken(long userId) {
@@ -70,10 +60,7 @@ public class LiveUtilsTest {
 
     @Test
     public void tokenFromStandInForLoggedInUser() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", "13900002121").add("password", "pw21").build())
-                .build()).execute().body().string();
-        long id = JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+        long id = StandIn.id(StandIn.register("13900002121", "pw21"));
 
         getToken(id);
         assertTrue(progressShown);

@@ -15,8 +15,8 @@ import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
 import com.cyleto.im.samimpro.entities.ReadedEntity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,10 +34,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The socket's incoming traffic: a message another user sends arrives through the stand-in and
@@ -84,13 +80,13 @@ public class ServiceDataAnalyseTest {
 
     @Test
     public void textFromAnotherUserArrivesIsStoredAndPosted() throws Exception {
-        StubServerProcess server = StubServerProcess.shared();
+        StubServerProcess server = StandIn.use();
         Socket other = null;
         try {
-            Map<String, Object> a = register(server, "13911110001");
-            Map<String, Object> b = register(server, "13911110002");
-            long aId = ((Number) a.get("id")).longValue();
-            long bId = ((Number) b.get("id")).longValue();
+            Map<String, Object> a = StandIn.register("13911110001", "pw");
+            Map<String, Object> b = StandIn.register("13911110002", "pw");
+            long aId = StandIn.id(a);
+            long bId = StandIn.id(b);
             UserEntivity me = new UserEntivity();
             me.setId(aId);
             App.userEntivity = me;
@@ -253,15 +249,5 @@ public class ServiceDataAnalyseTest {
             }
         }
         return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> register(StubServerProcess server, String mobile) throws Exception {
-        Request request = new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw").build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return (Map<String, Object>) new Gson().fromJson(response.body().string(), Map.class).get("data");
-        }
     }
 }

@@ -1,12 +1,12 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,13 +15,11 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
 import com.cyleto.im.samimpro.uis.beans.BGchat;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,18 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * One-to-one chat against the server stand-in: logged in as one user, a second user connected
@@ -64,34 +54,18 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
-        Map<String, Object> a = register();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) a.get("mobile"), "pw123456");
-        waitFor(() -> App.socket != null && App.socket.connected());
+        server = StandIn.use();
+        StandIn.login(StandIn.newUser("1382"));
         me = ToolsUtils.getMyUserId();
-        Map<String, Object> b = register();
-        otherId = ((Number) b.get("id")).longValue();
+        Map<String, Object> b = StandIn.newUser("1382");
+        otherId = StandIn.id(b);
         // the second user is a friend: messages from others are dropped
         ImFriendEntivity friend = new ImFriendEntivity();
         friend.setId(otherId);
         friend.setCurrentid(Long.parseLong(me));
         friend.setName("B");
         friend.save();
-        other = IO.socket(server.socketUrl() + "?token=" + b.get("token") + "&device=1");
-        other.on("chat", new Emitter.Listener() {
-            @Override
-            public void call(Object... args) {
-                received.add((JSONObject) args[0]);
-                if (args[args.length - 1] instanceof Ack) {
-                    ((Ack) args[args.length - 1]).call();
-                }
-            }
-        });
-        other.connect();
-        waitFor(() -> other.connected());
+        other = StandIn.connect(server, b.get("token"), "1", received);
     }
 
     @After
@@ -129,7 +103,7 @@ public class ChatActivityTest {
         assertEquals("你好", got.getString("content"));
         assertEquals(me, got.getString("fromId"));
         assertEquals(2, got.getInt("messageType"));
-        waitFor(() -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
+        waitFor(30000, () -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
         assertEquals("", chat.mEditTextContent.getText().toString());
     }
 
@@ -146,7 +120,7 @@ public class ChatActivityTest {
         msg.put("sendTime", System.currentTimeMillis());
         other.emit("chat", msg);
 
-        waitFor(() -> chat.tblist.size() == 1);
+        waitFor(30000, () -> chat.tblist.size() == 1);
         assertEquals("来自对方", chat.tblist.get(0).getContent());
         // received text: even type, shown on the other user's side
         assertEquals(0, adapter().getItemViewType(0));
@@ -157,7 +131,7 @@ public class ChatActivityTest {
         open();
         chat.mEditTextContent.setText("撤回我");
         chat.sendBtn.performClick();
-        waitFor(() -> received.size() == 1 && chat.tblist.get(0).getId() != null);
+        waitFor(30000, () -> received.size() == 1 && chat.tblist.get(0).getId() != null);
         received.clear();
 
         chat.onMessageMenu(R.id.menu_chat_withdraw, 0);
@@ -174,11 +148,11 @@ public class ChatActivityTest {
         open();
         chat.mEditTextContent.setText("hello");
         chat.sendBtn.performClick();
-        waitFor(() -> chat.tblist.size() == 1);
+        waitFor(30000, () -> chat.tblist.size() == 1);
 
         chat.onMessageMenu(R.id.menu_chat_translate, 0);
 
-        waitFor(() -> "1".equals(chat.tblist.get(0).getIsShowFY()));
+        waitFor(30000, () -> "1".equals(chat.tblist.get(0).getIsShowFY()));
         assertNotNull(chat.tblist.get(0).getContent_fy());
     }
 
@@ -239,27 +213,5 @@ public class ChatActivityTest {
         theirs.setType(0);
         theirs.setSendTime(now);
         assertFalse(ChatActivity.canWithdraw(theirs, now));
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> register() throws Exception {
-        String mobile = "1382" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        Request request = new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw123456")
-                        .add("nickName", "u" + mobile).build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);
-            return (Map<String, Object>) answer.get("data");
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

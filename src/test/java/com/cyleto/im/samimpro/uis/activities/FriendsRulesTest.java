@@ -1,21 +1,18 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.alibaba.fastjson.JSON;
-import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.PhoneUserSQLEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
+import com.cyleto.im.samimpro.testsupport.StandIn.Answer;
 import com.cyleto.im.samimpro.uis.beans.ContactBean;
-import com.cyleto.im.samimpro.uis.beans.ContactImportEntity;
 import com.cyleto.im.samimpro.uis.beans.LabelBean;
 import com.cyleto.im.samimpro.zxing.encode.EncodingHandler;
 import com.google.gson.Gson;
@@ -23,22 +20,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.exceptions.ApiException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import rx.Observable;
 
 /**
  * The rules the friend screens rest on, through PGService and the stand-in: a request's states
@@ -48,51 +37,15 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRulesTest {
 
-    private StubServerProcess server;
     private final PGService pg = PGService.getInstance();
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
     }
 
-    private String register(String mobile) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "register")
-                .post(new FormBody.Builder().add("mobile", mobile).add("password", "pw").build())
-                .build()).execute().body().string();
-        return JSON.parseObject(body).getJSONObject("data").getString("id");
-    }
-
-    /** The answer of one call: its value, or its ApiException in error. */
-    private static class Answer<T> {
-        T value;
-        ApiException error;
-        boolean done;
-    }
-
-    private <T> Answer<T> call(Observable<T> observable) {
-        final Answer<T> a = new Answer<>();
-        observable.subscribe(new AbsAPICallback<T>() {
-            @Override
-            public void onNext(T t) {
-                a.value = t;
-                a.done = true;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                a.error = ex;
-                a.done = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer", a.done);
-        return a;
+    private static String register(String mobile) throws Exception {
+        return StandIn.id(StandIn.register(mobile, "pw")) + "";
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.befriend;
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.saveFriend;
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
-import com.cyleto.im.samimpro.entities.ImFriendEntivity;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.uis.beans.LabelBean;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 
@@ -31,10 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * Friend screens against the stand-in, logged in as one user with a second one as friend: set a
  * remark, and make a label with the friend and open it from the label list.
@@ -43,28 +40,17 @@ import okhttp3.Request;
 public class FriendsScreensTest {
 
     private static int seq;
-    private StubServerProcess server;
     private long me;
     private long friend;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         me = register();
         friend = register();
-        post("requestFriend", "destType", "1", "destId", friend + "", "userId", me + "");
-        post("acceptRequest", "destId", me + "", "destType", "1", "userId", friend + "");
-        UserEntivity user = new UserEntivity();
-        user.setId(me);
-        App.userEntivity = user;
-        ImFriendEntivity f = new ImFriendEntivity();
-        f.setId(friend);
-        f.setCurrentid(me);
-        f.setName("Bob");
-        f.setIsBlack("0");
-        f.save();
+        befriend(me, friend);
+        loginAs(me);
+        saveFriend(me, friend, "Bob");
     }
 
     @After
@@ -72,27 +58,8 @@ public class FriendsScreensTest {
         App.userEntivity = null;
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private long register() throws Exception {
-        String body = post("register", "mobile", "1380002" + String.format("%04d", ++seq) + System.nanoTime() % 10, "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getLongValue("id");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+    private static long register() throws Exception {
+        return StandIn.id(StandIn.register("1380002" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,20 +17,12 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyleto.im.samimpro.R;
-import com.cyleto.im.samimpro.app.App;
-import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,100 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * Group management screens against the stand-in: the owner (me) holds a group with a member;
  * notice, brief, join setting, silence and top, search and apply with the owner agreeing, history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupManageScreensTest {
-
-    private static int seq;
-    private StubServerProcess server;
-    private long me;
-    private long member;
-    private long group;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
-        me = register();
-        member = register();
-        group = data(post("createGroup", "name", "G" + me, "destIds", member + "", "userId", me + "")).getLongValue("id");
-        login(me);
-        ImGroupEntivity g = new ImGroupEntivity();
-        g.setId(group);
-        g.setName("G" + me);
-        g.setCreaterId(me);
-        g.setCurrentid(me);
-        g.save();
-        saveMember(me, "1");
-        saveMember(member, "3");
-    }
-
-    @After
-    public void tearDown() {
-        App.userEntivity = null;
-    }
-
-    private void login(long id) {
-        UserEntivity user = new UserEntivity();
-        user.setId(id);
-        App.userEntivity = user;
-    }
-
-    private void saveMember(long uid, String role) {
-        GroupFriendEntivity m = new GroupFriendEntivity();
-        m.setUid(uid);
-        m.setBelongGroupId(group);
-        m.setRole(role);
-        m.save();
-    }
-
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private static JSONObject data(String body) {
-        return JSON.parseObject(body).getJSONObject("data");
-    }
-
-    private long register() throws Exception {
-        return data(post("register", "mobile", "1390012" + String.format("%04d", ++seq) + System.nanoTime() % 10, "password", "pw"))
-                .getLongValue("id");
-    }
-
-    private JSONObject serverGroup(long viewer) throws Exception {
-        return data(post("getGroupById", "groupId", group + "", "userId", viewer + ""));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
+public class GroupManageScreensTest extends GroupScreensTestBase {
 
     @Test
     public void noticeIsPublishedAndAMemberSeesIt() throws Exception {
@@ -139,7 +46,7 @@ public class GroupManageScreensTest {
         edit.findViewById(R.id.ok).performClick();
         waitFor(edit::isFinishing);
 
-        login(member);
+        loginAs(member);
         final GroupNoticeListActivity list = Robolectric.buildActivity(GroupNoticeListActivity.class, intent).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
@@ -193,7 +100,7 @@ public class GroupManageScreensTest {
     public void searchedGroupIsAppliedForAndTheOwnerAgrees() throws Exception {
         post("updateJoinstatus", "answer", "", "groupId", group + "", "question", "", "joinStatus", "1", "userId", me + "", "fee", "");
         long stranger = register();
-        login(stranger);
+        loginAs(stranger);
         final SeachGroupActivity search = Robolectric.buildActivity(SeachGroupActivity.class).setup().get();
         EditText key = (EditText) search.findViewById(R.id.search_edit);
         key.setText("G" + me);
@@ -212,7 +119,7 @@ public class GroupManageScreensTest {
         waitFor(() -> "申请成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         // the owner's group notices: the request as ServiceDataAnalyse keeps system message 59
-        login(me);
+        loginAs(me);
         MessageEntivity request = new MessageEntivity();
         request.setFromid(me);
         request.setDestid(me);

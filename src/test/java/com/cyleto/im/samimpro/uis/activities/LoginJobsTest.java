@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.cyleto.im.samimpro.Launcher;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.uis.widgets.sidebar.CountrySortModel;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 
@@ -45,8 +44,7 @@ public class LoginJobsTest {
 
     @Before
     public void pointAtStandIn() throws IOException {
-        App.loginUrl = StubServerProcess.shared().httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         App.userEntivity = null;
     }
 

@@ -1,5 +1,8 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.befriend;
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.CircleNums;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * The friends' feed (CircleActivity, which the discover tab opens) against the stand-in: it shows
  * a friend's moment, marks the friend-news dot read, and counts the unread moments messages into
@@ -45,19 +41,14 @@ import okhttp3.Request;
 public class MomentsFeedTest {
 
     private static int seq;
-    private StubServerProcess server;
     private long me;
     private final List<String> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         me = register();
-        UserEntivity user = new UserEntivity();
-        user.setId(me);
-        App.userEntivity = user;
+        loginAs(me);
         EventBus.getDefault().register(this);
     }
 
@@ -72,18 +63,8 @@ public class MomentsFeedTest {
         posted.add(str);
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private long register() throws Exception {
-        String body = post("register", "mobile", "1360014" + String.format("%04d", ++seq), "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+    private static long register() throws Exception {
+        return StandIn.id(StandIn.register("1360014" + String.format("%04d", ++seq), "pw"));
     }
 
     private CircleNums unread(int type) {
@@ -98,8 +79,7 @@ public class MomentsFeedTest {
     @Test
     public void feedShowsAFriendsMomentAndCountsNewMessages() throws Exception {
         long friend = register();
-        post("requestFriend", "destType", "1", "destId", friend + "", "userId", me + "");
-        post("acceptRequest", "destId", me + "", "destType", "1", "userId", friend + "");
+        befriend(me, friend);
         post("postcircle", "images", "", "userId", friend + "", "content", "周末爬山", "lookType", "0");
         unread(36);
         unread(37);

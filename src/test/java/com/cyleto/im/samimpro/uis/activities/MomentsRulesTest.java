@@ -1,31 +1,22 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.befriend;
+import static com.cyleto.im.samimpro.testsupport.StandIn.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.CircleEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
-import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.exceptions.ApiException;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import rx.Observable;
 
 /**
  * The rules the moments screens rest on, through PGService and the stand-in: who sees a moment
@@ -37,62 +28,15 @@ import rx.Observable;
 public class MomentsRulesTest {
 
     private static int seq;
-    private StubServerProcess server;
     private final PGService pg = PGService.getInstance();
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private String register() throws Exception {
-        String body = post("register", "mobile", "1390014" + String.format("%04d", ++seq), "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getString("id");
-    }
-
-    private void befriend(String a, String b) throws Exception {
-        post("requestFriend", "destType", "1", "destId", b, "userId", a);
-        post("acceptRequest", "destId", a, "destType", "1", "userId", b);
-    }
-
-    private static class Answer<T> {
-        T value;
-        ApiException error;
-        boolean done;
-    }
-
-    private <T> Answer<T> call(Observable<T> observable) {
-        final Answer<T> a = new Answer<>();
-        observable.subscribe(new AbsAPICallback<T>() {
-            @Override
-            public void onNext(T t) {
-                a.value = t;
-                a.done = true;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                a.error = ex;
-                a.done = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer", a.done);
-        return a;
+    private static String register() throws Exception {
+        return StandIn.id(StandIn.register("1390014" + String.format("%04d", ++seq), "pw")) + "";
     }
 
     /** The contents of the moments userId's feed shows. */

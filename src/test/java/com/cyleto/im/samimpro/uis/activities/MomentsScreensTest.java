@@ -1,5 +1,9 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.befriend;
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +16,11 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.CircleNums;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.utils.IMMessageToJson;
 
@@ -33,10 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Moments screens against the stand-in, logged in as one user with a friend: like and comment on
@@ -53,16 +51,11 @@ public class MomentsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        server = StandIn.use();
         me = register();
         friend = register();
-        post("requestFriend", "destType", "1", "destId", friend + "", "userId", me + "");
-        post("acceptRequest", "destId", me + "", "destType", "1", "userId", friend + "");
-        UserEntivity user = new UserEntivity();
-        user.setId(me);
-        App.userEntivity = user;
+        befriend(me, friend);
+        loginAs(me);
     }
 
     @After
@@ -70,31 +63,12 @@ public class MomentsScreensTest {
         App.userEntivity = null;
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private long register() throws Exception {
-        String body = post("register", "mobile", "1370014" + String.format("%04d", ++seq), "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+    private static long register() throws Exception {
+        return StandIn.id(StandIn.register("1370014" + String.format("%04d", ++seq), "pw"));
     }
 
     private void postMoment(long userId, String content, String images) throws Exception {
         post("postcircle", "images", images, "userId", userId + "", "content", content, "lookType", "0");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** Waits until the screen's list holds that many rows (datas: the list the adapter shows), then lays them out. */

@@ -1,5 +1,7 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
-import com.cyleto.im.samimpro.app.App;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.testsupport.ShadowAMapLocationClient;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Nearby people and shake against the stand-in, logged in as one user; my position comes from
@@ -52,18 +45,13 @@ import okhttp3.Request;
 public class NearbyAndShakeScreensTest {
 
     private static int seq;
-    private StubServerProcess server;
     private long me;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         me = register();
-        UserEntivity user = new UserEntivity();
-        user.setId(me);
-        App.userEntivity = user;
+        loginAs(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -129,26 +117,11 @@ public class NearbyAndShakeScreensTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private long register() throws Exception {
-        String body = post("register", "mobile", "1390025" + String.format("%04d", ++seq) + System.nanoTime() % 10, "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+    private static long register() throws Exception {
+        return StandIn.id(StandIn.register("1390025" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw"));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        StandIn.waitFor(15000, done);
     }
 }

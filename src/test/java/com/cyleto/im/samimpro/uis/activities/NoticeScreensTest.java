@@ -1,7 +1,10 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.data;
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +14,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The notice screens: system notices from the stand-in (getSystemNotice), the stored service
@@ -42,42 +37,14 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
 
-    private StubServerProcess server;
-
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
     }
 
     @After
     public void tearDown() {
         App.userEntivity = null;
-    }
-
-    private static void loginAs(long id) {
-        UserEntivity user = new UserEntivity();
-        user.setId(id);
-        App.userEntivity = user;
-    }
-
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static View row(RecyclerView list, int i) {
@@ -92,8 +59,7 @@ public class NoticeScreensTest {
 
     @Test
     public void systemNoticesComeFromTheServerNewestFirst() throws Exception {
-        String body = post("register", "mobile", "1390" + System.nanoTime() % 10000000, "password", "pw");
-        String me = JSON.parseObject(body).getJSONObject("data").getString("id");
+        String me = data(post("register", "mobile", "1390" + System.nanoTime() % 10000000, "password", "pw")).getString("id");
         post("setMsgAlert", "userId", me, "content", "第一条");
         post("setMsgAlert", "userId", me, "content", "第二条");
         loginAs(Long.parseLong(me));

@@ -1,5 +1,8 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.data;
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImMessage;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 
 import org.junit.After;
@@ -25,15 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * A notice the server makes for the user (another user's transfer) arrives over the IM socket,
@@ -54,34 +50,18 @@ public class NoticeSocketTest {
         App.userEntivity = null;
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private JSONObject register(String balance) throws Exception {
-        return JSON.parseObject(post("register", "mobile", "1391" + System.nanoTime() % 10000000, "password", "pw",
-                "nickName", "付款人", "balance", balance)).getJSONObject("data");
+    private static JSONObject register(String balance) throws Exception {
+        return data(post("register", "mobile", "1391" + System.nanoTime() % 10000000, "password", "pw",
+                "nickName", "付款人", "balance", balance));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
+        StandIn.waitFor(20000, done);
     }
 
     @Test
     public void noticeArrivesOverTheSocketAndHeadsTheList() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        server = StandIn.use();
         // ServiceDataAnalyse reads the top task first; on a device the app's own task is there.
         Context app = App.getInstance();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -90,9 +70,7 @@ public class NoticeSocketTest {
         JSONObject a = register("0");
         JSONObject payer = register("10");
         final String me = a.getString("id");
-        UserEntivity user = new UserEntivity();
-        user.setId(Long.parseLong(me));
-        App.userEntivity = user;
+        loginAs(Long.parseLong(me));
         App.initSocket(server.socketUrl(), a.getString("token"));
         waitFor(new Callable<Boolean>() {
             @Override

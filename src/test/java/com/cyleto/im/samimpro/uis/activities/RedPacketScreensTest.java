@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,6 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.google.gson.Gson;
-import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.exceptions.ApiException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,25 +76,7 @@ public class RedPacketScreensTest extends RedPacketTestBase {
     }
 
     private int open(String redPacketId, long user) throws Exception {
-        final int[] code = {0};
-        PGService.getInstance().openRedPacket(redPacketId, user + "").subscribe(new AbsAPICallback<String>() {
-            @Override
-            public void onNext(String s) {
-                code[0] = 1;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                code[0] = ex.getCode();
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return code[0] != 0;
-            }
-        });
-        return code[0];
+        return code(PGService.getInstance().openRedPacket(redPacketId, user + ""));
     }
 
     private RedPacketHistoryEntivity history(String id) throws Exception {

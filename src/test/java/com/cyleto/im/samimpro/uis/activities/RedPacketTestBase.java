@@ -1,36 +1,31 @@
 package com.cyleto.im.samimpro.uis.activities;
 
-import static org.junit.Assert.assertTrue;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 
 import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.google.gson.Gson;
+import com.yuyh.library.nets.callbacks.AbsAPICallback;
+import com.yuyh.library.nets.exceptions.ApiException;
 import com.yuyh.library.utils.data.safe.MD5;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import rx.Observable;
 
 /** Users with a balance and the pay password 123456 on the stand-in; the app logged in as one of them. */
 public abstract class RedPacketTestBase {
 
     private static int seq;
-    StubServerProcess server;
 
     @Before
     public void startServer() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
     }
 
     @After
@@ -38,19 +33,9 @@ public abstract class RedPacketTestBase {
         App.userEntivity = null;
     }
 
-    String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
     long register(String balance) throws Exception {
-        String body = post("register", "mobile", "1390017" + String.format("%04d", ++seq) + System.nanoTime() % 10,
-                "password", "pw", "balance", balance, "nickName", "u" + seq);
-        long id = JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+        long id = StandIn.id(StandIn.register("1390017" + String.format("%04d", ++seq) + System.nanoTime() % 10,
+                "pw", "balance", balance, "nickName", "u" + seq));
         post("setPayPwd", "userId", id + "", "payPwd", MD5.MD532("123456"));
         return id;
     }
@@ -65,11 +50,24 @@ public abstract class RedPacketTestBase {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        StandIn.waitFor(15000, done);
+    }
+
+    /** Runs a PGService call to its answer: 1 when it succeeds, else the code of its ApiException. */
+    static <T> int code(Observable<T> call) throws Exception {
+        final int[] code = {0};
+        call.subscribe(new AbsAPICallback<T>() {
+            @Override
+            public void onNext(T t) {
+                code[0] = 1;
+            }
+
+            @Override
+            protected void onResultError(ApiException ex) {
+                code[0] = ex.getCode();
+            }
+        });
+        waitFor(() -> code[0] != 0);
+        return code[0];
     }
 }

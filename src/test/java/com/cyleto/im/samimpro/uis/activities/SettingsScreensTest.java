@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.uis.beans.ReadySkinBean;
 import com.cyleto.im.samimpro.utils.SharedPreferencesUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -49,11 +50,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * The settings screens against the server stand-in on 127.0.0.1, logged in as a user registered
  * there: each screen's job through its own views and calls.
@@ -63,15 +59,12 @@ public class SettingsScreensTest {
 
     private static int seq = (int) (System.currentTimeMillis() % 100000);
 
-    private StubServerProcess server;
     private Map<String, Object> me;
     private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         me = register();
         UserEntivity user = new Gson().fromJson(new Gson().toJson(me), UserEntivity.class);
         user.setLoginState("1");
@@ -113,7 +106,7 @@ public class SettingsScreensTest {
         waitFor(() -> "0".equals(UserEntivity.findById(UserEntivity.class, myId()).getNeedAuth()));
 
         Map<String, Object> other = register();
-        Map<String, Object> answer = post("requestFriend", "userId", id(other), "destId", id(me), "destType", "1");
+        Map<String, Object> answer = answer("requestFriend", "userId", id(other), "destId", id(me), "destType", "1");
         assertEquals("2", ((Map<?, ?>) answer.get("data")).get("code"));
     }
 
@@ -223,19 +216,19 @@ public class SettingsScreensTest {
         activity.findViewById(R.id.txt_get_code).performClick();
         waitFor(() -> activity.getString(R.string.code_sent).equals(ShadowToast.getTextOfLatestToast()));
         // the stand-in answers the code that an SMS would carry; asking again replaces it
-        String code = (String) ((Map<?, ?>) post("getValidateNum", "mobile", mobile).get("data")).get("info");
+        String code = (String) ((Map<?, ?>) answer("getValidateNum", "mobile", mobile).get("data")).get("info");
         ((TextView) activity.findViewById(R.id.edit_code)).setText(code);
         ((TextView) activity.findViewById(R.id.edit_pwd)).setText("pw123456");
         activity.findViewById(R.id.txt_bind_mobile).performClick();
 
         waitFor(() -> mobile.equals(((TextView) activity.findViewById(R.id.txt_mobile)).getText().toString()));
         assertEquals(mobile, UserEntivity.findById(UserEntivity.class, myId()).getMobile());
-        assertEquals(1.0, post("login", "mobile", mobile, "password", "pw123456").get("code"));
+        assertEquals(1.0, answer("login", "mobile", mobile, "password", "pw123456").get("code"));
     }
 
     @Test
     public void collectionsListAndSendOneIntoAChat() throws Exception {
-        post("addcolaction", "type", "1", "url", "", "content", "收藏的话", "fromName", "甲", "userId", id(me), "fromId", "9");
+        answer("addcolaction", "type", "1", "url", "", "content", "收藏的话", "fromName", "甲", "userId", id(me), "fromId", "9");
         Intent intent = new Intent(App.getInstance(), CollectionActivity.class).putExtra("tag", 1).putExtra("destid", 77L);
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list_collection);
@@ -269,31 +262,11 @@ public class SettingsScreensTest {
         return String.valueOf(((Number) user.get("id")).longValue());
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> register() throws Exception {
-        String mobile = "1380" + String.format("%07d", ++seq);
-        return (Map<String, Object>) post("register", "mobile", mobile, "password", "pw123456", "nickName", "u" + seq).get("data");
+    private static Map<String, Object> register() throws Exception {
+        return StandIn.register("1380" + String.format("%07d", ++seq), "pw123456", "nickName", "u" + seq);
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.httpUrl() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), Map.class);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the Rx answers and toasts run there). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(20000, condition);
     }
 }

@@ -1,32 +1,27 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ShakeHistoryEntity;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import rx.Subscriber;
 
 /**
@@ -36,18 +31,13 @@ import rx.Subscriber;
 public class ShakeAndGreetTest {
 
     private static int seq;
-    private StubServerProcess server;
     private long me;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
+        StandIn.use();
         me = register();
-        UserEntivity user = new UserEntivity();
-        user.setId(me);
-        App.userEntivity = user;
+        loginAs(me);
     }
 
     @Test
@@ -100,26 +90,11 @@ public class ShakeAndGreetTest {
         return out;
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private long register() throws Exception {
-        String body = post("register", "mobile", "1390015" + String.format("%04d", ++seq) + System.nanoTime() % 10, "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getLongValue("id");
+    private static long register() throws Exception {
+        return StandIn.id(StandIn.register("1390015" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw"));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        StandIn.waitFor(15000, done);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,25 +96,7 @@ public class TransferAndAATest extends RedPacketTestBase {
         AffirmReceiveTransferActivity again = open(transId, 1);
         assertEquals(View.GONE, again.findViewById(R.id.btn_receive).getVisibility());
         assertEquals(again.getString(R.string.transfer_received_me), ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
-        final int[] code = {0};
-        PGService.getInstance().receiveTransfer(transId, payee + "").subscribe(new AbsAPICallback<TransferViewEntivity>() {
-            @Override
-            public void onNext(TransferViewEntivity t) {
-                code[0] = 1;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                code[0] = ex.getCode();
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return code[0] != 0;
-            }
-        });
-        assertEquals(3, code[0]);
+        assertEquals(3, code(PGService.getInstance().receiveTransfer(transId, payee + "")));
         assertEquals("5.00", balance(payee));
     }
 
