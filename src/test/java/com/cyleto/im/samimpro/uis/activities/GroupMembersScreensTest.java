@@ -3,6 +3,7 @@ package com.cyleto.im.samimpro.uis.activities;
 import static com.cyleto.im.samimpro.testsupport.StandIn.click;
 import static com.cyleto.im.samimpro.testsupport.StandIn.loginAs;
 import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.saveFriend;
 import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.widget.Button;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
-import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 
@@ -42,12 +42,7 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
     @Test
     public void groupIsCreatedFromPickedFriends() throws Exception {
         long friend = register();
-        ImFriendEntivity f = new ImFriendEntivity();
-        f.setId(friend);
-        f.setCurrentid(me);
-        f.setName("Bob");
-        f.setIsBlack("0");
-        f.save();
+        saveFriend(me, friend, "Bob");
         final SelecteGroupFriendActivity pick = Robolectric.buildActivity(SelecteGroupFriendActivity.class).setup().get();
         laidOut(pick, R.id.list_friend).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -80,12 +75,7 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
     @Test
     public void memberIsAddedAndOwnerIsTransferredAndNicknameSet() throws Exception {
         long friend = register();
-        ImFriendEntivity f = new ImFriendEntivity();
-        f.setId(friend);
-        f.setCurrentid(me);
-        f.setName("Carol");
-        f.setIsBlack("0");
-        f.save();
+        saveFriend(me, friend, "Carol");
         ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
         click(mgr, R.id.add);
         Intent pick = shadowOf(mgr).getNextStartedActivity();
