@@ -159,6 +159,11 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
         this.isSilence = isSilence;
     }
 
+    /** 禁言到期的时刻（毫秒）；空为未禁言 */
+    public String getSilence() {
+        return silence;
+    }
+
     public void setSilence(String silence) {
         this.silence = silence;
     }

@@ -1,5 +1,7 @@
 package com.cyleto.im.samimpro.entities.message;
 
+import java.util.List;
+
 /**
  * 消息内容体：序列化成 JSON 作为 ImMessage 的 content。Biulder 造出的是 FaceBody。
  */
@@ -8,7 +10,8 @@ public class MsgBaseBody {
     private String msgCodes;
     private String msgType;
     private String MessageBubbleName;
-    private String aiteId;
+    /** 被 @ 的群成员 id；收方按 MsgEntity.aiteId 读 */
+    private List<Long> aiteId;
     private Object msg_data;
 
     public static class Biulder {
@@ -45,7 +48,7 @@ public class MsgBaseBody {
         this.MessageBubbleName = MessageBubbleName;
     }
 
-    public void setAiteId(String aiteId) {
+    public void setAiteId(List<Long> aiteId) {
         this.aiteId = aiteId;
     }
 

@@ -3446,7 +3446,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         // The title shows the group name followed by the stored member count, for
                         // example "Team(12)" when 12 rows have belong_group_id equal to destid.
-                        long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", "" + destid);
+                        long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
                         preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                         runOnUiThread(new Runnable() {
                             @Override

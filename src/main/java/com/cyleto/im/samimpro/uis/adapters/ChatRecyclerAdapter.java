@@ -48,7 +48,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
     private static final long SHOW_TIME_SPAN = 3 * 60 * 1000;
 
     private final Context context;
-    private List<ImMessage> userList;
+    List<ImMessage> userList;
     private ArrayList<String> imageList = new ArrayList<String>();
     private HashMap<Integer, Integer> imagePosition = new HashMap<Integer, Integer>();
     /** 多选模式 */
