@@ -831,7 +831,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     @Override
     protected void init() {
         if (mGroupEntivity != null) {
-            tvTitle.setText(mGroupEntivity.getName());
+            preTvTitle.setText(mGroupEntivity.getName());
             ToolsUtils.openGroupId=id+"";
         }
         // "msgData" extra. When it holds one or more messages, the bottom input bar and the cancel
@@ -5276,7 +5276,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 // The title reads as the group name with the member count, e.g. "Team(5)". On a
                 // request error it is only logged and the title stays unchanged.
-                tvTitle.setText(mGroupEntivity.getName() + "(" + (mFriendEntivities == null ? 0 : mFriendEntivities.size()) + ")");
+                preTvTitle.setText(mGroupEntivity.getName() + "(" + (mFriendEntivities == null ? 0 : mFriendEntivities.size()) + ")");
                 getMyNoSpickState();
             }
 
