@@ -1,0 +1,337 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cyleto.im.samimpro.R;
+import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.entities.AiteEntivity;
+import com.cyleto.im.samimpro.entities.ImGroupEntivity;
+import com.cyleto.im.samimpro.entities.ImMessage;
+import com.cyleto.im.samimpro.nets.PGNets;
+import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.utils.ToolsUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Group chat against the server stand-in: a group of three (me, the owner; B, connected with a
+ * socket of its own; C, not connected). ChatGroupActivity is opened as the groups tab opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupActivityTest {
+
+    private StubServerProcess server;
+    private Socket b;
+    private long bId, cId, groupId;
+    private String me;
+    private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+    private ActivityController<ChatGroupActivity> controller;
+    private ChatGroupActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerProcess.shared();
+        // ServiceDataAnalyse reads the top task first; on a device the app's own task is there.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(App.getInstance(), "com.cyleto.im.samimpro.uis.activities.MainActivity");
+        shadowOf((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        App.loginUrl = server.httpUrl();
+        PGNets.newInstance();
+        Map<String, Object> a = register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) a.get("mobile"), "pw123456");
+        waitFor(() -> App.socket != null && App.socket.connected());
+        me = ToolsUtils.getMyUserId();
+        Map<String, Object> bu = register();
+        bId = ((Number) bu.get("id")).longValue();
+        cId = ((Number) register().get("id")).longValue();
+        Map<String, Object> group = post("createGroup", "userId", me, "destIds", bId + "," + cId, "name", "三人群");
+        groupId = ((Number) group.get("id")).longValue();
+        // MainActivity keeps the group when the server announces it; here it is kept directly
+        ImGroupEntivity g = new ImGroupEntivity();
+        g.setId(groupId);
+        g.setCurrentid(Long.parseLong(me));
+        g.setName("三人群");
+        g.setCreaterId(Long.parseLong(me));
+        g.save();
+        b = IO.socket(server.socketUrl() + "?token=" + bu.get("token") + "&device=1");
+        b.on("chat", new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                received.add((JSONObject) args[0]);
+                if (args[args.length - 1] instanceof Ack) {
+                    ((Ack) args[args.length - 1]).call();
+                }
+            }
+        });
+        b.connect();
+        waitFor(() -> b.connected());
+    }
+
+    @After
+    public void tearDown() {
+        b.disconnect();
+        App.socket.off();
+        App.socket.disconnect();
+        // EventBus delivers to the main thread through one handler: let it finish before the
+        // looper is reset, or the next test's deliveries wait behind a message that never runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        App.socket = null;
+        App.userEntivity = null;
+    }
+
+    /** As the groups tab opens a group (the conversation list passes groupid and notLineNum) */
+    private void open() {
+        Intent intent = new Intent(App.getInstance(), ChatGroupActivity.class);
+        intent.putExtra("groupSeri", ImGroupEntivity.findById(ImGroupEntivity.class, groupId));
+        intent.putExtra("groupid", groupId);
+        controller = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup();
+        chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A member's message to the group, as the server relays it */
+    private void fromB(int messageType, String content) throws Exception {
+        JSONObject msg = new JSONObject();
+        msg.put("msgId", "b-" + System.nanoTime());
+        msg.put("fromId", bId);
+        msg.put("destId", groupId);
+        msg.put("fromType", 2);
+        msg.put("messageType", messageType);
+        msg.put("content", content);
+        msg.put("sendTime", System.currentTimeMillis());
+        b.emit("chat", msg);
+    }
+
+    private JSONObject nextToB() throws Exception {
+        JSONObject got = null;
+        for (int i = 0; got == null && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            got = received.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("B got nothing", got);
+        assertEquals(groupId, got.getLong("destId"));
+        assertEquals(2, got.getInt("fromType"));
+        return got;
+    }
+
+    @Test
+    public void opensTheGroup() {
+        open();
+        assertTrue(((android.widget.TextView) chat.findViewById(R.id.pre_tv_title)).getText().toString().startsWith("三人群"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tongbao_utils).getVisibility());
+    }
+
+    @Test
+    public void sentTextReachesTheOtherMembers() throws Exception {
+        open();
+        chat.mEditTextContent.setText("大家好");
+        chat.sendBtn.performClick();
+
+        JSONObject got = nextToB();
+        assertEquals(34, got.getInt("messageType"));
+        assertEquals("大家好", new JSONObject(got.getString("content")).getString("msgString"));
+        waitFor(() -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
+    }
+
+    @Test
+    public void memberMessageAppears() throws Exception {
+        open();
+        fromB(2, "来自B");
+        waitFor(() -> shown("来自B") != null);
+        // received text: shown on the member's side
+        assertEquals(0, (int) shown("来自B").getType());
+    }
+
+    /** Mention: @me is flagged for me, @C is not; a long press on a member's head @s him and the text carries his id */
+    @Test
+    public void mentionRules() throws Exception {
+        fromB(34, "{\"msgString\":\"@C\",\"msgType\":\"texttype\",\"aiteId\":[" + cId + "]}");
+        fromB(34, "{\"msgString\":\"@我\",\"msgType\":\"texttype\",\"aiteId\":[" + me + "]}");
+        waitFor(() -> ImMessage.count(ImMessage.class, "uniqueness=?", new String[]{me + "__" + groupId}) == 2);
+        java.util.List<AiteEntivity> flagged = AiteEntivity.listAll(AiteEntivity.class);
+        assertEquals(1, flagged.size());
+        ImMessage aiteMe = ImMessage.find(ImMessage.class, "msg_id=?", flagged.get(0).getMsgId()).get(0);
+        assertTrue(aiteMe.getContent().contains("@我"));
+
+        open();
+        waitFor(() -> shown(aiteMe.getContent()) != null);
+        chat.headImageLongClick(chat.tblist.indexOf(shown(aiteMe.getContent())), 0);
+        assertTrue(chat.mEditTextContent.getText().toString().startsWith("@"));
+        chat.sendBtn.performClick();
+        JSONArray aite = new JSONObject(nextToB().getString("content")).getJSONArray("aiteId");
+        assertEquals(bId, aite.getLong(0));
+    }
+
+    @Test
+    public void voicePictureAndFileGoOut() throws Exception {
+        open();
+        File dir = App.getInstance().getCacheDir();
+        File voice = write(new File(dir, "v.amr"));
+        File pic = write(new File(dir, "p.jpg"));
+        File doc = write(new File(dir, "d.txt"));
+        chat.sendVoice(3f, voice.getPath());
+        assertEquals(16, nextToB().getInt("messageType"));
+        chat.sendImage(pic);
+        assertEquals(3, nextToB().getInt("messageType"));
+        chat.sendFile(doc.getPath());
+        assertEquals(4, nextToB().getInt("messageType"));
+    }
+
+    @Test
+    public void failedMessageIsResent() throws Exception {
+        ImMessage failed = ToolsUtils.getTbub(0, 1, 0, 1, "2-" + groupId + "-" + me + "-1", Long.parseLong(me), 2, groupId,
+                "重发我", 2, System.currentTimeMillis(), System.currentTimeMillis(), 2, null, me + "__" + groupId, 0f, "");
+        failed.setSendState(2);
+        failed.save();
+        open();
+        waitFor(() -> chat.tblist.size() == 1);
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View fail = null;
+        for (int i = 0; fail == null && i < list.getChildCount(); i++) {
+            fail = list.getChildAt(i).findViewById(R.id.mysend_fail_img);
+        }
+        assertEquals(View.VISIBLE, fail.getVisibility());
+        fail.performClick();
+
+        assertEquals("重发我", nextToB().getString("content"));
+    }
+
+    /** The owner's messages, opened from the bar under the title, list only what the owner (me) sent */
+    @Test
+    public void ownerMessagesPanel() throws Exception {
+        String uniq = me + "__" + groupId;
+        ToolsUtils.getTbub(0, 1, 0, 1, "o1", Long.parseLong(me), 2, groupId, "群主说", 2, 1000L, 1000L, 0, null, uniq, 0f, "").save();
+        ToolsUtils.getTbub(0, 1, 0, 0, "m1", groupId, 2, bId, "成员说", 2, 2000L, 2000L, 0, null, uniq, 0f, "").save();
+        open();
+        chat.findViewById(R.id.rl_down).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_top).getVisibility());
+        RecyclerView top = chat.findViewById(R.id.pulltorefreshrecyclerview_top);
+        waitFor(() -> top.getAdapter() != null && top.getAdapter().getItemCount() == 1);
+    }
+
+    /** Silenced until a time to come: the input gives way to the notice and nothing goes out; once past, sending works */
+    @Test
+    public void silenceRules() throws Exception {
+        ImGroupEntivity g = ImGroupEntivity.findById(ImGroupEntivity.class, groupId);
+        g.setSilence(String.valueOf(System.currentTimeMillis() + 600_000));
+        g.save();
+        open();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.txt_nospick).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.tongbao_utils).getVisibility());
+        chat.sendZhen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, received.poll(1, TimeUnit.SECONDS));
+
+        controller.pause().stop().destroy();
+        g.setSilence(String.valueOf(System.currentTimeMillis() - 1000));
+        g.save();
+        open();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tongbao_utils).getVisibility());
+        chat.sendZhen();
+        assertEquals(76, nextToB().getInt("messageType"));
+    }
+
+    @Test
+    public void shakeReachesTheMembers() throws Exception {
+        open();
+        chat.sendZhen();
+        assertEquals(76, nextToB().getInt("messageType"));
+    }
+
+    @Test
+    public void pullLoadsTheCloudHistory() throws Exception {
+        // B wrote while the group screen was closed; the server keeps it
+        fromB(2, "早先的话");
+        Thread.sleep(500);
+        ImMessage.deleteAll(ImMessage.class);
+        open();
+        chat.getCloudMessage("");
+        waitFor(() -> shown("早先的话") != null);
+    }
+
+    private ImMessage shown(String content) {
+        for (ImMessage m : chat.tblist) if (content.equals(m.getContent())) return m;
+        return null;
+    }
+
+    private static File write(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(server.httpUrl() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);
+            return (Map<String, Object>) answer.get("data");
+        }
+    }
+
+    private Map<String, Object> register() throws Exception {
+        String mobile = "1383" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
+        return post("register", "mobile", mobile, "password", "pw123456", "nickName", "u" + mobile);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            // the list refreshes through a delayed runnable: let the main looper's clock run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
