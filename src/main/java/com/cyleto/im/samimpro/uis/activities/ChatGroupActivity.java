@@ -831,7 +831,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     @Override
     protected void init() {
         if (mGroupEntivity != null) {
-            tvTitle.setText(mGroupEntivity.getName());
+            preTvTitle.setText(mGroupEntivity.getName());
             ToolsUtils.openGroupId=id+"";
         }
         // "msgData" extra. When it holds one or more messages, the bottom input bar and the cancel
@@ -3446,7 +3446,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         // The title shows the group name followed by the stored member count, for
                         // example "Team(12)" when 12 rows have belong_group_id equal to destid.
-                        long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", "" + destid);
+                        long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
                         preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -5276,7 +5276,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 // The title reads as the group name with the member count, e.g. "Team(5)". On a
                 // request error it is only logged and the title stays unchanged.
-                tvTitle.setText(mGroupEntivity.getName() + "(" + (mFriendEntivities == null ? 0 : mFriendEntivities.size()) + ")");
+                preTvTitle.setText(mGroupEntivity.getName() + "(" + (mFriendEntivities == null ? 0 : mFriendEntivities.size()) + ")");
                 getMyNoSpickState();
             }
 
