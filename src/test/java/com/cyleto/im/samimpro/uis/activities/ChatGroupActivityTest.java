@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,12 +15,11 @@ import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.AiteEntivity;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
-import com.cyleto.im.samimpro.nets.PGNets;
-import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
-import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,22 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Group chat against the server stand-in: a group of three (me, the owner; B, connected with a
@@ -71,23 +59,21 @@ public class ChatGroupActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerProcess.shared();
-        // ServiceDataAnalyse reads the top task first; on a device the app's own task is there.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(App.getInstance(), "com.cyleto.im.samimpro.uis.activities.MainActivity");
-        shadowOf((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
-        Map<String, Object> a = register();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) a.get("mobile"), "pw123456");
-        waitFor(() -> App.socket != null && App.socket.connected());
+        // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
+        // test can leave it waiting for a message that never runs: start from a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        server = StandIn.use();
+        StandIn.mainScreenOnTop();
+        Map<String, Object> a = StandIn.newUser("1383");
+        StandIn.login(a);
         me = ToolsUtils.getMyUserId();
-        Map<String, Object> bu = register();
-        bId = ((Number) bu.get("id")).longValue();
-        cId = ((Number) register().get("id")).longValue();
-        Map<String, Object> group = post("createGroup", "userId", me, "destIds", bId + "," + cId, "name", "三人群");
-        groupId = ((Number) group.get("id")).longValue();
+        Map<String, Object> bu = StandIn.newUser("1384");
+        bId = StandIn.id(bu);
+        cId = StandIn.id(StandIn.newUser("1385"));
+        Map<String, Object> group = StandIn.answer("createGroup", "userId", me, "destIds", bId + "," + cId, "name", "三人群");
+        groupId = ((Number) ((Map<?, ?>) group.get("data")).get("id")).longValue();
         // MainActivity keeps the group when the server announces it; here it is kept directly
         ImGroupEntivity g = new ImGroupEntivity();
         g.setId(groupId);
@@ -95,18 +81,7 @@ public class ChatGroupActivityTest {
         g.setName("三人群");
         g.setCreaterId(Long.parseLong(me));
         g.save();
-        b = IO.socket(server.socketUrl() + "?token=" + bu.get("token") + "&device=1");
-        b.on("chat", new Emitter.Listener() {
-            @Override
-            public void call(Object... args) {
-                received.add((JSONObject) args[0]);
-                if (args[args.length - 1] instanceof Ack) {
-                    ((Ack) args[args.length - 1]).call();
-                }
-            }
-        });
-        b.connect();
-        waitFor(() -> b.connected());
+        b = StandIn.connect(server, bu.get("token"), "1", received);
     }
 
     @After
@@ -307,22 +282,6 @@ public class ChatGroupActivityTest {
             out.write(new byte[]{1, 2, 3, 4});
         }
         return f;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(server.httpUrl() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            Map<String, Object> answer = new Gson().fromJson(response.body().string(), Map.class);
-            return (Map<String, Object>) answer.get("data");
-        }
-    }
-
-    private Map<String, Object> register() throws Exception {
-        String mobile = "1383" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        return post("register", "mobile", mobile, "password", "pw123456", "nickName", "u" + mobile);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
