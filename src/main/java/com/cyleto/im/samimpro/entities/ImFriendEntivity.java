@@ -1,6 +1,7 @@
 package com.cyleto.im.samimpro.entities;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 import java.io.Serializable;
 
@@ -24,6 +25,12 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
     private String createTime;
     /** 作为群成员时的角色："1" 群主、"2" 管理员、"3" 成员 */
     private String role;
+    /** 朋友圈权限（getUserById 带回，不存本地）："1" 不让他(她)看我的朋友圈 */
+    @Ignore
+    private String notLookMe;
+    /** "1" 不看他(她)的朋友圈 */
+    @Ignore
+    private String notLookHim;
 
     /**
      * 这个好友作为群成员的记录（未保存；uid 与所属群由调用方设置）。
@@ -126,5 +133,13 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    public String getNotLookMe() {
+        return notLookMe;
+    }
+
+    public String getNotLookHim() {
+        return notLookHim;
     }
 }

@@ -430,6 +430,14 @@ public interface PGApi {
             @Field("destId") String destId,
             @Field("page") String page);
 
+    /** 朋友圈权限 on friend destId: type "1" 不让他(她)看我的朋友圈, "2" 不看他(她)的朋友圈; value "1" on, "0" off. */
+    @FormUrlEncoded
+    @POST("setCirclePermission")
+    Observable<ValidateEntivity> setCirclePermission(@Field("userId") String userId,
+            @Field("destId") String destId,
+            @Field("type") String type,
+            @Field("value") String value);
+
     @FormUrlEncoded
     @POST("pcLogin")
     Observable<ValidateEntivity> pcLogin(@Field("uuid") String uuid,

@@ -344,6 +344,10 @@ public class PGService {
         return io(PGNets.getInstance().getApi().getcircle(userId, page));
     }
 
+    public Observable<ValidateEntivity> setCirclePermission(String userId, String destId, String type, String value) {
+        return io(PGNets.getInstance().getApi().setCirclePermission(userId, destId, type, value));
+    }
+
     public Observable<List<CircleEntivity>> getmycircle(String userId, String destId, String page) {
         return io(PGNets.getInstance().getApi().getmycircle(userId, destId, page));
     }
