@@ -43,6 +43,7 @@ import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.VoiceEntivity;
 import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.uis.activities.MainActivity;
 import com.cyleto.im.samimpro.uis.beans.LabelUserBean;
 import com.cyleto.im.samimpro.uis.beans.ReadySkinBean;
 import com.cyleto.im.samimpro.uis.widgets.sidebar.CharacterParserUtil;
@@ -85,9 +86,6 @@ public class ToolsUtils {
     public static long isUpdateRead = 0;
 
     private static final String SP_NAME = "tools_utils";
-
-    /** 主页（登录后和点通知时进入），按类名启动 */
-    private static final String MAIN_ACTIVITY = "com.cyleto.im.samimpro.uis.activities.MainActivity";
 
     private static SharedPreferences sp(Context ctx) {
         return ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -189,8 +187,7 @@ public class ToolsUtils {
                         PGNets.getInstance().setToken(user.getToken());
                         savesocketstr(activity, user.getSocketUrl(), user.getToken(), 1);
                         App.initSocket(user.getSocketUrl(), user.getToken());
-                        Intent intent = new Intent();
-                        intent.setClassName(activity, MAIN_ACTIVITY);
+                        Intent intent = new Intent(activity, MainActivity.class);
                         activity.startActivity(intent);
                         activity.finish();
                     }
@@ -520,8 +517,7 @@ public class ToolsUtils {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(channelId, ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent();
-        intent.setClassName(ctx, MAIN_ACTIVITY);
+        Intent intent = new Intent(ctx, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification n = new NotificationCompat.Builder(ctx, channelId)

@@ -54,7 +54,13 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
+        // test can leave it waiting for a message that never runs: start from a fresh bus
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StandIn.use();
+        StandIn.mainScreenOnTop();
         StandIn.login(StandIn.newUser("1382"));
         me = ToolsUtils.getMyUserId();
         Map<String, Object> b = StandIn.newUser("1382");
@@ -88,8 +94,11 @@ public class ChatActivityTest {
         chat = controller.get();
     }
 
-    private ChatRecyclerAdapter adapter() {
-        return (ChatRecyclerAdapter) ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).getAdapter();
+    /** The chat's own adapter (the pull-to-refresh list shows it inside a wrapper of its own) */
+    private ChatRecyclerAdapter adapter() throws Exception {
+        java.lang.reflect.Field f = ChatActivity.class.getDeclaredField("tbAdapter");
+        f.setAccessible(true);
+        return (ChatRecyclerAdapter) f.get(chat);
     }
 
     @Test

@@ -38,8 +38,8 @@ import java.time.Duration;
 public class LoginJobsTest {
 
     private static final long WAIT = 15000;
-    /** ToolsUtils.doLogin starts the main screen by this name */
-    private static final String MAIN = "com.cyleto.im.samimpro.uis.activities.MainActivity";
+    /** ToolsUtils.doLogin starts the main screen */
+    private static final String MAIN = MainActivity.class.getName();
     private static int seq;
 
     @Before
