@@ -1,36 +1,28 @@
 package com.cyleto.im.samimpro.uis.activities;
 
+import static com.cyleto.im.samimpro.testsupport.StandIn.call;
+import static com.cyleto.im.samimpro.testsupport.StandIn.post;
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Switch;
 
-import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.CircleEntivity;
-import com.cyleto.im.samimpro.entities.UserEntivity;
-import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.cyleto.im.samimpro.testsupport.StubServerProcess;
-import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.exceptions.ApiException;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * 设置朋友圈权限 (SetCircleComplaintActivity, from a friend's detail menu): each switch, turned on
@@ -40,82 +32,38 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class CirclePermissionTest {
 
-    private static int seq;
-    private StubServerProcess server;
-
     @After
     public void tearDown() {
         App.userEntivity = null;
     }
 
-    private String post(String call, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + call).post(form.build())
-                .build()).execute().body().string();
-    }
-
-    private String register() throws Exception {
-        String body = post("register", "mobile", "1360027" + String.format("%04d", ++seq), "password", "pw");
-        return JSON.parseObject(body).getJSONObject("data").getString("id");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     /** The contents of the moments userId's feed shows. */
-    private static List<String> feed(String userId) throws Exception {
-        final List<String> out = new ArrayList<>();
-        final boolean[] done = {false};
-        PGService.getInstance().getcircle(userId, "1").subscribe(new AbsAPICallback<List<CircleEntivity>>() {
-            @Override
-            public void onNext(List<CircleEntivity> list) {
-                for (CircleEntivity c : list) {
-                    out.add(c.getContent());
-                }
-                done[0] = true;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+    private static List<String> feed(String userId) {
+        List<String> out = new ArrayList<>();
+        for (CircleEntivity c : call(PGService.getInstance().getcircle(userId, "1")).value) {
+            out.add(c.getContent());
+        }
         return out;
     }
 
-    private static void waitForFeed(final String userId, final String content, final boolean shown) throws Exception {
+    private static void waitForFeed(String userId, String content, boolean shown) throws Exception {
         waitFor(() -> feed(userId).contains(content) == shown);
     }
 
-    private SetCircleComplaintActivity open(String friend) {
+    private static SetCircleComplaintActivity open(String friend) {
         Intent intent = new Intent().putExtra("destId", friend);
         return Robolectric.buildActivity(SetCircleComplaintActivity.class, intent).setup().get();
     }
 
     @Test
     public void eachSwitchTakesTheMomentsOutOfTheFeedAndBack() throws Exception {
-        server = StubServerProcess.shared();
-        App.loginUrl = server.httpUrl();
-        PGNets.newInstance();
-        String me = register();
-        String friend = register();
-        post("requestFriend", "destType", "1", "destId", friend, "userId", me);
-        post("acceptRequest", "destId", me, "destType", "1", "userId", friend);
+        StandIn.use();
+        String me = StandIn.id(StandIn.newUser("1360027")) + "";
+        String friend = StandIn.id(StandIn.newUser("1360028")) + "";
+        StandIn.befriend(me, friend);
         post("postcircle", "userId", me, "content", "mine" + me, "lookType", "0");
         post("postcircle", "userId", friend, "content", "his" + friend, "lookType", "0");
-        UserEntivity user = new UserEntivity();
-        user.setId(Long.valueOf(me));
-        App.userEntivity = user;
+        StandIn.loginAs(Long.parseLong(me));
         assertTrue(feed(friend).contains("mine" + me));
         assertTrue(feed(me).contains("his" + friend));
 
