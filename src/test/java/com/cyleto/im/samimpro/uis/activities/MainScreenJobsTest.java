@@ -1,0 +1,309 @@
+package com.cyleto.im.samimpro.uis.activities;
+
+import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyleto.im.samimpro.R;
+import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.entities.ImFriendEntivity;
+import com.cyleto.im.samimpro.testsupport.StandIn;
+import com.cyleto.im.samimpro.testsupport.StubServerProcess;
+import com.cyleto.im.samimpro.uis.fragments.FindFragment;
+import com.google.gson.Gson;
+import com.cyleto.im.samimpro.uis.fragments.FriendFragment;
+import com.cyleto.im.samimpro.uis.fragments.GroudFragment;
+import com.cyleto.im.samimpro.uis.fragments.MessageFragment;
+import com.cyleto.im.samimpro.uis.fragments.SetTwoFragment;
+import com.cyleto.im.samimpro.utils.ToolsUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.socket.client.Socket;
+
+/**
+ * The main screen (#8), logged in against the server stand-in: each tab's job through MainActivity
+ * and its fragments, the "+" menu and logging out from the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    private StubServerProcess server;
+    private Map<String, Object> meUser;
+    private long me;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private final Map<Long, Socket> others = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
+        // test can leave it waiting for a message that never runs: start from a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        server = StandIn.use();
+        StandIn.mainScreenOnTop();
+        meUser = StandIn.newUser("1388");
+        StandIn.login(meUser);
+        me = StandIn.id(meUser);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (Socket s : others.values()) {
+            s.disconnect();
+        }
+        if (App.socket != null) {
+            App.socket.off();
+            App.socket.disconnect();
+            App.socket = null;
+        }
+        App.userEntivity = null;
+    }
+
+    private void open() {
+        shadowOf(App.getInstance()).clearNextStartedActivities();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T tab(Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Taps a view of a tab bound with ButterKnife's @OnClick (its debouncer is set free first, as StandIn.click does). */
+    private static void tap(Fragment tab, int id) throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        tab.getView().findViewById(id).performClick();
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The texts of one view in each row of a list, laid out on a phone-sized screen (header and footer rows have none). */
+    private static List<String> column(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) {
+                texts.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "");
+            }
+        }
+        return texts;
+    }
+
+    /** The conversation list reloads on a one-second poll: lets the main looper's clock run a second, then the rows. */
+    private static List<String> polled(RecyclerView list, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return column(list, id);
+    }
+
+    /** Another user, a friend of mine here, whose app is connected to the stand-in. */
+    private long friend(String nick) throws Exception {
+        Map<String, Object> u = StandIn.newUser("1389");
+        StandIn.saveFriend(me, StandIn.id(u), nick);
+        others.put(StandIn.id(u), StandIn.connect(server, u.get("token"), "1", null));
+        return StandIn.id(u);
+    }
+
+    private void say(long from, String nick, String text) throws Exception {
+        JSONObject msg = new JSONObject();
+        msg.put("msgId", "m-" + System.nanoTime());
+        msg.put("fromId", from);
+        msg.put("fromName", nick);
+        msg.put("destId", me);
+        msg.put("fromType", 1);
+        msg.put("messageType", 2);
+        msg.put("content", text);
+        msg.put("sendTime", System.currentTimeMillis());
+        others.get(from).emit("chat", msg);
+    }
+
+    // ---------------------------------------------------------------- message tab
+
+    @Test
+    public void messageTabListsConversationsAndANewMessageMovesItsOwnToTheTopWithTheBadge() throws Exception {
+        long zhang = friend("张三");
+        long li = friend("李四");
+        open();
+        RecyclerView list = tab(MessageFragment.class).getView().findViewById(R.id.message_list);
+
+        say(zhang, "张三", "早上好");
+        waitFor(30000, () -> polled(list, R.id.message_name).equals(Arrays.asList("张三")));
+        Thread.sleep(5);
+        say(li, "李四", "在吗");
+        waitFor(30000, () -> polled(list, R.id.message_name).equals(Arrays.asList("李四", "张三")));
+        assertEquals(Arrays.asList("在吗", "早上好"), column(list, R.id.message_content));
+        assertEquals(Arrays.asList("1", "1"), column(list, R.id.message_num));
+        waitFor(() -> "2".equals(main.message_num.getText().toString()));
+
+        Thread.sleep(5);
+        say(zhang, "张三", "今晚吃饭");
+        waitFor(30000, () -> polled(list, R.id.message_content).equals(Arrays.asList("今晚吃饭", "在吗")));
+        assertEquals(Arrays.asList("张三", "李四"), column(list, R.id.message_name));
+        assertEquals(Arrays.asList("2", "1"), column(list, R.id.message_num));
+        waitFor(() -> "3".equals(main.message_num.getText().toString()));
+        assertEquals(View.VISIBLE, main.message_num.getVisibility());
+    }
+
+    // ---------------------------------------------------------------- contacts and groups tabs
+
+    @Test
+    public void contactsTabListsFriendsSortedByLetter() throws Exception {
+        // the list is read from the friends kept here (the friends screens keep them as the server gives them)
+        long id = 900001;
+        for (String nick : new String[]{"王五", "阿明", "李四"}) {
+            ImFriendEntivity f = new Gson().fromJson("{\"id\":" + id++ + ",\"nickName\":\"" + nick + "\"}", ImFriendEntivity.class);
+            f.setCurrentid(me);
+            f.setIsBlack("0");
+            f.save();
+        }
+        open();
+        StandIn.click(main, R.id.friend_layout);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
+        assertTrue(main.title.getText().toString().contains("3"));
+
+        RecyclerView list = tab(FriendFragment.class).getView().findViewById(R.id.list_friend);
+        waitFor(() -> column(list, R.id.name).equals(Arrays.asList("阿明", "李四", "王五")));
+    }
+
+    @Test
+    public void groupsTabListsTheGroupsImIn() throws Exception {
+        open();
+        long owner = StandIn.id(StandIn.newUser("1389"));
+        // another user makes a group with me in it; the stand-in tells my app, which keeps the group
+        StandIn.post("createGroup", "userId", owner + "", "destIds", me + "", "name", "周末爬山");
+        StandIn.click(main, R.id.group);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
+        RecyclerView list = tab(GroudFragment.class).getView().findViewById(R.id.group_list);
+        waitFor(30000, () -> column(list, R.id.name).equals(Arrays.asList("周末爬山")));
+    }
+
+    // ---------------------------------------------------------------- discover tab
+
+    @Test
+    public void discoverTabOpensMomentsAndTheLiveList() throws Exception {
+        open();
+        FindFragment find = tab(FindFragment.class);
+        tap(find, R.id.circle_layout);
+        assertEquals(CircleActivity.class.getName(), nextStarted());
+        tap(find, R.id.layout_live);
+        assertEquals(LiveMainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void smallVideoOpensTheLiveAppsPageOrShowsTheRefusal() throws Exception {
+        open();
+        FindFragment find = tab(FindFragment.class);
+        // no live app installed: its download page is opened
+        tap(find, R.id.layout_small_video);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData() != null);
+
+        // a user the stand-in doesn't know gets no token
+        StandIn.loginAs(987654321L);
+        ShadowToast.reset();
+        tap(find, R.id.layout_small_video);
+        waitFor(() -> "授权失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- me tab
+
+    @Test
+    public void meTabShowsTheProfileAndOpensSettingsAndTheLiveList() throws Exception {
+        open();
+        StandIn.click(main, R.id.set_layout);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
+        SetTwoFragment set = tab(SetTwoFragment.class);
+        assertEquals("u" + meUser.get("mobile"), ((TextView) set.getView().findViewById(R.id.nick)).getText().toString());
+        assertEquals("ID：" + me, ((TextView) set.getView().findViewById(R.id.user_id_text)).getText().toString());
+
+        tap(set, R.id.privacy);
+        assertEquals(SetTwoActivity.class.getName(), nextStarted());
+        tap(set, R.id.layout_live);
+        assertEquals(LiveMainActivity.class.getName(), nextStarted());
+    }
+
+    // ---------------------------------------------------------------- "+" menu
+
+    @Test
+    public void plusMenuOpensCreateGroupAddContactsAndScan() throws Exception {
+        open();
+        StandIn.click(main, R.id.plus_add);
+        Field f = MainActivity.class.getDeclaredField("popupMenu");
+        f.setAccessible(true);
+        android.view.Menu menu = ((PopupMenu) f.get(main)).getMenu();
+
+        menu.performIdentifierAction(R.id.create_group, 0);
+        assertEquals(SelecteGroupFriendActivity.class.getName(), nextStarted());
+        // adding friends goes through the phone's contacts
+        menu.performIdentifierAction(R.id.add_contacts, 0);
+        assertEquals(PhoneConstantActivity.class.getName(), nextStarted());
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        menu.performIdentifierAction(R.id.scan, 0);
+        assertEquals(CommonScanActivity.class.getName(), nextStarted());
+    }
+
+    // ---------------------------------------------------------------- log out
+
+    @Test
+    public void logOutFromSettingsReturnsToLogin() throws Exception {
+        SetTwoActivity settings = Robolectric.buildActivity(SetTwoActivity.class).setup().get();
+        settings.findViewById(R.id.txt_logout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertNull(App.socket);
+        assertFalse(ToolsUtils.saveLoginstate(settings, false, 2));
+    }
+}
