@@ -80,7 +80,10 @@ public class MainScreenJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the last click's debouncer and the bus's main-thread deliveries are left as the next test needs them
+        freeDebouncer();
+        shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -111,11 +114,19 @@ public class MainScreenJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Taps a view of a tab bound with ButterKnife's @OnClick (its debouncer is set free first, as StandIn.click does). */
-    private static void tap(Fragment tab, int id) throws Exception {
+    /**
+     * ButterKnife's click debouncer keeps one static "enabled" flag that a post to the clicked view sets
+     * again; that post may never run before the looper is reset, so it is set here (as StandIn.click does).
+     */
+    private static void freeDebouncer() throws Exception {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Taps a view of a tab bound with ButterKnife's @OnClick. */
+    private static void tap(Fragment tab, int id) throws Exception {
+        freeDebouncer();
         tab.getView().findViewById(id).performClick();
     }
 
