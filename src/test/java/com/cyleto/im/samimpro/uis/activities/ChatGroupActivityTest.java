@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,6 +260,24 @@ public class ChatGroupActivityTest {
         open();
         chat.sendZhen();
         assertEquals(76, nextToB().getInt("messageType"));
+    }
+
+    /** A member's shake rings on the full screen; going in opens the group */
+    @Test
+    public void shakeScreenOpensTheGroup() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(App.getInstance(), GroupZhenZhenActivity.class);
+        intent.putExtra("groupid", groupId + "");
+        intent.putExtra("fromName", "B");
+        GroupZhenZhenActivity zhen = Robolectric.buildActivity(GroupZhenZhenActivity.class, intent).setup().get();
+        assertEquals("B", ((android.widget.TextView) zhen.findViewById(R.id.tv_name)).getText().toString());
+
+        StandIn.click(zhen, R.id.ll_go);
+
+        Intent next = shadowOf(zhen).getNextStartedActivity();
+        assertEquals(ChatGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(groupId, next.getLongExtra("groupid", 0));
+        assertTrue(zhen.isFinishing());
     }
 
     @Test
