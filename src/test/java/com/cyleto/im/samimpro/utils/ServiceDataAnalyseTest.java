@@ -90,13 +90,17 @@ public class ServiceDataAnalyseTest {
             while (!(App.socket.connected() && other.connected()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            Thread.sleep(300);
 
             JSONObject text = new JSONObject(message(bId, aId, 1, 2, "m-socket", "你好"));
-            other.emit("chat", text);
-
+            // sent again (same msgId, which ServiceDataAnalyse keeps once) while the stand-in may not
+            // yet know A's connection
+            long resend = 0;
             List<ImMessage> rows = null;
             while (System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() > resend) {
+                    other.emit("chat", text);
+                    resend = System.currentTimeMillis() + 2000;
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 rows = ImMessage.find(ImMessage.class, "msg_id=?", "m-socket");
                 if (rows.size() > 0 && !MessageEntivity.listAll(MessageEntivity.class).isEmpty()) {

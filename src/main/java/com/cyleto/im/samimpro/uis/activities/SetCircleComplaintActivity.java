@@ -45,6 +45,9 @@ public class SetCircleComplaintActivity extends BaseSwipeBackActivity implements
         switchHideMine = (Switch) findViewById(R.id.switch_hide_mine);
         switchNotSeeHis = (Switch) findViewById(R.id.switch_not_see_his);
         destId = getIntent().getStringExtra("destId");
+        // 状态读回之前不能切换，免得读回的状态盖掉刚做的切换
+        switchHideMine.setEnabled(false);
+        switchNotSeeHis.setEnabled(false);
         PGService.getInstance().getUserById(ToolsUtils.getMyUserId(), destId).subscribe(new AbsAPICallback<ImFriendEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
@@ -55,6 +58,8 @@ public class SetCircleComplaintActivity extends BaseSwipeBackActivity implements
             public void onNext(ImFriendEntivity friend) {
                 setChecked(switchHideMine, "1".equals(friend.getNotLookMe()));
                 setChecked(switchNotSeeHis, "1".equals(friend.getNotLookHim()));
+                switchHideMine.setEnabled(true);
+                switchNotSeeHis.setEnabled(true);
             }
         });
         switchHideMine.setOnCheckedChangeListener(this);

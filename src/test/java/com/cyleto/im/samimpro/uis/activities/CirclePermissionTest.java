@@ -50,9 +50,12 @@ public class CirclePermissionTest {
         waitFor(() -> feed(userId).contains(content) == shown);
     }
 
-    private static SetCircleComplaintActivity open(String friend) {
+    /** Opens the screen and waits until it has read the saved state back (the switches turn on). */
+    private static SetCircleComplaintActivity open(String friend) throws Exception {
         Intent intent = new Intent().putExtra("destId", friend);
-        return Robolectric.buildActivity(SetCircleComplaintActivity.class, intent).setup().get();
+        final SetCircleComplaintActivity screen = Robolectric.buildActivity(SetCircleComplaintActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.switch_hide_mine).isEnabled());
+        return screen;
     }
 
     @Test
