@@ -228,6 +228,10 @@ public class MainScreenJobsTest {
     @Test
     public void groupsTabListsTheGroupsImIn() throws Exception {
         open();
+        // the main screen may make the socket again on start: the notice goes to the connection it ends with
+        waitFor(() -> App.socket != null && App.socket.connected());
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled && App.socket.connected());
         long owner = StandIn.id(StandIn.newUser("1389"));
         // another user makes a group with me in it; the stand-in tells my app, which keeps the group
         StandIn.post("createGroup", "userId", owner + "", "destIds", me + "", "name", "周末爬山");
