@@ -151,6 +151,11 @@ public final class StandIn {
         }
         s.connect();
         waitFor(30000, s::connected);
+        // an answered emit (1003, a confirmation of nothing) comes after the stand-in has taken the
+        // connection as this user's, so what is sent to the user from now on reaches it
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        s.emit("chat", new JSONObject().put("messageType", 1003).put("content", ""), (Ack) args -> answered.set(true));
+        waitFor(30000, answered::get);
         return s;
     }
 
