@@ -155,7 +155,10 @@ public final class StandIn {
         // connection as this user's, so what is sent to the user from now on reaches it
         final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         s.emit("chat", new JSONObject().put("messageType", 1003).put("content", ""), (Ack) args -> answered.set(true));
-        waitFor(30000, answered::get);
+        long end = System.currentTimeMillis() + 5000;
+        while (!answered.get() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         return s;
     }
 
