@@ -221,7 +221,7 @@ public class LocationActivity extends BaseActivity implements
         // The point is horizontally centred and 150 dp from the top.
         marker.setPositionByPixels(DimenUtils.getScreenWidth() / 2, ScreenUtil.dp2px(150));
 
-        BitmapDescriptor descriptor = marker.getIcons().get(1);
+        BitmapDescriptor descriptor = marker.getIcons().get(0);
         marker.setIcon(descriptor);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 

@@ -187,7 +187,7 @@ public class LocationAllActivity extends BaseSwipeBackActivity implements AMap.O
 
         // 将覆盖物固定在屏幕上的像素位置
         marker.setPositionByPixels(DimenUtils.getScreenWidth() / 2, ScreenUtil.dp2px(150));
-        BitmapDescriptor bitMap = marker.getIcons().get(1);
+        BitmapDescriptor bitMap = marker.getIcons().get(0);
         marker.setIcon(bitMap);
 
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15));
