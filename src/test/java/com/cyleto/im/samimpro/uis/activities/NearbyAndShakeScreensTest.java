@@ -117,6 +117,21 @@ public class NearbyAndShakeScreensTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
 
+    /** The shake screen's settings open the list of people who greeted me */
+    @Test
+    public void shakeSettingsListGreeters() throws Exception {
+        long other = register();
+        post("sendGreet", "userId", other + "", "destId", me + "", "content", "你好");
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        StandIn.click(shake, R.id.ok);
+        ShakeSetActivity set = Robolectric.buildActivity(ShakeSetActivity.class, shadowOf(shake).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.ll_greeter_people).performClick();
+        android.content.Intent list = shadowOf(set).getNextStartedActivity();
+        assertEquals(1, list.getIntExtra("type", 0));
+        final RecyclerView rows = Robolectric.buildActivity(ShakeHistoryActivity.class, list).setup().get().findViewById(R.id.list_phone_user);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
     private static long register() throws Exception {
         return StandIn.id(StandIn.register("1390025" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw"));
     }
