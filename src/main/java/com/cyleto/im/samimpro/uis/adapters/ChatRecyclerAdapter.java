@@ -1,6 +1,7 @@
 package com.cyleto.im.samimpro.uis.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.uis.activities.ImageViewActivity;
 import com.cyleto.im.samimpro.utils.PlayerManager;
 import com.cyleto.im.samimpro.utils.SmileUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -381,9 +383,19 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 break;
             case 15: case 16: {
                 JSONObject loc = parse(content);
-                showImage(h, loc == null ? msg.getFilePath() : loc.getString("url"));
+                final String map = loc == null ? msg.getFilePath() : loc.getString("url");
+                showImage(h, map);
                 h.subTv.setVisibility(View.VISIBLE);
                 h.subTv.setText(loc == null ? "" : loc.getString("addr"));
+                // 点开看位置的地图截图（同图片进大图）
+                h.imageIv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ArrayList<String> images = new ArrayList<String>();
+                        images.add(map);
+                        context.startActivity(new Intent(context, ImageViewActivity.class).putStringArrayListExtra("images", images));
+                    }
+                });
                 longClickView = h.imageIv;
                 break;
             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,10 +60,13 @@ public class LocationScreensTest {
     private StubServerProcess server;
     private String me;
     private Socket b;
+    private long bId, groupId;
+    private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.use();
+        StandIn.mainScreenOnTop();
         StandIn.login(StandIn.newUser("1386"));
         me = ToolsUtils.getMyUserId();
         // signing in started the main screen
@@ -92,25 +96,30 @@ public class LocationScreensTest {
         App.userEntivity = null;
     }
 
-    /** In a group chat the location cell opens the map; its send reaches the other member as a location message */
-    @Test
-    public void sendMyLocationInAGroup() throws Exception {
+    /** A group of me and B (connected, its messages into received), opened as the groups tab opens it */
+    private ChatGroupActivity openGroup() throws Exception {
         Map<String, Object> bu = StandIn.newUser("1387");
-        Map<String, Object> group = StandIn.answer("createGroup", "userId", me, "destIds", StandIn.id(bu) + "", "name", "地图群");
-        long groupId = ((Number) ((Map<?, ?>) group.get("data")).get("id")).longValue();
+        bId = StandIn.id(bu);
+        Map<String, Object> group = StandIn.answer("createGroup", "userId", me, "destIds", bId + "", "name", "地图群");
+        groupId = ((Number) ((Map<?, ?>) group.get("data")).get("id")).longValue();
         ImGroupEntivity g = new ImGroupEntivity();
         g.setId(groupId);
         g.setCurrentid(Long.parseLong(me));
         g.setName("地图群");
         g.setCreaterId(Long.parseLong(me));
         g.save();
-        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
         b = StandIn.connect(server, bu.get("token"), "1", received);
-
         Intent open = new Intent(App.getInstance(), ChatGroupActivity.class).putExtra("groupid", groupId)
                 .putExtra("groupSeri", ImGroupEntivity.findById(ImGroupEntivity.class, groupId));
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** In a group chat the location cell opens the map; its send reaches the other member as a location message */
+    @Test
+    public void sendMyLocationInAGroup() throws Exception {
+        ChatGroupActivity chat = openGroup();
         // the panel's pager makes its pages when measured
         chat.tbbv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chat.tbbv.findViewById(R.id.location_layout).performClick();
@@ -138,6 +147,27 @@ public class LocationScreensTest {
         assertEquals(31.2304, loc.getDouble("lat"), 1e-6);
         assertEquals(121.4737, loc.getDouble("lut"), 1e-6);
         assertTrue(loc.getString("url").startsWith("http"));
+    }
+
+    /** A member's location shows its address; tapping it opens its map picture */
+    @Test
+    public void receivedLocationOpensItsMap() throws Exception {
+        ChatGroupActivity chat = openGroup();
+        String url = server.httpUrl() + "files/map.png";
+        JSONObject msg = new JSONObject().put("msgId", "b-loc").put("fromId", bId).put("destId", groupId).put("fromType", 2)
+                .put("messageType", 29).put("sendTime", System.currentTimeMillis())
+                .put("content", new JSONObject().put("url", url).put("addr", "人民广场").put("lat", 31.2310).put("lut", 121.4740).toString());
+        b.emit("chat", msg);
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        StandIn.waitFor(() -> chat.tblist.size() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("人民广场", ((TextView) row.findViewById(R.id.sub_tv)).getText().toString());
+        row.findViewById(R.id.image_iv).performClick();
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(url, shown.getStringArrayListExtra("images").get(0));
     }
 
     /** The nearby-people map centres on my position; its button lists the users near the centre */
