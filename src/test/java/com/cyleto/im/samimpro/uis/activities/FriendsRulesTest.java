@@ -5,34 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.graphics.Bitmap;
-
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
-import com.cyleto.im.samimpro.entities.PhoneUserSQLEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StandIn.Answer;
-import com.cyleto.im.samimpro.uis.beans.ContactBean;
 import com.cyleto.im.samimpro.uis.beans.LabelBean;
-import com.cyleto.im.samimpro.zxing.encode.EncodingHandler;
-import com.google.gson.Gson;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rules the friend screens rest on, through PGService and the stand-in: a request's states
- * (sent, accepted, already friends, nothing to accept), the phone-contact match (not a user,
- * a user, a friend), labels kept with their friends, and the QR card's text.
+ * (sent, accepted, already friends, nothing to accept) and labels kept with their friends. The
+ * phone-contact match and the QR card's text are checked through their screens (FriendsJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRulesTest {
@@ -63,28 +52,6 @@ public class FriendsRulesTest {
     }
 
     @Test
-    public void phoneContactsMatchUsersAndFriends() throws Exception {
-        String me = register("13800013011");
-        String friend = register("13800013012");
-        register("13800013013");
-        call(pg.requestFriend("1", friend, me));
-        call(pg.acceptRequest(me, "1", "", null, friend));
-
-        // the page ContactActivity sends: its phone-book entries as one JSON list
-        List<PhoneUserSQLEntivity> page = new ArrayList<>();
-        page.add(new PhoneUserSQLEntivity("Friend", "13800013012"));
-        page.add(new PhoneUserSQLEntivity("User", "13800013013"));
-        page.add(new PhoneUserSQLEntivity("Nobody", "13800013099"));
-        List<ContactBean> info = call(pg.importPhone(new Gson().toJson(page), me)).value.getInfo();
-
-        assertEquals(3, info.size());
-        assertEquals("2", info.get(0).getIsExists());
-        assertEquals("1", info.get(1).getIsExists());
-        assertEquals("0", info.get(2).getIsExists());
-        assertEquals("Nobody", info.get(2).getMarkName());
-    }
-
-    @Test
     public void labelKeepsItsFriends() throws Exception {
         String me = register("13800013021");
         String f1 = register("13800013022");
@@ -102,15 +69,5 @@ public class FriendsRulesTest {
         assertEquals(0, call(pg.userFriendMark(f2, me)).value.size());
         assertEquals(1, call(pg.userMarks(me)).value.size());
         assertNotNull(call(pg.updateUserMark(me, "", "", f1)).error);
-    }
-
-    @Test
-    public void qrCardCarriesUserText() throws Exception {
-        Bitmap bitmap = EncodingHandler.create2Code("a_42", 260);
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals("a_42", text);
     }
 }
