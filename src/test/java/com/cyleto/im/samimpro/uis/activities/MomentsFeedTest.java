@@ -34,8 +34,7 @@ import java.util.List;
 /**
  * The friends' feed (CircleActivity, which the discover tab opens) against the stand-in: it shows
  * a friend's moment, marks the friend-news dot read, and counts the unread moments messages into
- * a bar that opens them. Kept on testExcludes until SendCircleActivity (which the feed starts)
- * joins the build.
+ * a bar that opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsFeedTest {
