@@ -1,5 +1,6 @@
 package com.cyleto.im.samimpro.uis.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.uis.activities.GroupQRcodeYQDetailActivity;
+import com.cyleto.im.samimpro.uis.beans.GroupQRcodeBean;
 import com.cyleto.im.samimpro.utils.PlayerManager;
 import com.cyleto.im.samimpro.utils.SmileUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -461,10 +464,18 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 break;
             }
             case 44: case 45: {
-                JSONObject qr = parse(content);
+                final JSONObject qr = parse(content);
                 h.ll_content.setVisibility(View.VISIBLE);
                 h.tv_content.setText(qr == null ? content : context.getString(R.string.chat_group_invite, qr.getString("groupName")));
-                GlideUtils.loadImage(context, qr == null ? null : qr.getString("groupHeadUrl"), h.iv_group_head);
+                GlideUtils.loadImage(context, qr == null ? null : qr.getString("groupIcon"), h.iv_group_head);
+                // 点卡片看群聊邀请（收到的可在那里加群）
+                h.ll_content.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (qr != null && context instanceof Activity) GroupQRcodeYQDetailActivity.start((Activity) context,
+                                qr.toJavaObject(GroupQRcodeBean.class), msg.getDestid(), type == 45);
+                    }
+                });
                 longClickView = h.ll_content;
                 break;
             }

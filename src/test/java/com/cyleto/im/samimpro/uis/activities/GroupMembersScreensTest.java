@@ -62,6 +62,7 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
         assertEquals(View.VISIBLE, owner.findViewById(R.id.ll_group_manage).getVisibility());
         assertEquals(View.VISIBLE, owner.findViewById(R.id.add_set).getVisibility());
         assertEquals(View.VISIBLE, owner.findViewById(R.id.assignment_group).getVisibility());
+        assertEquals(View.VISIBLE, owner.findViewById(R.id.group_up).getVisibility());
         assertEquals(owner.getString(R.string.delete_group), ((Button) owner.findViewById(R.id.exit_group)).getText().toString());
 
         loginAs(member);

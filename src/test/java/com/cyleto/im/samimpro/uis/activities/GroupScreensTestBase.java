@@ -56,7 +56,7 @@ public abstract class GroupScreensTestBase {
     }
 
     static long register() throws Exception {
-        return id(StandIn.register("1390012" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw"));
+        return id(StandIn.register("1390012" + String.format("%04d", ++seq) + System.nanoTime() % 10, "pw", "balance", "100"));
     }
 
     JSONObject serverGroup(long viewer) throws Exception {
