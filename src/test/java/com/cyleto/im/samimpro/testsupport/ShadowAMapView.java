@@ -88,7 +88,9 @@ public class ShadowAMapView extends ShadowViewGroup {
         Class<?> r = m.getReturnType();
         if (r == boolean.class) return false;
         if (r == float.class) return 0f;
-        if (r == int.class || r == long.class || r == double.class) return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : (Object) 0d;
+        if (r == int.class) return 0;
+        if (r == long.class) return 0L;
+        if (r == double.class) return 0d;
         return null;
     }
 
