@@ -526,10 +526,29 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         }
     }
 
-    /** 发红包（101）、转账（102）、确认收款（103）回来时发出对应的消息；页面以 resultCode 10 带回 */
+    /**
+     * 发红包（101）、转账（102）、确认收款（103）回来时发出对应的消息；页面以 resultCode 10 带回。
+     * 选好的位置（104，resultCode 11：地图截图 pic、地址各段、经纬度）与录好的小视频（SMALL_VEDIO，"videoUrl"）照样发出。
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 104 && resultCode == 11 && data != null) {
+            // 地址为非空的 dis、ste、stenum、poi 依次连起来
+            StringBuilder address = new StringBuilder();
+            for (String key : new String[]{"dis", "ste", "stenum", "poi"}) {
+                String part = data.getStringExtra(key);
+                address.append(part == null ? "" : part);
+            }
+            sendLocation(new File(data.getStringExtra("pic")), address.toString(),
+                    data.getDoubleExtra("lat", 0.0), data.getDoubleExtra("lut", 0.0));
+            return;
+        }
+        if (requestCode == SMALL_VEDIO && resultCode == RESULT_OK && data != null) {
+            String path = data.getStringExtra("videoUrl");
+            gotoSendVideo(path != null && path.startsWith("file://") ? path.substring(7) : path);
+            return;
+        }
         if (resultCode != 10 || data == null) {
             return;
         }

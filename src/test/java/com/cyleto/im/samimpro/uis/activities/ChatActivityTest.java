@@ -7,19 +7,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
+import com.cyleto.im.samimpro.testsupport.ShadowMicRecorder;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
 import com.cyleto.im.samimpro.uis.beans.BGchat;
+import com.cyleto.im.samimpro.utils.SmileUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
+import com.dongtu.sdk.model.DTImage;
+import com.dongtu.store.visible.messaging.DTStoreSticker;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.yuyh.library.audiovideo.VideoRecorderActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -207,6 +234,212 @@ public class ChatActivityTest {
         bg.save();
         open();
         assertEquals("/sdcard/bg.png", chat.findViewById(R.id.imageView_bg).getTag(R.id.imageView_bg));
+    }
+
+    /** What the other user gets next (the main looper runs meanwhile: acks and list refreshes) */
+    private JSONObject next() throws Exception {
+        JSONObject got = null;
+        for (int i = 0; got == null && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            got = received.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("the other user got nothing", got);
+        assertEquals(me, got.getString("fromId"));
+        assertEquals(otherId, got.getLong("destId"));
+        return got;
+    }
+
+    /** Opens the more panel with its button (when closed) and taps one of its cells */
+    private void more(int cell) {
+        if (chat.tbbv.getVisibility() != View.VISIBLE) {
+            chat.mess_iv.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (View page : chat.tbbv.views) {
+            if (page.findViewById(cell) != null) {
+                page.findViewById(cell).performClick();
+            }
+        }
+    }
+
+    /** The screen the chat started for a result runs and its answer goes back to the chat */
+    private void answer(ShadowActivity.IntentForResult started, Class<? extends Activity> screen) {
+        Activity a = Robolectric.buildActivity(screen, started.intent).create().get();
+        shadowOf(chat).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+
+    private static File file(String name, boolean png) throws Exception {
+        File f = new File(App.getInstance().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (png) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(new byte[]{1, 2, 3, 4});
+            }
+        }
+        return f;
+    }
+
+    /** A shown row's view (the list laid out as on a phone) */
+    private View rowView(int id) {
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows it");
+    }
+
+    @Test
+    public void emojiAndStickersReachTheOtherUser() throws Exception {
+        open();
+        // the emoji page the chat builds (ExpressionAdapter cells f1..f27 and delete): its first cell
+        Method page = ChatBaseActivity.class.getDeclaredMethod("getGridChildView", int.class);
+        page.setAccessible(true);
+        GridView grid = ((View) page.invoke(chat, 1)).findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(SmileUtils.f1, chat.mEditTextContent.getText().toString());
+        chat.sendBtn.performClick();
+        JSONObject got = next();
+        assertEquals(2, got.getInt("messageType"));
+        assertEquals(SmileUtils.f1, got.getString("content"));
+
+        // the emoji button opens the sticker keyboard; a small sticker, then a web image
+        chat.emoji.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chat.bqmmKeyboard.getVisibility());
+        chat.bqmmKeyboard.sendSticker(new DTStoreSticker("s01", "[笑]"));
+        got = next();
+        assertEquals(34, got.getInt("messageType"));
+        assertEquals("facetype", new JSONObject(got.getString("content")).getString("msgType"));
+        assertTrue(got.getString("content").contains("s01"));
+        chat.bqmmKeyboard.sendImage(new DTImage("http://127.0.0.1/s.gif", "d1", 120, 120, true, "动图"));
+        got = next();
+        assertEquals(34, got.getInt("messageType"));
+        assertEquals("webtype", new JSONObject(got.getString("content")).getString("msgType"));
+        waitFor(30000, () -> chat.tblist.size() == 3 && adapter().getItemViewType(2) == 19);
+    }
+
+    @Test
+    @Config(shadows = ShadowMicRecorder.class)
+    public void voiceIsRecordedSentAndPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        chat.voiceIv.performClick();
+        assertEquals(View.VISIBLE, chat.voiceBtn.getVisibility());
+        chat.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // held for more than the shortest recording (the button times the hold by the wall clock)
+        long held = System.currentTimeMillis() + 1200;
+        while (System.currentTimeMillis() < held) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        chat.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        JSONObject got = next();
+        assertEquals(16, got.getInt("messageType"));
+        JSONObject voice = new JSONObject(got.getString("content"));
+        assertTrue(voice.getString("url").startsWith("http"));
+        assertEquals(3, voice.getInt("time"));
+
+        // a tap on the row plays it until the player completes
+        waitFor(30000, () -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
+        rowView(R.id.voice_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(adapter().isPlaying(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(adapter().isPlaying(0));
+    }
+
+    @Test
+    public void pictureVideoAndFileGoOut() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        open();
+        // a picture from the gallery
+        PictureSelector.give(Collections.singletonList(new LocalMedia(file("p.png", true).getPath(), "image/png")));
+        more(R.id.image_bottom_group);
+        answer(shadowOf(chat).getNextStartedActivityForResult(), PictureSelectorActivity.class);
+        JSONObject got = next();
+        assertEquals(3, got.getInt("messageType"));
+        assertTrue(got.getString("content").startsWith("http"));
+
+        // a short video from the recorder (the camera app hands it back)
+        more(R.id.video_layout);
+        ShadowActivity.IntentForResult rec = shadowOf(chat).getNextStartedActivityForResult();
+        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, rec.intent).create().get();
+        Intent capture = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        shadowOf(recorder).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("c.mp4", false))));
+        shadowOf(chat).receiveResult(rec.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        got = next();
+        assertEquals(30, got.getInt("messageType"));
+        assertTrue(new JSONObject(got.getString("content")).getString("vedioUrl").startsWith("http"));
+
+        // a file from the file picker
+        File doc = file("d.txt", false);
+        more(R.id.send_file);
+        FilePickerDialog picker = (FilePickerDialog) ShadowDialog.getLatestDialog();
+        picker.markFiles(Collections.singletonList(doc.getPath()));
+        picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        got = next();
+        assertEquals(4, got.getInt("messageType"));
+        assertEquals("d.txt", new JSONObject(got.getString("content")).getString("fileName"));
+    }
+
+    @Test
+    public void chosenLocationIsSent() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open();
+        more(R.id.location_layout);
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(104, started.requestCode);
+
+        // what LocationActivity hands back: the map's screenshot, the address parts, the position
+        Intent picked = new Intent().putExtra("city", "深圳").putExtra("pro", "广东").putExtra("des", "")
+                .putExtra("poi", "科技园").putExtra("dis", "南山区").putExtra("ste", "").putExtra("stenum", "")
+                .putExtra("lat", 22.54).putExtra("lut", 113.95).putExtra("pic", file("map.png", true).getPath());
+        shadowOf(chat).receiveResult(started.intent, 11, picked);
+
+        JSONObject got = next();
+        assertEquals(29, got.getInt("messageType"));
+        JSONObject loc = new JSONObject(got.getString("content"));
+        assertEquals("南山区科技园", loc.getString("addr"));
+        assertEquals(22.54, loc.getDouble("lat"), 0);
+        assertEquals(113.95, loc.getDouble("lut"), 0);
+        assertTrue(loc.getString("url").startsWith("http"));
+    }
+
+    /**
+     * The adapter's choice of row: received (even) types on the other user's side, mine (odd) on
+     * mine, 10/12 and 44/45 the other way round; the AA, pay and group card types get their bound
+     * holders; withdrawn, opened/returned and untyped messages show as a tip.
+     */
+    @Test
+    public void adapterViewTypeRule() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Integer[] types = {0, 1, 10, 12, 30, 29, 44, 45, 17, 8, null};
+        String[] rows = {"from RowHolder", "to RowHolder", "from FromAaViewHolder", "to ToAaViewHolder",
+                "from FrompayforViewHolder", "to TopayforViewHolder", "from FromGroupQRcodeViewHolder",
+                "to ToGroupQRcodeViewHolder", "tip RowHolder", "tip RowHolder", "tip RowHolder"};
+        List<ImMessage> list = new ArrayList<>();
+        for (Integer type : types) {
+            ImMessage m = new ImMessage();
+            m.setType(type);
+            list.add(m);
+        }
+        ChatRecyclerAdapter a = new ChatRecyclerAdapter(activity, list, null, null);
+        FrameLayout parent = new FrameLayout(activity);
+        for (int i = 0; i < types.length; i++) {
+            ChatRecyclerAdapter.RowHolder h = a.onCreateViewHolder(parent, a.getItemViewType(i));
+            String side = h.itemView.findViewById(R.id.tip_tv) != null ? "tip"
+                    : h.itemView.findViewById(R.id.tb_my_user_icon) != null ? "to" : "from";
+            assertEquals("type " + types[i], rows[i], side + " " + h.getClass().getSimpleName());
+        }
     }
 
     @Test
