@@ -3,9 +3,7 @@ package com.cyleto.im.samimpro.uis.activities;
 import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
-import com.cyleto.im.samimpro.entities.AAentivity;
-import com.cyleto.im.samimpro.entities.TransferViewEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
-import com.google.gson.Gson;
-import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.exceptions.ApiException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Transfers taken by the payee in AffirmReceiveTransferActivity (opened as the chats open it), and an AA
- * collection from SendAAActivity started the way the group chat starts it.
+ * The rules under transfers (AffirmReceiveTransferActivity opened as the chats open it) and AA collections
+ * (SendAAActivity); MoneyInChatsTest runs both from the chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAndAATest extends RedPacketTestBase {
@@ -46,30 +39,6 @@ public class TransferAndAATest extends RedPacketTestBase {
             }
         });
         return a;
-    }
-
-    @Test
-    public void payeeConfirmsTransferAndGetsTheMoney() throws Exception {
-        long payer = register("50");
-        long payee = register("0");
-        String transId = JSON.parseObject(post("sendTransfer", "userId", payer + "", "destId", payee + "", "destType", "1",
-                "amount", "20", "msg", "饭钱")).getJSONObject("data").getString("id");
-        loginAs(payee);
-        final AffirmReceiveTransferActivity a = open(transId, 1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_receive).getVisibility());
-        a.findViewById(R.id.btn_receive).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-        assertEquals(10, shadowOf(a).getResultCode());
-        TransferViewEntivity got = (TransferViewEntivity) shadowOf(a).getResultIntent().getSerializableExtra("TransferViewEntivity");
-        assertEquals(transId, got.getId());
-        assertEquals("20.00", got.getAmount());
-        assertEquals("20.00", balance(payee));
-        assertEquals("30.00", balance(payer));
     }
 
     /** Only the payee of a waiting transfer can take it, and only once; the details show the state. */
@@ -98,43 +67,6 @@ public class TransferAndAATest extends RedPacketTestBase {
         assertEquals(again.getString(R.string.transfer_received_me), ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(3, code(PGService.getInstance().receiveTransfer(transId, payee + "")));
         assertEquals("5.00", balance(payee));
-    }
-
-    @Test
-    public void aaCollectionStartedInAGroup() throws Exception {
-        final long me = register("0");
-        loginAs(me);
-        final SendAAActivity a = Robolectric.buildActivity(SendAAActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.ed_nums)).setText("3");
-        ((EditText) a.findViewById(R.id.ed_money)).setText("10");
-        ((EditText) a.findViewById(R.id.ed_content)).setText("聚餐");
-        a.findViewById(R.id.sure_bt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Intent data = shadowOf(a).getResultIntent();
-        assertEquals("3.34", data.getStringExtra("amt"));
-        // as ChatGroupActivity.sendAAcollection(nums, money, discrible, amt) passes them on
-        final AAentivity[] got = {null};
-        PGService.getInstance().aaTrans(data.getStringExtra("nums"), "77", "2", data.getStringExtra("discrible"),
-                data.getStringExtra("money"), me + "").subscribe(new AbsAPICallback<AAentivity>() {
-            @Override
-            public void onNext(AAentivity aa) {
-                got[0] = aa;
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got[0] != null;
-            }
-        });
-        com.alibaba.fastjson.JSONObject content = JSON.parseObject(new Gson().toJson(got[0]));
-        assertEquals("3.34", content.getString("amount"));
-        assertEquals("10.00", content.getString("depositId"));
-        assertEquals("77", content.getString("destId"));
     }
 
     /** fewer than two people or a share of 0.01 or less keeps the button off */
