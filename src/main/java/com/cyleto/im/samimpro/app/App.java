@@ -8,8 +8,10 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.callmain.RtcSdpObserver;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.utils.ServiceDataAnalyse;
+import com.cyleto.im.samimpro.utils.SharedPreferencesUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.orm.SugarContext;
+import com.yuyh.library.uis.activitys.BaseActivity;
 import com.yuyh.library.utils.EventBusType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,6 +86,11 @@ public class App extends Application {
         ToolsUtils.context = this;
         loginUrl = getString(R.string.server_url);
         SugarContext.init(this);
+        // 设置页存下的字体大小（SetFontSizeActivity）和免打扰（SetDonotDisturbActivity），启动时读回
+        fontSize = BaseActivity.fontSize = (Float) SharedPreferencesUtils.getParam(this, "fontSize", 1.0f);
+        doNotDisturb = (Boolean) SharedPreferencesUtils.getParam(this, "donotdisturb", false);
+        startTime = (String) SharedPreferencesUtils.getParam(this, "DNDStartTime", "14:00");
+        endTime = (String) SharedPreferencesUtils.getParam(this, "DNDEndTime", "22:00");
     }
 
     @Override

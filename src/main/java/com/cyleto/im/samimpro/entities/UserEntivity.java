@@ -83,6 +83,10 @@ public class UserEntivity extends SugarRecord {
         return nickName;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getHeadUrl() {
         return headUrl;
     }

@@ -408,6 +408,7 @@ public class PersonalInformationActivity extends BaseSwipeBackActivity implement
                         // The local user is saved only after the server has accepted the change.
                         UserEntivity userEntivity = ToolsUtils.getUser();
                         userEntivity.setName(nickStr);
+                        userEntivity.setNickName(nickStr);
                         userEntivity.setCity(cityStr);
                         userEntivity.setSex(sexStr);
                         userEntivity.setSign(signStr);
