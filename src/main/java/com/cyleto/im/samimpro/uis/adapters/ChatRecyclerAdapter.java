@@ -1,6 +1,8 @@
 package com.cyleto.im.samimpro.uis.adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,6 +23,9 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.uis.activities.GroupQRcodeYQDetailActivity;
+import com.cyleto.im.samimpro.uis.activities.ImageViewActivity;
+import com.cyleto.im.samimpro.uis.beans.GroupQRcodeBean;
 import com.cyleto.im.samimpro.utils.PlayerManager;
 import com.cyleto.im.samimpro.utils.SmileUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -381,9 +386,19 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 break;
             case 15: case 16: {
                 JSONObject loc = parse(content);
-                showImage(h, loc == null ? msg.getFilePath() : loc.getString("url"));
+                final String map = loc == null ? msg.getFilePath() : loc.getString("url");
+                showImage(h, map);
                 h.subTv.setVisibility(View.VISIBLE);
                 h.subTv.setText(loc == null ? "" : loc.getString("addr"));
+                // 点开看位置的地图截图（同图片进大图）
+                h.imageIv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ArrayList<String> images = new ArrayList<String>();
+                        images.add(map);
+                        context.startActivity(new Intent(context, ImageViewActivity.class).putStringArrayListExtra("images", images));
+                    }
+                });
                 longClickView = h.imageIv;
                 break;
             }
@@ -461,10 +476,18 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 break;
             }
             case 44: case 45: {
-                JSONObject qr = parse(content);
+                final JSONObject qr = parse(content);
                 h.ll_content.setVisibility(View.VISIBLE);
                 h.tv_content.setText(qr == null ? content : context.getString(R.string.chat_group_invite, qr.getString("groupName")));
-                GlideUtils.loadImage(context, qr == null ? null : qr.getString("groupHeadUrl"), h.iv_group_head);
+                GlideUtils.loadImage(context, qr == null ? null : qr.getString("groupIcon"), h.iv_group_head);
+                // 点卡片看群聊邀请（收到的可在那里加群）
+                h.ll_content.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (qr != null && context instanceof Activity) GroupQRcodeYQDetailActivity.start((Activity) context,
+                                qr.toJavaObject(GroupQRcodeBean.class), msg.getDestid(), type == 45);
+                    }
+                });
                 longClickView = h.ll_content;
                 break;
             }
