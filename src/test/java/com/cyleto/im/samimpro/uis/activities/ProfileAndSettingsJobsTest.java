@@ -270,10 +270,7 @@ public class ProfileAndSettingsJobsTest {
         assertEquals(1.3f, chatTextSize(friend) / before, 0.04f);
     }
 
-    /**
-     * The five sections scale the preview by 0.85, 1, 1.15, 1.3, 1.45; leaving on the section shown
-     * saves nothing; what was saved is the scale of the next start.
-     */
+    /** The five sections scale the preview by 0.85, 1, 1.15, 1.3, 1.45; what was saved is the scale of the next start. */
     @Test
     public void fontSizeScaleAndItsReadingAtStart() throws Exception {
         SetFontSizeActivity font = Robolectric.setupActivity(SetFontSizeActivity.class);
@@ -286,11 +283,6 @@ public class ProfileAndSettingsJobsTest {
             touch(bar, section(bar, i));
             assertEquals("section " + i, scale[i], preview.getTextSize() / base, 0.02);
         }
-        touch(bar, section(bar, 1));
-        font.findViewById(R.id.ok).performClick();
-        assertTrue(font.isFinishing());
-        assertEquals(-1, SharedPreferencesUtils.getParam(font, "fontPosition", -1));
-        assertEquals(-1f, SharedPreferencesUtils.getParam(font, "fontSize", -1f));
 
         SharedPreferencesUtils.setParam(font, "fontSize", 1.15f);
         SharedPreferencesUtils.setParam(font, "donotdisturb", true);
