@@ -65,7 +65,7 @@ public class IMMessage {
 			jsonObject.put("devType", 3);
 			jsonObject.put("fromName", "Demo User");
 			jsonObject.put("fromType", 1);
-			jsonObject.put("imageIconUrl", "http://203.0.113.10/upload/avatar.png");
+			jsonObject.put("imageIconUrl", App.loginUrl + "upload/avatar.png");
 			jsonObject.put("messageType", messageType);
 			long msgIdns = System.currentTimeMillis() ;
 			double rand = Math.random();

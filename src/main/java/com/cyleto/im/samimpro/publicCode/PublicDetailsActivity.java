@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
@@ -159,7 +160,7 @@ public class PublicDetailsActivity extends BaseSwipeBackActivity {
                                 break;
                             case 1:
 
-                                MyWebViewManageActivity.start(PublicDetailsActivity.this, 3, "http://203.0.113.10/wap/Report/reportFriend", publicCodeBean.getId() + "", 1);
+                                MyWebViewManageActivity.start(PublicDetailsActivity.this, 3, App.loginUrl + "wap/Report/reportFriend", publicCodeBean.getId() + "", 1);
                                 break;
                             case 2:
                                 MyDialog.ShowDialog(PublicDetailsActivity.this, null, new String[]{getResources().getString(R.string.clean_message_ok)}, new MyDialog.DialogItemClickListener() {

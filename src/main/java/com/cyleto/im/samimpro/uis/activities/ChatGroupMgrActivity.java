@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
@@ -594,7 +595,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
                 break;
             //投诉举报
             case R.id.linear_group_complaint:
-                String url = "http://203.0.113.10/wap/Report/reportFriend";
+                String url = App.loginUrl + "wap/Report/reportFriend";
                 MyWebViewManageActivity.start(ChatGroupMgrActivity.this, 3, url, groupID + "", 2);
 
                 break;

@@ -608,7 +608,7 @@ public class FriendDetailActivity extends BaseSwipeBackActivity {
                                 break;
                             case 3:
                                 //投诉
-                                MyWebViewManageActivity.start(FriendDetailActivity.this, 3, "http://203.0.113.10/wap/Report/reportFriend", uid + "", 1);
+                                MyWebViewManageActivity.start(FriendDetailActivity.this, 3, App.loginUrl + "wap/Report/reportFriend", uid + "", 1);
                                 break;
                             case 4:
                                 //名片

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.alipay.PayResult;
 import com.cyleto.im.samimpro.entities.weixinAPPIDInfo;
@@ -232,7 +233,7 @@ public class RechargeActivity extends BaseSwipeBackActivity implements TextWatch
 
     private void doOverSeasPay(String money) {
         showProgress(null);
-        String url = "http://203.0.113.10:8088/Checkout/api.php?name=ACU&price=" + money + "&num=1&total=" + money + "&uid=" + ToolsUtils.getMyUserId();
+        String url = App.loginUrl + "Checkout/api.php?name=ACU&price=" + money + "&num=1&total=" + money + "&uid=" + ToolsUtils.getMyUserId();
         Log.e(TAG, "doOverSeasPay:  这里是支付接口 -------  " + url);
         Intent intent = new Intent(RechargeActivity.this, RechargeWebViewActivity.class);
         intent.putExtra("payUrl", url);

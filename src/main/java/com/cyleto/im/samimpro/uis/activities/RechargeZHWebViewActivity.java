@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import cmb.pb.util.CMBKeyboardFunc;
 
+import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
@@ -29,7 +30,7 @@ public class RechargeZHWebViewActivity extends BaseSwipeBackActivity {
     protected void initViews(Bundle savedInstanceState) {
 
         String money = getIntent().getStringExtra("money");
-        payUrl = "http://203.0.113.10/user/cmbcpay?uid=" + ToolsUtils.getPhpUid() + "&money=" + money;
+        payUrl = App.loginUrl + "user/cmbcpay?uid=" + ToolsUtils.getPhpUid() + "&money=" + money;
 
         webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

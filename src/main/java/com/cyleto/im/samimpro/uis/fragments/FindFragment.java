@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.CircleNums;
 import com.cyleto.im.samimpro.entities.ImMessage;
@@ -270,16 +271,16 @@ public class FindFragment extends BaseFragment {
                 getPersimmions();
                 break;
             case R.id.layout_look:
-                MyWebViewManageActivity.start(getActivity(), 0, "http://203.0.113.1/wap/look");
+                MyWebViewManageActivity.start(getActivity(), 0, App.loginUrl + "wap/look");
                 break;
             case R.id.layout_live:  //直播间
                 LiveMainActivity.start(getActivity());
                 break;
             case R.id.layout_search:
-                MyWebViewManageActivity.start(getActivity(), 4, "http://203.0.113.1/wap/search");
+                MyWebViewManageActivity.start(getActivity(), 4, App.loginUrl + "wap/search");
                 break;
             case R.id.layout_small_project:
-                MyWebViewManageActivity.start(getActivity(), 2, "http://203.0.113.1/wap/program");
+                MyWebViewManageActivity.start(getActivity(), 2, App.loginUrl + "wap/program");
                 break;
             case R.id.layout_small_video:
                 LiveUtils liveUtils = new LiveUtils();

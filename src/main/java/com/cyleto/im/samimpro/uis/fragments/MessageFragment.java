@@ -363,7 +363,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         MyWebViewManageActivity.start(getActivity(), 2, "http://food.mp.portal.example");
                         break;
                     case 5:
-                        MyWebViewManageActivity.start(getActivity(), 2, "http://203.0.113.10/wap/program");
+                        MyWebViewManageActivity.start(getActivity(), 2, App.loginUrl + "wap/program");
                         break;
 
                 }
