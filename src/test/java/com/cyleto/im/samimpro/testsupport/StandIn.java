@@ -109,6 +109,7 @@ public final class StandIn {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsUtils.doLogin(PGService.getInstance(), "86", activity, (String) user.get("mobile"), "pw123456");
         waitFor(30000, () -> App.socket != null && App.socket.connected());
+        takenAsTheUsers(App.socket);
     }
 
     /** Takes the app as logged in as that user (App.userEntivity with the id only). */
@@ -151,15 +152,21 @@ public final class StandIn {
         }
         s.connect();
         waitFor(30000, s::connected);
-        // an answered emit (1003, a confirmation of nothing) comes after the stand-in has taken the
-        // connection as this user's, so what is sent to the user from now on reaches it
+        takenAsTheUsers(s);
+        return s;
+    }
+
+    /**
+     * An answered emit (1003, a confirmation of nothing) comes after the stand-in has taken the
+     * connection as this user's, so what is sent to the user from now on reaches it.
+     */
+    private static void takenAsTheUsers(Socket s) throws Exception {
         final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         s.emit("chat", new JSONObject().put("messageType", 1003).put("content", ""), (Ack) args -> answered.set(true));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!answered.get() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        return s;
     }
 
     /** ServiceDataAnalyse reads the top task first; on a device the app's own task is there. */

@@ -284,7 +284,8 @@ public class ChatGroupActivityTest {
     public void pullLoadsTheCloudHistory() throws Exception {
         // B wrote while the group screen was closed; the server keeps it
         fromB(2, "早先的话");
-        Thread.sleep(500);
+        // the app's socket stores it as it comes; it is then taken out of the phone's store
+        waitFor(() -> ImMessage.count(ImMessage.class, "content = ?", new String[]{"早先的话"}) > 0);
         ImMessage.deleteAll(ImMessage.class);
         open();
         chat.getCloudMessage("");
