@@ -280,6 +280,9 @@ public class FriendsJobsTest {
         FriendDetailActivity opened = next(main, FriendDetailActivity.class);
         assertEquals(otherNick(), text(opened, R.id.name));
         assertEquals(opened.getString(R.string.send_message), text(opened, R.id.sure));
+        // and its send-message button opens our chat
+        StandIn.click(opened, R.id.sure);
+        assertEquals(otherId(), next(opened, ChatActivity.class).destid);
     }
 
     // ---------------------------------------------------------------- black list and delete

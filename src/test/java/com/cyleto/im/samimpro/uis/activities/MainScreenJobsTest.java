@@ -202,6 +202,17 @@ public class MainScreenJobsTest {
         assertEquals(Arrays.asList("2", "1"), column(list, R.id.message_num));
         waitFor(() -> "3".equals(main.message_num.getText().toString()));
         assertEquals(View.VISIBLE, main.message_num.getVisibility());
+
+        // a row opens that conversation's chat, which shows its messages
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.message_name);
+            if (name != null && "张三".equals(name.getText().toString())) list.getChildAt(i).performClick();
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(zhang, opened.getLongExtra("destid", 0));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        waitFor(() -> chat.tblist.size() == 2);
+        assertEquals("今晚吃饭", chat.tblist.get(1).getContent());
     }
 
     // ---------------------------------------------------------------- contacts and groups tabs
