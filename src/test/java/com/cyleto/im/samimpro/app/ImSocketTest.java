@@ -55,12 +55,7 @@ public class ImSocketTest {
         if (other != null) {
             other.disconnect();
         }
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
         if (own != null) {
             own.stop();
         }

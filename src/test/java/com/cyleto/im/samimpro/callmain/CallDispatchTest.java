@@ -3,7 +3,6 @@ package com.cyleto.im.samimpro.callmain;
 import static com.cyleto.im.samimpro.testsupport.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
@@ -51,10 +50,7 @@ public class CallDispatchTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         other.disconnect();
-        App.socket.off();
-        App.socket.disconnect();
-        App.socket = null;
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     @Test

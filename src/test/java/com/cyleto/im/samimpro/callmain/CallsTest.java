@@ -95,10 +95,7 @@ public class CallsTest {
             otherSignal.disconnect();
         }
         RtcUtil.disposd();
-        App.socket.off();
-        App.socket.disconnect();
-        App.socket = null;
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     @Test

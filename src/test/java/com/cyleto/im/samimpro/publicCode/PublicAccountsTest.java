@@ -23,6 +23,7 @@ import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.activities.MyWebViewManageActivity;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.uis.beans.PublicCodeBean;
 import com.cyleto.im.samimpro.uis.publicnumber.PublicNumberListActivity;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
@@ -85,10 +86,7 @@ public class PublicAccountsTest {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
-        App.socket.off();
-        App.socket.disconnect();
-        App.socket = null;
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     private Object post(String path, String... fields) throws Exception {

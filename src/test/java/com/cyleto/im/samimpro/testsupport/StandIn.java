@@ -197,10 +197,46 @@ public final class StandIn {
      * so it is set here first.
      */
     public static void click(Activity activity, int id) throws Exception {
+        freeDebouncer();
+        activity.findViewById(id).performClick();
+    }
+
+    /**
+     * ButterKnife's click debouncer keeps one static "enabled" flag that a post to the clicked view sets
+     * again; that post may never run before the looper is reset, so it is set here.
+     */
+    public static void freeDebouncer() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        activity.findViewById(id).performClick();
+    }
+
+    /** A fresh default EventBus: screens of earlier tests stay registered on the old one. */
+    public static void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Closes the app's IM socket and forgets the logged-in user. */
+    public static void logOut() {
+        if (App.socket != null) {
+            App.socket.off();
+            App.socket.disconnect();
+            App.socket = null;
+        }
+        App.userEntivity = null;
+    }
+
+    /** The fragment of that class the activity holds (a tab of the main screen). */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.support.v4.app.Fragment> T tab(android.support.v4.app.FragmentActivity activity, Class<T> cls) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** The answer of one call: its value, or its ApiException in error. */

@@ -57,12 +57,7 @@ public class ServiceDataAnalyseTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     @Subscribe

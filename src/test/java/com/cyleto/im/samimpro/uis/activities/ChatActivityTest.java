@@ -83,9 +83,7 @@ public class ChatActivityTest {
     public void setUp() throws Exception {
         // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
         // test can leave it waiting for a message that never runs: start from a fresh bus
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         server = StandIn.use();
         StandIn.mainScreenOnTop();
         StandIn.login(StandIn.newUser("1382"));
@@ -107,10 +105,7 @@ public class ChatActivityTest {
             controller.pause().stop().destroy();
         }
         other.disconnect();
-        App.socket.off();
-        App.socket.disconnect();
-        App.socket = null;
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     /** Opens the chat as the conversation list does: destid of the friend */

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -62,9 +61,7 @@ public class ChatGroupActivityTest {
     public void setUp() throws Exception {
         // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
         // test can leave it waiting for a message that never runs: start from a fresh bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         server = StandIn.use();
         StandIn.mainScreenOnTop();
         Map<String, Object> a = StandIn.newUser("1383");

@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +41,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +84,7 @@ public class FriendsJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh bus, as MainScreenJobsTest: screens of earlier tests stay registered on the old one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         server = StandIn.use();
         StandIn.mainScreenOnTop();
         meUser = StandIn.newUser("1386");
@@ -98,16 +94,9 @@ public class FriendsJobsTest {
         shadowOf(App.getInstance()).clearNextStartedActivities(); // the main screen the login opened
     }
 
-    /** ButterKnife's click debouncer: one static flag that a post to the clicked view sets again (see StandIn.click). */
-    private static void freeDebouncer() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @After
     public void tearDown() throws Exception {
-        freeDebouncer(); // left free for the next test, as MainScreenJobsTest does
+        StandIn.freeDebouncer(); // left free for the next test, as MainScreenJobsTest does
         shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -115,12 +104,7 @@ public class FriendsJobsTest {
         if (otherApp != null) {
             otherApp.disconnect();
         }
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     private long otherId() {
@@ -157,16 +141,6 @@ public class FriendsJobsTest {
         shadowOf(App.getInstance()).clearNextStartedActivities();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T tab(Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** The screen the activity started last, started from that intent. */
@@ -256,7 +230,7 @@ public class FriendsJobsTest {
 
         openMain();
         StandIn.click(main, R.id.friend_layout);
-        RecyclerView contacts = tab(FriendFragment.class).getView().findViewById(R.id.list_friend);
+        RecyclerView contacts = StandIn.tab(main, FriendFragment.class).getView().findViewById(R.id.list_friend);
         laidOut(contacts).getChildAt(0).findViewById(R.id.new_friends).performClick();
         NewFriendsActivity newFriends = next(main, NewFriendsActivity.class);
         RecyclerView requests = newFriends.findViewById(R.id.new_friends_list);
@@ -403,8 +377,8 @@ public class FriendsJobsTest {
     public void myQrCardFromTheMeTabDecodesToMyUserText() throws Exception {
         openMain();
         StandIn.click(main, R.id.set_layout);
-        freeDebouncer();
-        tab(SetTwoFragment.class).getView().findViewById(R.id.two_dimension_code).performClick();
+        StandIn.freeDebouncer();
+        StandIn.tab(main, SetTwoFragment.class).getView().findViewById(R.id.two_dimension_code).performClick();
         QRcode card = next(main, QRcode.class);
 
         Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_code)).getDrawable()).getBitmap();

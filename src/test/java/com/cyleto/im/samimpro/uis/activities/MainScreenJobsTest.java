@@ -69,9 +69,7 @@ public class MainScreenJobsTest {
     public void setUp() throws Exception {
         // EventBus hands main-thread events to one handler; a looper reset at the end of an earlier
         // test can leave it waiting for a message that never runs: start from a fresh bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         server = StandIn.use();
         StandIn.mainScreenOnTop();
         meUser = StandIn.newUser("1388");
@@ -82,7 +80,7 @@ public class MainScreenJobsTest {
     @After
     public void tearDown() throws Exception {
         // the last click's debouncer and the bus's main-thread deliveries are left as the next test needs them
-        freeDebouncer();
+        StandIn.freeDebouncer();
         shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -90,12 +88,7 @@ public class MainScreenJobsTest {
         for (Socket s : others.values()) {
             s.disconnect();
         }
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     private void open() {
@@ -104,29 +97,9 @@ public class MainScreenJobsTest {
         main = controller.get();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T tab(Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /**
-     * ButterKnife's click debouncer keeps one static "enabled" flag that a post to the clicked view sets
-     * again; that post may never run before the looper is reset, so it is set here (as StandIn.click does).
-     */
-    private static void freeDebouncer() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** Taps a view of a tab bound with ButterKnife's @OnClick. */
     private static void tap(Fragment tab, int id) throws Exception {
-        freeDebouncer();
+        StandIn.freeDebouncer();
         tab.getView().findViewById(id).performClick();
     }
 
@@ -184,7 +157,7 @@ public class MainScreenJobsTest {
         long zhang = friend("张三");
         long li = friend("李四");
         open();
-        RecyclerView list = tab(MessageFragment.class).getView().findViewById(R.id.message_list);
+        RecyclerView list = StandIn.tab(main, MessageFragment.class).getView().findViewById(R.id.message_list);
 
         say(zhang, "张三", "早上好");
         waitFor(30000, () -> polled(list, R.id.message_name).equals(Arrays.asList("张三")));
@@ -232,7 +205,7 @@ public class MainScreenJobsTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
         assertTrue(main.title.getText().toString().contains("3"));
 
-        RecyclerView list = tab(FriendFragment.class).getView().findViewById(R.id.list_friend);
+        RecyclerView list = StandIn.tab(main, FriendFragment.class).getView().findViewById(R.id.list_friend);
         waitFor(() -> column(list, R.id.name).equals(Arrays.asList("阿明", "李四", "王五")));
     }
 
@@ -248,7 +221,7 @@ public class MainScreenJobsTest {
         StandIn.post("createGroup", "userId", owner + "", "destIds", me + "", "name", "周末爬山");
         StandIn.click(main, R.id.group);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
-        RecyclerView list = tab(GroudFragment.class).getView().findViewById(R.id.group_list);
+        RecyclerView list = StandIn.tab(main, GroudFragment.class).getView().findViewById(R.id.group_list);
         waitFor(30000, () -> column(list, R.id.name).equals(Arrays.asList("周末爬山")));
     }
 
@@ -257,7 +230,7 @@ public class MainScreenJobsTest {
     @Test
     public void discoverTabOpensMomentsAndTheLiveList() throws Exception {
         open();
-        FindFragment find = tab(FindFragment.class);
+        FindFragment find = StandIn.tab(main, FindFragment.class);
         tap(find, R.id.circle_layout);
         assertEquals(CircleActivity.class.getName(), nextStarted());
         tap(find, R.id.layout_live);
@@ -267,7 +240,7 @@ public class MainScreenJobsTest {
     @Test
     public void smallVideoOpensTheLiveAppsPageOrShowsTheRefusal() throws Exception {
         open();
-        FindFragment find = tab(FindFragment.class);
+        FindFragment find = StandIn.tab(main, FindFragment.class);
         // no live app installed: its download page is opened
         tap(find, R.id.layout_small_video);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -290,7 +263,7 @@ public class MainScreenJobsTest {
         open();
         StandIn.click(main, R.id.set_layout);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
-        SetTwoFragment set = tab(SetTwoFragment.class);
+        SetTwoFragment set = StandIn.tab(main, SetTwoFragment.class);
         assertEquals("u" + meUser.get("mobile"), ((TextView) set.getView().findViewById(R.id.nick)).getText().toString());
         assertEquals("ID：" + me, ((TextView) set.getView().findViewById(R.id.user_id_text)).getText().toString());
 

@@ -23,7 +23,6 @@ import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.dialogs.MyAlertDialogManages;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +63,7 @@ public class MoneyInChatsTest extends RedPacketTestBase {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         MyAlertDialogManages.dlg = null; // a dialog an earlier test left (the chats dismiss it when they close)
         server = StandIn.use();
         StandIn.mainScreenOnTop();

@@ -37,12 +37,7 @@ public class NoticeSocketTest {
 
     @After
     public void tearDown() {
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     private static JSONObject register(String balance) throws Exception {

@@ -72,9 +72,7 @@ public class ProfileAndSettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh bus, as MainScreenJobsTest says: a looper reset of an earlier test can leave the old one waiting
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIn.freshEventBus();
         StandIn.use();
         StandIn.mainScreenOnTop();
         me = StandIn.newUser("1386");
@@ -84,18 +82,13 @@ public class ProfileAndSettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        freeDebouncer();
+        StandIn.freeDebouncer();
         shadowOf(Looper.getMainLooper()).idle();
         if (main != null) {
             main.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
-        if (App.socket != null) {
-            App.socket.off();
-            App.socket.disconnect();
-            App.socket = null;
-        }
-        App.userEntivity = null;
+        StandIn.logOut();
     }
 
     @Subscribe
@@ -122,14 +115,8 @@ public class ProfileAndSettingsJobsTest {
 
     /** A click through ButterKnife's debouncer (see StandIn.click). */
     private static void tap(View root, int id) throws Exception {
-        freeDebouncer();
+        StandIn.freeDebouncer();
         root.findViewById(id).performClick();
-    }
-
-    private static void freeDebouncer() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private static void tap(Activity activity, int id) throws Exception {
