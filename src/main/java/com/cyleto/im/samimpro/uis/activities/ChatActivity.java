@@ -29,10 +29,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.entities.AAentivity;
 import com.cyleto.im.samimpro.entities.FanYiBean;
 import com.cyleto.im.samimpro.entities.FileMsgEntivity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
+import com.cyleto.im.samimpro.entities.MessageEntivity;
 import com.cyleto.im.samimpro.entities.MsgEntity;
 import com.cyleto.im.samimpro.entities.ReadedEntity;
 import com.cyleto.im.samimpro.entities.RedPacketEntivity;
@@ -41,6 +43,7 @@ import com.cyleto.im.samimpro.entities.TransferViewEntivity;
 import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.entities.VedioEntity;
+import com.cyleto.im.samimpro.entities.message.FaceBody;
 import com.cyleto.im.samimpro.entities.model.WithdrawEntity;
 import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
@@ -267,6 +270,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             }
         });
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel((int) destid);
+        clearMessage();
         super.init();
         if (getimsg != null) {
             senmsgtoFriend(getimsg);
@@ -289,7 +293,23 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
     @Override
     protected void onStop() {
         App.destid = -1L;
+        clearMessage();
         super.onStop();
+    }
+
+    /** 会话列表里这个好友的一行（uniqueness "_"）的未读数清零，再刷新列表 */
+    private void clearMessage() {
+        ThreadManager.getIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                List<MessageEntivity> list = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid=? and uniqueness=?", fromid, destid + "", "_");
+                if (list.size() > 0) {
+                    list.get(0).setMessageNum(0L);
+                    list.get(0).save();
+                }
+                EventBus.getDefault().post(1003);
+            }
+        });
     }
 
     @Override
@@ -404,7 +424,12 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         String s = mEditTextContent.getText().toString();
         if (!TextUtils.isEmpty(s)) {
             mEditTextContent.setText("");
-            socketSend(newMessage(1, 2, s, null, 0), null, 0, 0);
+            // 与群聊一样：文字为 FaceBody（msgType "texttype"）的 JSON，显示类型 21，消息类型 34
+            FaceBody faceBody = new FaceBody();
+            faceBody.setMsgString(s);
+            faceBody.setMessageBubbleName(ToolsUtils.getMsgBubbleLabel());
+            faceBody.setMsgType("texttype");
+            socketSend(newMessage(21, 34, gson.toJson(faceBody), null, 0), null, 0, 0);
             openklRed(s);
         }
     }
@@ -674,14 +699,20 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         socketSend(newMessage(17, 32, gson.toJson(withdrawEntity), null, 0), null, 0, 0);
     }
 
+    /** AA 收款：先在服务器发起（destType 1 好友），再把它的回答（AAentivity）作为消息发出 */
     @Override
     protected void sendAAcollection(String people, String amount, String remark, String single) {
-        Map<String, String> aa = new HashMap<String, String>();
-        aa.put("people", people);
-        aa.put("amount", amount);
-        aa.put("msg", remark);
-        aa.put("single", single);
-        socketSend(newMessage(33, 40, gson.toJson(aa), null, 0), null, 0, 0);
+        mPgService.aaTrans(people, destid + "", "1", remark, amount, ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<AAentivity>() {
+            @Override
+            protected void onResultError(ApiException ex) {
+                showToast(ex.getDisplayMessage());
+            }
+
+            @Override
+            public void onNext(AAentivity aAentivity) {
+                socketSend(newMessage(33, 40, gson.toJson(aAentivity), null, 0), null, 0, 0);
+            }
+        });
     }
 
     /** 视频通话：打开呼叫页，type "video" */
@@ -966,7 +997,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         }
         PopupMenu popupMenu = new PopupMenu(this, view);
         Menu menu = popupMenu.getMenu();
-        if (type == 0 || type == 1) {
+        if (type == 0 || type == 1 || type == 21 || type == 22) {
             menu.add(0, R.id.menu_chat_copy, 0, R.string.chat_copy);
             menu.add(0, R.id.menu_chat_translate, 0, R.string.chat_translate);
         }
@@ -997,9 +1028,9 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         ImMessage msg = tblist.get(position);
         if (itemId == R.id.menu_chat_copy) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setPrimaryClip(ClipData.newPlainText("text", msg.getContent()));
+            cm.setPrimaryClip(ClipData.newPlainText("text", textOf(msg)));
         } else if (itemId == R.id.menu_chat_translate) {
-            getFanYi(msg.getContent(), position);
+            getFanYi(textOf(msg), position);
         } else if (itemId == R.id.menu_chat_delete) {
             if (msg.getId() != null) {
                 ImMessage.deleteAll(ImMessage.class, "msg_id=?", msg.getMsgId());
@@ -1009,6 +1040,15 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         } else if (itemId == R.id.menu_chat_withdraw) {
             withdrawMsg(msg.getId());
         }
+    }
+
+    /** 文字消息的文字：消息类型 34 的是 FaceBody 的 msgString，其它的是内容本身 */
+    static String textOf(ImMessage msg) {
+        if (msg.getMessageType() != null && msg.getMessageType() == 34) {
+            MsgEntity entity = new Gson().fromJson(msg.getContent(), MsgEntity.class);
+            return entity == null ? "" : entity.getMsgString();
+        }
+        return msg.getContent();
     }
 
     /** 阅后即焚看完：从列表和库里删掉 */

@@ -22,7 +22,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 查找聊天记录：本地保存的一个会话（"uid"，"isGroup" 2 为群）的文字消息，按时间先后，可按关键字过滤。
+ * 查找聊天记录：本地保存的一个会话（"uid"，"isGroup" 2 为群）的文字消息（消息类型 2，及内容为 FaceBody 的 34），
+ * 按时间先后，可按关键字过滤。
  * "startMsgId" 不空时从这条消息起列出。
  */
 public class ChatHistoryActivity extends BaseSwipeBackActivity {
@@ -69,10 +70,11 @@ public class ChatHistoryActivity extends BaseSwipeBackActivity {
     private void load(String key) {
         mList.clear();
         boolean started = TextUtils.isEmpty(startMsgId);
-        for (ImMessage message : ImMessage.find(ImMessage.class, "uniqueness=? and message_type=?",
-                new String[]{uniqueness, "2"}, null, "send_time asc", null)) {
+        for (ImMessage message : ImMessage.find(ImMessage.class, "uniqueness=? and (message_type=? or message_type=?)",
+                new String[]{uniqueness, "2", "34"}, null, "send_time asc", null)) {
             started = started || startMsgId.equals(message.getMsgId());
-            if (started && (TextUtils.isEmpty(key) || (message.getContent() != null && message.getContent().contains(key)))) {
+            String text = ChatActivity.textOf(message);
+            if (started && (TextUtils.isEmpty(key) || (text != null && text.contains(key)))) {
                 mList.add(message);
             }
         }
@@ -91,7 +93,7 @@ public class ChatHistoryActivity extends BaseSwipeBackActivity {
             ImMessage message = mList.get(position);
             holder.txt_name.setText(message.getFromname());
             holder.txt_time.setText(message.getSendTime() == null ? "" : new SimpleDateFormat("MM-dd HH:mm").format(new Date(message.getSendTime())));
-            holder.txt_content.setText(message.getContent());
+            holder.txt_content.setText(ChatActivity.textOf(message));
         }
 
         @Override

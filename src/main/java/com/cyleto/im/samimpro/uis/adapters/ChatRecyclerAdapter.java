@@ -506,7 +506,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
             }
         });
         // 译文
-        if ((type == 0 || type == 1) && "1".equals(msg.getIsShowFY()) && msg.getContent_fy() != null) {
+        if ((type == 0 || type == 1 || type == 21 || type == 22) && "1".equals(msg.getIsShowFY()) && msg.getContent_fy() != null) {
             h.fyTv.setVisibility(View.VISIBLE);
             h.fyTv.setText(translation(msg.getContent_fy()));
             h.fyTv.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
 import com.yuyh.library.utils.GlideUtils;
@@ -66,6 +67,10 @@ public class MessageAdpter extends RecyclerView.Adapter<MessageAdpter.MessageHol
         holder.name.setText(entivity.getNick());
         long num = entivity.getMessageNum();
         String content = entivity.getContent() == null ? "" : entivity.getContent();
+        // 文字与表情（消息类型 34）的内容是 FaceBody 的 JSON：显示它的 msgString
+        if (entivity.getType() == 34 && content.startsWith("{")) {
+            content = JSON.parseObject(content).getString("msgString");
+        }
         if (aiting && entivity.getFromType() == 2 && num > 0) {
             holder.aite.setVisibility(View.VISIBLE);
         } else {

@@ -27,6 +27,7 @@ import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
 import com.cyleto.im.samimpro.uis.beans.BGchat;
+import com.cyleto.im.samimpro.uis.beans.SearchMessageBean;
 import com.cyleto.im.samimpro.utils.SmileUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.dongtu.sdk.model.DTImage;
@@ -131,11 +132,29 @@ public class ChatActivityTest {
 
         JSONObject got = received.poll(20, TimeUnit.SECONDS);
         assertNotNull(got);
-        assertEquals("你好", got.getString("content"));
+        // as the group chat sends text: a FaceBody of msgType "texttype", message type 34
+        JSONObject body = new JSONObject(got.getString("content"));
+        assertEquals("你好", body.getString("msgString"));
+        assertEquals("texttype", body.getString("msgType"));
         assertEquals(me, got.getString("fromId"));
-        assertEquals(2, got.getInt("messageType"));
+        assertEquals(34, got.getInt("messageType"));
         waitFor(30000, () -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
         assertEquals("", chat.mEditTextContent.getText().toString());
+        assertEquals(21, adapter().getItemViewType(0));
+        assertEquals("你好", ((android.widget.TextView) rowView(R.id.content_tv)).getText().toString());
+    }
+
+    @Test
+    public void typedTextIsFoundBySearch() throws Exception {
+        open();
+        chat.mEditTextContent.setText("周末爬山");
+        chat.sendBtn.performClick();
+        waitFor(30000, () -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
+
+        SearchMessageActivity search = Robolectric.buildActivity(SearchMessageActivity.class).setup().get();
+        List<SearchMessageBean> found = SearchMessageTest.search(search, "爬山");
+        assertEquals(1, found.size());
+        assertEquals(otherId + "", found.get(0).getUserId());
     }
 
     @Test
@@ -146,15 +165,15 @@ public class ChatActivityTest {
         msg.put("fromId", otherId);
         msg.put("destId", Long.parseLong(me));
         msg.put("fromType", 1);
-        msg.put("messageType", 2);
-        msg.put("content", "来自对方");
+        msg.put("messageType", 34);
+        msg.put("content", "{\"msgString\":\"来自对方\",\"msgType\":\"texttype\"}");
         msg.put("sendTime", System.currentTimeMillis());
         other.emit("chat", msg);
 
         waitFor(30000, () -> chat.tblist.size() == 1);
-        assertEquals("来自对方", chat.tblist.get(0).getContent());
-        // received text: even type, shown on the other user's side
-        assertEquals(0, adapter().getItemViewType(0));
+        // received text: even type, shown on the other user's side with its msgString
+        assertEquals(22, adapter().getItemViewType(0));
+        assertEquals("来自对方", ((android.widget.TextView) rowView(R.id.content_tv)).getText().toString());
     }
 
     @Test
@@ -171,7 +190,7 @@ public class ChatActivityTest {
         assertEquals(32, got.getInt("messageType"));
         assertEquals(1, chat.tblist.size());
         assertEquals(17, (int) chat.tblist.get(0).getType());
-        assertEquals(0, ImMessage.find(ImMessage.class, "content=?", "撤回我").size());
+        assertEquals(0, ImMessage.find(ImMessage.class, "message_type=?", "34").size());
     }
 
     @Test
@@ -184,7 +203,9 @@ public class ChatActivityTest {
         chat.onMessageMenu(R.id.menu_chat_translate, 0);
 
         waitFor(30000, () -> "1".equals(chat.tblist.get(0).getIsShowFY()));
-        assertNotNull(chat.tblist.get(0).getContent_fy());
+        assertTrue(chat.tblist.get(0).getContent_fy().contains("hello"));
+        assertFalse(chat.tblist.get(0).getContent_fy().contains("msgString"));
+        assertEquals(View.VISIBLE, rowView(R.id.fy_tv).getVisibility());
     }
 
     @Test
@@ -300,8 +321,8 @@ public class ChatActivityTest {
         assertEquals(SmileUtils.f1, chat.mEditTextContent.getText().toString());
         chat.sendBtn.performClick();
         JSONObject got = next();
-        assertEquals(2, got.getInt("messageType"));
-        assertEquals(SmileUtils.f1, got.getString("content"));
+        assertEquals(34, got.getInt("messageType"));
+        assertEquals(SmileUtils.f1, new JSONObject(got.getString("content")).getString("msgString"));
 
         // the emoji button opens the sticker keyboard; a small sticker, then a web image
         chat.emoji.performClick();

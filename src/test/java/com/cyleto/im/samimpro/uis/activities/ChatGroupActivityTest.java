@@ -289,6 +289,29 @@ public class ChatGroupActivityTest {
         waitFor(() -> shown("早先的话") != null);
     }
 
+    /** A text typed here and a member's plain text: both in the group's history (as its management screen opens it); the typed one in the search */
+    @Test
+    public void typedTextIsInTheHistoryAndTheSearch() throws Exception {
+        open();
+        chat.mEditTextContent.setText("周末爬山");
+        chat.sendBtn.performClick();
+        nextToB();
+        fromB(2, "爬山去哪");
+        waitFor(() -> shown("爬山去哪") != null);
+
+        Intent intent = new Intent().putExtra("uid", groupId + "").putExtra("startMsgId", "").putExtra("isGroup", 2);
+        ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class, intent).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("周末爬山", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.txt_content)).getText().toString());
+
+        // the search reads msgString: the typed text (a plain one is no message JSON to it)
+        SearchMessageActivity search = Robolectric.buildActivity(SearchMessageActivity.class).setup().get();
+        assertEquals(1, SearchMessageTest.search(search, "爬山").get(0).getNum());
+    }
+
     private ImMessage shown(String content) {
         for (ImMessage m : chat.tblist) if (content.equals(m.getContent())) return m;
         return null;

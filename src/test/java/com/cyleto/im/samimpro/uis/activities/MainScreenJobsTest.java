@@ -186,6 +186,9 @@ public class MainScreenJobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         waitFor(() -> chat.tblist.size() == 2);
         assertEquals("今晚吃饭", chat.tblist.get(1).getContent());
+        // read: its count and its part of the tab's badge go
+        waitFor(30000, () -> polled(list, R.id.message_num).equals(Arrays.asList("", "1")));
+        waitFor(() -> "1".equals(main.message_num.getText().toString()));
     }
 
     // ---------------------------------------------------------------- contacts and groups tabs

@@ -308,22 +308,37 @@ public class MoneyInChatsTest extends RedPacketTestBase {
         assertEquals("20.00", balance(id(b)));
     }
 
+    /** Fills the AA form that the chat's bottom bar opens (a total of 10) and hands it back; the collection B gets */
+    private JSONObject aa(Activity chat, String people, String note) throws Exception {
+        Intent form = bar(chat, R.id.aa_group);
+        SendAAActivity aa = open(SendAAActivity.class, form);
+        ((EditText) aa.findViewById(R.id.ed_nums)).setText(people);
+        ((EditText) aa.findViewById(R.id.ed_money)).setText("10");
+        ((EditText) aa.findViewById(R.id.ed_content)).setText(note);
+        aa.findViewById(R.id.sure_bt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(aa).getResultCode());
+        shadowOf(chat).receiveResult(form, Activity.RESULT_OK, shadowOf(aa).getResultIntent());
+        return new JSONObject(next(toB, 40).getString("content"));
+    }
+
+    /** AA from a friend's chat: the stand-in starts the collection (destType 1) and the friend gets it */
+    @Test
+    public void aaCollectionStartedWithAFriend() throws Exception {
+        as(a, b, toB);
+        JSONObject content = aa(chat(b), "2", "打车");
+        assertEquals("5.00", content.getString("amount"));
+        assertEquals("1", content.getString("destType"));
+        assertEquals(id(b) + "", content.getString("destId"));
+        assertNotNull(content.getString("id"));
+    }
+
     /** AA from the group's bottom bar: the members get the collection with each one's share */
     @Test
     public void aaCollectionStartedInAGroup() throws Exception {
         groupId = ((Number) ((Map<?, ?>) StandIn.answer("createGroup", "userId", id(a) + "", "destIds", id(b) + "",
                 "name", "AA群").get("data")).get("id")).longValue();
         as(a, b, toB);
-        ChatGroupActivity groupA = group();
-        Intent form = bar(groupA, R.id.aa_group);
-        SendAAActivity aa = open(SendAAActivity.class, form);
-        ((EditText) aa.findViewById(R.id.ed_nums)).setText("3");
-        ((EditText) aa.findViewById(R.id.ed_money)).setText("10");
-        ((EditText) aa.findViewById(R.id.ed_content)).setText("聚餐");
-        aa.findViewById(R.id.sure_bt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(aa).getResultCode());
-        shadowOf(groupA).receiveResult(form, Activity.RESULT_OK, shadowOf(aa).getResultIntent());
-        JSONObject content = new JSONObject(next(toB, 40).getString("content"));
+        JSONObject content = aa(group(), "3", "聚餐");
         assertEquals("3.34", content.getString("amount"));
         assertEquals("10.00", content.getString("depositId"));
         assertEquals(groupId + "", content.getString("destId"));

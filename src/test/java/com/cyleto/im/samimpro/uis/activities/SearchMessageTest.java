@@ -93,7 +93,7 @@ public class SearchMessageTest {
     }
 
     /** Types the word, presses Enter and waits for the scan to finish; returns the rows. */
-    private static List<SearchMessageBean> search(SearchMessageActivity activity, String word) throws Exception {
+    static List<SearchMessageBean> search(SearchMessageActivity activity, String word) throws Exception {
         EditText edit = (EditText) activity.findViewById(R.id.search_edit);
         edit.setText(word);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
