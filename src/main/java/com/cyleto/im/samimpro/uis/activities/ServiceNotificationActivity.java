@@ -45,6 +45,13 @@ public class ServiceNotificationActivity extends BaseSwipeBackActivity {
                 new String[]{ToolsUtils.getMyUserId() + "___", "68"}, null, "send_time desc", null);
     }
 
+    /**
+     * 一条消息显示的内容
+     */
+    protected String getContent(ImMessage imMessage) {
+        return imMessage.getContent();
+    }
+
     @Override
     protected void initViews(Bundle savedInstanceState) {
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
@@ -62,7 +69,7 @@ public class ServiceNotificationActivity extends BaseSwipeBackActivity {
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 ImMessage imMessage = datas.get(position);
                 ((TextView) holder.itemView.findViewById(R.id.txt_title)).setText(imMessage.getFromname());
-                ((TextView) holder.itemView.findViewById(R.id.txt_content)).setText(imMessage.getContent());
+                ((TextView) holder.itemView.findViewById(R.id.txt_content)).setText(getContent(imMessage));
                 Long time = imMessage.getSendTime();
                 ((TextView) holder.itemView.findViewById(R.id.txt_time)).setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
             }

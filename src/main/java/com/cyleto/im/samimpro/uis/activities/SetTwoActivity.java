@@ -10,11 +10,11 @@ import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
 
 /**
- * 设置：账号与安全、隐私、新消息提醒、免打扰、字体大小、多语言、实验室、关于，以及退出登录
+ * 设置：隐私、新消息提醒、免打扰、字体大小、多语言、实验室、关于，以及退出登录
  */
 public class SetTwoActivity extends BaseSwipeBackActivity {
 
-    private static final int[] ROWS = {R.id.layout_account, R.id.layout_privacy, R.id.layout_msg_tip,
+    private static final int[] ROWS = {R.id.layout_privacy, R.id.layout_msg_tip,
             R.id.layout_do_not_disturb, R.id.layout_font_size, R.id.layout_language, R.id.layout_laboratory,
             R.id.layout_about, R.id.txt_logout};
 
@@ -40,9 +40,6 @@ public class SetTwoActivity extends BaseSwipeBackActivity {
         switch (v.getId()) {
             case R.id.pre_v_back:
                 finish();
-                break;
-            case R.id.layout_account:
-                startActivity(AccountActivity.class);
                 break;
             case R.id.layout_privacy:
                 startActivity(PrivacyActivity.class);

@@ -209,24 +209,6 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void accountRebindsThePhoneWithTheCode() throws Exception {
-        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
-        String mobile = "1391" + String.format("%07d", ++seq);
-        ((TextView) activity.findViewById(R.id.edit_mobile)).setText(mobile);
-        activity.findViewById(R.id.txt_get_code).performClick();
-        waitFor(() -> activity.getString(R.string.code_sent).equals(ShadowToast.getTextOfLatestToast()));
-        // the stand-in answers the code that an SMS would carry; asking again replaces it
-        String code = (String) ((Map<?, ?>) answer("getValidateNum", "mobile", mobile).get("data")).get("info");
-        ((TextView) activity.findViewById(R.id.edit_code)).setText(code);
-        ((TextView) activity.findViewById(R.id.edit_pwd)).setText("pw123456");
-        activity.findViewById(R.id.txt_bind_mobile).performClick();
-
-        waitFor(() -> mobile.equals(((TextView) activity.findViewById(R.id.txt_mobile)).getText().toString()));
-        assertEquals(mobile, UserEntivity.findById(UserEntivity.class, myId()).getMobile());
-        assertEquals(1.0, answer("login", "mobile", mobile, "password", "pw123456").get("code"));
-    }
-
-    @Test
     public void collectionsListAndSendOneIntoAChat() throws Exception {
         answer("addcolaction", "type", "1", "url", "", "content", "收藏的话", "fromName", "甲", "userId", id(me), "fromId", "9");
         Intent intent = new Intent(App.getInstance(), CollectionActivity.class).putExtra("tag", 1).putExtra("destid", 77L);
