@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyleto.im.samimpro.R;
@@ -29,6 +31,7 @@ import com.cyleto.im.samimpro.uis.fragments.GroudFragment;
 import com.cyleto.im.samimpro.uis.fragments.MessageFragment;
 import com.cyleto.im.samimpro.uis.fragments.SetTwoFragment;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
+import com.yuyh.library.utils.data.safe.MD5;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -186,6 +190,45 @@ public class MainScreenJobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         waitFor(() -> chat.tblist.size() == 2);
         assertEquals("今晚吃饭", chat.tblist.get(1).getContent());
+    }
+
+    @Test
+    public void aTransferToMeAndAPaymentByScanningAddToTheAccountRowWhichListsBoth() throws Exception {
+        String pwd = MD5.MD532("123456");
+        long friend = StandIn.id(StandIn.register("1387" + String.format("%07d", System.nanoTime() / 1000 % 10000000), "pw",
+                "nickName", "王五", "balance", "20"));
+        StandIn.post("setPayPwd", "userId", friend + "", "payPwd", pwd);
+        open();
+        RecyclerView list = StandIn.tab(main, MessageFragment.class).getView().findViewById(R.id.message_list);
+
+        // the friend pays me from his app; the stand-in tells mine
+        StandIn.post("paymoney", "amount", "10", "receiptId", me + "", "userId", friend + "", "payPwd", pwd);
+        waitFor(30000, () -> polled(list, R.id.message_num).equals(Arrays.asList("1")));
+
+        // I scan the friend's receipt code for 4 from the "+" menu and pay it
+        StandIn.post("setPayPwd", "userId", me + "", "payPwd", pwd);
+        ToolsUtils.getUser().setPayInfo(pwd); // as the pay password screen keeps it
+        String code = "c_" + StandIn.data(StandIn.post("getmoney", "money", "4", "userId", friend + "")).toJSONString();
+        StandIn.click(main, R.id.plus_add);
+        Field f = MainActivity.class.getDeclaredField("popupMenu");
+        f.setAccessible(true);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        ((PopupMenu) f.get(main)).getMenu().performIdentifierAction(R.id.scan, 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 256, new Intent().putExtra("destid", code));
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> pay.tvBalance.getText().toString().contains("10.00"));
+        pay.btSure.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordInputView)).setText("123456");
+        dialog.findViewById(R.id.pay_commit).performClick();
+        waitFor(pay::isFinishing);
+        waitFor(30000, () -> polled(list, R.id.message_num).equals(Arrays.asList("2")));
+
+        // the row lists both, newest first
+        list.getChildAt(0).performClick();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView notices = account.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("付款 4元", "王五向你转账10.00元"), column(notices, R.id.txt_content));
     }
 
     // ---------------------------------------------------------------- contacts and groups tabs
