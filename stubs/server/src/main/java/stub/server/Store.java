@@ -58,11 +58,11 @@ class Store {
         offline.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(m);
     }
 
-    /** Unconfirmed messages of one conversation (other = friend, group or public account id; 0 = all). */
-    List<Map<String, Object>> pending(long uid, long other) {
+    /** Unconfirmed messages of one conversation (other = friend, group or public account id, and its fromType). */
+    List<Map<String, Object>> pending(long uid, long other, long fromType) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : offline.getOrDefault(uid, List.of())) {
-            if (other == 0 || num(m.get("__other")) == other) {
+            if (num(m.get("__other")) == other && num(m.get("fromType")) == fromType) {
                 Map<String, Object> c = new LinkedHashMap<>(m);
                 c.remove("__other");
                 out.add(c);

@@ -28,6 +28,9 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
     /** 群公告（getGroupById 带回，不存本地） */
     @Ignore
     private List<NoticeBean> notices;
+    /** 群成员（登录返回的群带着，存为 GroupFriendEntivity） */
+    @Ignore
+    private List<ImFriendEntivity> members;
 
     /**
      * 用服务器返回的群资料更新本地这一行；本地的 id、currentid、receiveTip、isshowname 保持不变。
@@ -184,5 +187,9 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
 
     public List<NoticeBean> getNotices() {
         return notices;
+    }
+
+    public List<ImFriendEntivity> getMembers() {
+        return members;
     }
 }

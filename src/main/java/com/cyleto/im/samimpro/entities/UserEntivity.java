@@ -1,6 +1,9 @@
 package com.cyleto.im.samimpro.entities;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+
+import java.util.List;
 
 public class UserEntivity extends SugarRecord {
     private String mobilePrefix;
@@ -26,6 +29,11 @@ public class UserEntivity extends SugarRecord {
     private String token;
     /** 登录返回：IM（socket.io）服务的地址 */
     private String socketUrl;
+    /** 登录返回：好友（含备注、黑名单）与所在的群（含成员），登录时存到本地，不存在这一行里 */
+    @Ignore
+    private List<ImFriendEntivity> friends;
+    @Ignore
+    private List<ImGroupEntivity> groups;
 
     public void setMobilePrefix(String mobilePrefix) {
         this.mobilePrefix = mobilePrefix;
@@ -49,6 +57,14 @@ public class UserEntivity extends SugarRecord {
 
     public String getSocketUrl() {
         return socketUrl;
+    }
+
+    public List<ImFriendEntivity> getFriends() {
+        return friends;
+    }
+
+    public List<ImGroupEntivity> getGroups() {
+        return groups;
     }
 
     public String getMobilePrefix() {

@@ -35,6 +35,7 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
+import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.entities.PhoneUserEntivity;
 import com.cyleto.im.samimpro.entities.RedPacketEntivity;
@@ -180,6 +181,16 @@ public class ToolsUtils {
                         user.setPassword(password);
                         user.setLoginState("1");
                         user.save();
+                        // 好友与群（含成员）存到本地，如接受好友、新群时那样
+                        for (ImFriendEntivity friend : user.getFriends()) {
+                            friend.setCurrentid(user.getId());
+                            friend.save();
+                        }
+                        for (ImGroupEntivity group : user.getGroups()) {
+                            group.setCurrentid(user.getId());
+                            group.save();
+                            saveGroupUserS(group.getMembers(), group.getId());
+                        }
                         App.userEntivity = user;
                         App.phone = mobile;
                         App.isManualLogout = false;

@@ -49,9 +49,11 @@ import com.cyleto.im.samimpro.nets.PGService;
 import com.cyleto.im.samimpro.uis.adapters.ChatRecyclerAdapter;
 import com.cyleto.im.samimpro.uis.beans.BGchat;
 import com.cyleto.im.samimpro.uis.beans.BGsetAll;
+import com.cyleto.im.samimpro.uis.beans.SessionBean;
 import com.cyleto.im.samimpro.uis.dialogs.MyAlertDialogManages;
 import com.cyleto.im.samimpro.utils.HttpAssist;
 import com.cyleto.im.samimpro.utils.IMMessageToJson;
+import com.cyleto.im.samimpro.utils.ImMessageReceiveUtil;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.cyleto.im.samimpro.view.PullToRefreshListener;
 import com.cyleto.im.samimpro.view.PullToRefreshRecyclerView;
@@ -272,6 +274,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel((int) destid);
         clearMessage();
         super.init();
+        getNotLineMessages();
         if (getimsg != null) {
             senmsgtoFriend(getimsg);
         }
@@ -297,7 +300,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         super.onStop();
     }
 
-    /** 会话列表里这个好友的一行（uniqueness "_"）的未读数清零，再刷新列表 */
+    /** 会话列表里这个好友的一行（uniqueness "_"）的未读数清零、离线会话（1000 同步的）删掉，再刷新列表 */
     private void clearMessage() {
         ThreadManager.getIO().execute(new Runnable() {
             @Override
@@ -307,6 +310,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                     list.get(0).setMessageNum(0L);
                     list.get(0).save();
                 }
+                SessionBean.deleteAll(SessionBean.class, "save_uid=? and from_id=?", fromid, destid + "");
                 EventBus.getDefault().post(1003);
             }
         });
@@ -364,6 +368,52 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             page--;
         }
         sendMessageHandler.sendEmptyMessage(MSG_LOADED);
+    }
+
+    /**
+     * 离线时好友发来、服务器为我保留的消息：打开时以 1002 取回（回执 data.messages），如群聊那样逐条存库并以 1003 确认，
+     * 再从最后一页重新加载记录。
+     */
+    private void getNotLineMessages() {
+        final Socket socket = App.socket;
+        if (socket == null || !socket.connected()) {
+            return;
+        }
+        ImMessage ask = ToolsUtils.getTbub(1, 1, 0, 1, UUID.randomUUID().toString(), Long.parseLong(fromid), 1, destid,
+                "MESSAGE_NO_LINE_GET_LIST", 1002, System.currentTimeMillis(), System.currentTimeMillis(), 0, "",
+                fromid + "_" + destid, 0f, "");
+        socket.emit("chat", IMMessageToJson.changeJSONObject(ask), new Ack() {
+            @Override
+            public void call(Object... args) {
+                try {
+                    JSONArray messages = new JSONArray(new org.json.JSONObject(args[0].toString()).getJSONObject("data").getString("messages"));
+                    for (int i = 0; i < messages.length(); i++) {
+                        // 发送人在 fromid 时定显示类型，再按本会话存（fromid 自己、destid 好友）
+                        ImMessage m = ImMessageReceiveUtil.changeMessageType(IMMessageToJson.jsonToImMessage(messages.getString(i), true));
+                        m.setFromid(Long.parseLong(fromid));
+                        m.setDestid(destid);
+                        m.setUniqueness(fromid + "_" + destid);
+                        m.save();
+                        ImMessage confirm = ToolsUtils.getTbub(1, 1, 0, 1, UUID.randomUUID().toString(), Long.parseLong(fromid), 1, destid,
+                                m.getMsgId(), 1003, System.currentTimeMillis(), System.currentTimeMillis(), 0, "", fromid + "_" + destid, 0f, "");
+                        socket.emit("chat", IMMessageToJson.changeJSONObject(confirm));
+                    }
+                    if (messages.length() > 0) {
+                        sendMessageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                tblist.clear();
+                                page = (int) getPages(number);
+                                myList.setPullRefreshEnabled(true);
+                                loadRecords();
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    Log.i(TAG, "getNotLineMessages: " + e);
+                }
+            }
+        });
     }
 
     @Override

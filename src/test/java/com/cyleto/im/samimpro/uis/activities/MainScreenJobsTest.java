@@ -113,7 +113,7 @@ public class MainScreenJobsTest {
     }
 
     /** The texts of one view in each row of a list, laid out on a phone-sized screen (header and footer rows have none). */
-    private static List<String> column(RecyclerView list, int id) {
+    static List<String> column(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -128,7 +128,7 @@ public class MainScreenJobsTest {
     }
 
     /** The conversation list reloads on a one-second poll: lets the main looper's clock run a second, then the rows. */
-    private static List<String> polled(RecyclerView list, int id) {
+    static List<String> polled(RecyclerView list, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return column(list, id);
     }
