@@ -92,7 +92,7 @@ public class GroupManageScreensTest extends GroupScreensTestBase {
         waitFor(() -> "1".equals(ImGroupEntivity.findById(ImGroupEntivity.class, group).getMsgTop()));
 
         JSONObject g = serverGroup(me);
-        assertEquals("1", g.getString("silence"));
+        assertEquals("1", g.getString("isSilence"));
         assertEquals("1", g.getString("msgTop"));
     }
 
