@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -24,6 +25,17 @@ class Store {
     final Map<Long, Map<String, Object>> groups = new ConcurrentHashMap<>();
     /** group id -> member records */
     final Map<Long, List<Map<String, Object>>> members = new ConcurrentHashMap<>();
+
+    /** group id -> the users in its call, as the group's call messages tell: 163 starts, 171 joins, 168 leaves, 165/166 end */
+    final Map<Long, Set<Long>> calls = new ConcurrentHashMap<>();
+
+    void groupCall(long groupId, long uid, int type) {
+        if (type == 163) calls.put(groupId, ConcurrentHashMap.newKeySet());
+        Set<Long> in = calls.get(groupId);
+        if (type == 165 || type == 166) calls.remove(groupId);
+        else if (in != null && (type == 163 || type == 171)) in.add(uid);
+        else if (in != null && type == 168) in.remove(uid);
+    }
 
     long nextId() {
         return ids.incrementAndGet();

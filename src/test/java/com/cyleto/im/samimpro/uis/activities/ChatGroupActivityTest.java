@@ -12,12 +12,16 @@ import android.view.View;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.audiovideo.AudioVideoContentBean;
+import com.cyleto.im.samimpro.audiovideo.StartSelectUserActivity;
+import com.cyleto.im.samimpro.audiovideo.my.MyAVchatActivity;
 import com.cyleto.im.samimpro.entities.AiteEntivity;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -275,6 +279,36 @@ public class ChatGroupActivityTest {
         assertEquals(ChatGroupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(groupId, next.getLongExtra("groupid", 0));
         assertTrue(zhen.isFinishing());
+    }
+
+    /** The group call: with none going on it opens the pick-users screen; a member's call is joined on the call screen */
+    @Test
+    public void groupCallPicksUsersOrJoinsAMembersCall() throws Exception {
+        open();
+        shadowOf(App.getInstance()).clearNextStartedActivities(); // the login's main screen, the chat's permission request
+        groupCall();
+        assertEquals(StartSelectUserActivity.class.getName(), nextScreen());
+
+        String call = new Gson().toJson(new AudioVideoContentBean(groupId + "", "[]"));
+        fromB(163, call);
+        waitFor(() -> shown(call) != null);
+        groupCall();
+        assertEquals(MyAVchatActivity.class.getName(), nextScreen());
+        assertEquals(171, nextToB().getInt("messageType"));
+    }
+
+    /** The group call cell of the more panel (opened with its button when closed) */
+    private void groupCall() {
+        if (chat.tbbv.getVisibility() != View.VISIBLE) {
+            chat.mess_iv.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        chat.tbbv.findViewById(R.id.group_audiovideo).performClick();
+    }
+
+    private String nextScreen() throws Exception {
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        return shadowOf(chat).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
