@@ -134,15 +134,20 @@ public class LoginJobsTest {
 
     @Test
     public void thePickedPrefixIsSavedWithTheLogin() {
-        String mobile = register("secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.country).performClick();
-        pickCountry(login, "中国香港");
-        ((TextView) login.findViewById(R.id.phone_number)).setText(mobile);
-        ((TextView) login.findViewById(R.id.pwd)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
+        String mobile = register("secret1", "中国香港");
+        login(mobile, "secret1", "中国香港");
         Launcher.awaitStarted(WAIT);
         assertEquals("+852", ToolsUtils.getUser().getMobilePrefix());
+    }
+
+    @Test
+    public void loginWithAnotherPrefixIsRefused() {
+        String mobile = register("secret1");   // +86
+        ShadowToast.reset();
+        LoginActivity login = login(mobile, "secret1", "中国香港");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -151,10 +156,18 @@ public class LoginJobsTest {
         return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
     }
 
-    /** Registers a new account through the register screen; returns its mobile. */
     private static String register(String pwd) {
+        return register(pwd, null);
+    }
+
+    /** Registers a new account through the register screen (with that country's prefix, or +86 when null); returns its mobile. */
+    private static String register(String pwd, String country) {
         String mobile = newMobile();
         LiangIMRegisterActivity reg = Robolectric.buildActivity(LiangIMRegisterActivity.class).setup().get();
+        if (country != null) {
+            reg.findViewById(R.id.country).performClick();
+            pickCountry(reg, country);
+        }
         reg.nick.setText("u" + mobile);
         reg.phoneNumber.setText(mobile);
         reg.pwd.setText(pwd);
@@ -166,7 +179,15 @@ public class LoginJobsTest {
     }
 
     private static LoginActivity login(String mobile, String pwd) {
+        return login(mobile, pwd, null);
+    }
+
+    private static LoginActivity login(String mobile, String pwd, String country) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (country != null) {
+            login.findViewById(R.id.country).performClick();
+            pickCountry(login, country);
+        }
         ((TextView) login.findViewById(R.id.phone_number)).setText(mobile);
         ((TextView) login.findViewById(R.id.pwd)).setText(pwd);
         login.findViewById(R.id.login).performClick();
