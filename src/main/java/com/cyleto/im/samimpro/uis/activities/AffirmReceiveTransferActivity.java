@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.TransferViewEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
@@ -54,7 +55,7 @@ public class AffirmReceiveTransferActivity extends BaseSwipeBackActivity {
 
             @Override
             protected void onResultError(ApiException ex) {
-                showToast(ex.getDisplayMessage());
+                showErrorInfo(ex);
             }
         });
     }
@@ -92,9 +93,22 @@ public class AffirmReceiveTransferActivity extends BaseSwipeBackActivity {
 
                 @Override
                 protected void onResultError(ApiException ex) {
-                    showToast(ex.getDisplayMessage());
+                    showErrorInfo(ex);
                 }
             });
         }
+    }
+
+    /** 服务器的错误（-1，3 已经收过了）带回原样的应答，提示其 data.info；其它错误提示原文 */
+    private void showErrorInfo(ApiException ex) {
+        String message = ex.getDisplayMessage();
+        if (ex.getCode() == -1 || ex.getCode() == 3) {
+            try {
+                message = JSON.parseObject(message).getJSONObject("data").getString("info");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        showToast(message);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
-import com.cyleto.im.samimpro.nets.PGService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +54,7 @@ public class TransferAndAATest extends RedPacketTestBase {
 
         loginAs(payee);
         final AffirmReceiveTransferActivity b = open(transId, 1);
+        final AffirmReceiveTransferActivity second = open(transId, 1);
         b.findViewById(R.id.btn_receive).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -65,7 +65,14 @@ public class TransferAndAATest extends RedPacketTestBase {
         AffirmReceiveTransferActivity again = open(transId, 1);
         assertEquals(View.GONE, again.findViewById(R.id.btn_receive).getVisibility());
         assertEquals(again.getString(R.string.transfer_received_me), ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals(3, code(PGService.getInstance().receiveTransfer(transId, payee + "")));
+        // a screen opened before the transfer was taken: its 确认收款 tells the server's reason
+        second.findViewById(R.id.btn_receive).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已经收过了".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals("5.00", balance(payee));
     }
 
