@@ -200,9 +200,14 @@ public class SettingsScreensTest {
         assertTrue(events.contains(9004));
     }
 
+    /** Settings' 关于我们 shows the manifest's version, and the stand-in's 1.0 is no newer. */
     @Test
     public void aboutChecksTheVersion() throws Exception {
-        AboutUsActivity activity = Robolectric.setupActivity(AboutUsActivity.class);
+        Activity settings = Robolectric.setupActivity(SetTwoActivity.class);
+        settings.findViewById(R.id.layout_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertEquals("SamIM V1.0", ((TextView) activity.findViewById(R.id.txt_version)).getText().toString());
         activity.findViewById(R.id.layout_check_version).performClick();
 
         waitFor(() -> activity.getString(R.string.version_is_new).equals(ShadowToast.getTextOfLatestToast()));
