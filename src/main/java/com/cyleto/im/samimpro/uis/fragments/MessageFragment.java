@@ -420,7 +420,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     messageEntivity.setTime(System.currentTimeMillis());
                     messageEntivity.setContent(message.getContent());
                     messageEntivity.setMessageNum(messageEntivity.getMessageNum() + 1L);
-                    messageEntivity.setFromid(System.currentTimeMillis());
+                    messageEntivity.setFromid(Long.parseLong(ToolsUtils.getMyUserId()));
                     messageEntivity.setDestid(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,7 +439,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     messageEntivity.setTime(System.currentTimeMillis());
                     messageEntivity.setContent(message.getContent());
                     messageEntivity.setMessageNum(1L);
-                    messageEntivity.setFromid(System.currentTimeMillis());
+                    messageEntivity.setFromid(Long.parseLong(ToolsUtils.getMyUserId()));
                     messageEntivity.setDestid(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
