@@ -188,6 +188,28 @@ public class MainScreenJobsTest {
         assertEquals("今晚吃饭", chat.tblist.get(1).getContent());
     }
 
+    /** Two system notices the stand-in keeps, pushed as XG's service broadcasts them: one row with their count opens their list. */
+    @Test
+    public void pushedSystemNoticesMakeTheirRowWhichOpensTheNoticeList() throws Exception {
+        open();
+        RecyclerView list = StandIn.tab(main, MessageFragment.class).getView().findViewById(R.id.message_list);
+        for (String content : new String[]{"开会", "交报告"}) {
+            StandIn.post("setMsgAlert", "userId", me + "", "content", content);
+            main.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(main.getPackageName())
+                    .putExtra("title", "提醒").putExtra("content", content));
+        }
+        waitFor(30000, () -> polled(list, R.id.message_name).equals(Arrays.asList("系统通知")));
+        assertEquals(Arrays.asList("交报告"), column(list, R.id.message_content));
+        assertEquals(Arrays.asList("2"), column(list, R.id.message_num));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.message_name) != null) list.getChildAt(i).performClick();
+        }
+        SystemNoticeListActivity notices = Robolectric.buildActivity(SystemNoticeListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = notices.findViewById(R.id.recycler_view);
+        waitFor(() -> column(rows, R.id.txt_content).equals(Arrays.asList("交报告", "开会")));
+    }
+
     // ---------------------------------------------------------------- contacts and groups tabs
 
     @Test
