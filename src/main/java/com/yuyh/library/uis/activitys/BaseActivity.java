@@ -58,11 +58,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         }
         super.onCreate(savedInstanceState);
         Log.i("xn_time", "onCreate: ======01======" + System.currentTimeMillis());
+        // Before the layout is inflated, so its texts come in the chosen language.
+        setMyLanguage();
         // Must come before ButterKnife.bind, which looks up views in the content set here.
         setContentView(getContentViewId());
         Log.i("xn_time", "onCreate: ======02======" + System.currentTimeMillis());
         ButterKnife.bind(this);
-        setMyLanguage();
         // The presenter is created here. getView, showToast and the startActivity helpers fail
         // until then, so subclasses should use them from init onward.
         mPresenter = new BasePresenter(this);
