@@ -42,6 +42,7 @@ import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
 import com.cyleto.im.samimpro.entities.TransferViewEntivity;
 import com.cyleto.im.samimpro.entities.TransfreCreateEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
+import com.cyleto.im.samimpro.entities.ValidateEntivity;
 import com.cyleto.im.samimpro.entities.VedioEntity;
 import com.cyleto.im.samimpro.entities.message.FaceBody;
 import com.cyleto.im.samimpro.entities.model.WithdrawEntity;
@@ -603,7 +604,8 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
 
     /**
      * 发红包（101）、转账（102）、确认收款（103）回来时发出对应的消息；页面以 resultCode 10 带回。
-     * 选好的位置（104，resultCode 11：地图截图 pic、地址各段、经纬度）与录好的小视频（SMALL_VEDIO，"videoUrl"）照样发出。
+     * 选好的位置（104，resultCode 11：地图截图 pic、地址各段、经纬度）与录好的小视频（SMALL_VEDIO，"videoUrl"）照样发出；
+     * 收藏里点的一条（13，CollectionActivity.RESULT_SEND，"imessage"）发给好友。
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -617,6 +619,10 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             }
             sendLocation(new File(data.getStringExtra("pic")), address.toString(),
                     data.getDoubleExtra("lat", 0.0), data.getDoubleExtra("lut", 0.0));
+            return;
+        }
+        if (requestCode == 13 && resultCode == CollectionActivity.RESULT_SEND && data != null) {
+            senmsgtoFriend((ImMessage) data.getSerializableExtra("imessage"));
             return;
         }
         if (requestCode == SMALL_VEDIO && resultCode == RESULT_OK && data != null) {
@@ -1051,6 +1057,9 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             menu.add(0, R.id.menu_chat_copy, 0, R.string.chat_copy);
             menu.add(0, R.id.menu_chat_translate, 0, R.string.chat_translate);
         }
+        if (collectType(msg) != null) {
+            menu.add(0, R.id.menu_chat_collect, 0, R.string.group_msg_collect);
+        }
         menu.add(0, R.id.menu_chat_delete, 0, R.string.chat_delete);
         if (canWithdraw(msg, System.currentTimeMillis())) {
             menu.add(0, R.id.menu_chat_withdraw, 0, R.string.chat_withdraw);
@@ -1089,7 +1098,44 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             sendMessageHandler.sendEmptyMessage(MSG_STATE);
         } else if (itemId == R.id.menu_chat_withdraw) {
             withdrawMsg(msg.getId());
+        } else if (itemId == R.id.menu_chat_collect) {
+            collect(msg);
         }
+    }
+
+    /** 收藏的类型（与群聊相同）：文字 2/34 为 "1"，图片 3 为 "2"，语音 16 为 "3"，小视频 30 为 "4"；其它不可收藏 */
+    static String collectType(ImMessage msg) {
+        switch (msg.getMessageType()) {
+            case 2:
+            case 34:
+                return "1";
+            case 3:
+                return "2";
+            case 16:
+                return "3";
+            case 30:
+                return "4";
+            default:
+                return null;
+        }
+    }
+
+    /** 收藏一条消息（addcolaction），记下发送人（自己发的类型为奇数）；成功时提示服务器的 info */
+    private void collect(ImMessage msg) {
+        boolean mine = msg.getType() % 2 == 1;
+        String name = mine ? ToolsUtils.getNick(userEntivity) : ToolsUtils.getNick(ToolsUtils.getFriendById(destid + ""));
+        mPgService.addcolaction(collectType(msg), msg.getImageIconUrl(), msg.getContent(), name, ToolsUtils.getMyUserId(),
+                mine ? fromid : destid + "").subscribe(new AbsAPICallback<ValidateEntivity>() {
+            @Override
+            protected void onResultError(ApiException ex) {
+                showToast(ex.getDisplayMessage());
+            }
+
+            @Override
+            public void onNext(ValidateEntivity validateEntivity) {
+                showToast(validateEntivity.getInfo());
+            }
+        });
     }
 
     /** 文字消息的文字：消息类型 34 的是 FaceBody 的 msgString，其它的是内容本身 */

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.CollectionEntivity;
 import com.cyleto.im.samimpro.entities.ImMessage;
@@ -75,19 +76,26 @@ public class CollectionActivity extends BaseSwipeBackActivity {
                     list.addAll(collections);
                 }
                 for (CollectionEntivity c : list) {
-                    rows.add(c.getFromName() + "：" + ("2".equals(c.getType())
-                            ? getResources().getString(R.string.collection_image) : c.getContent()));
+                    // 图片显示为 [图片]，聊天发出的文字显示其 msgString
+                    String shown = "2".equals(c.getType()) ? getResources().getString(R.string.collection_image)
+                            : isFaceBody(c) ? JSON.parseObject(c.getContent()).getString("msgString") : c.getContent();
+                    rows.add(c.getFromName() + "：" + shown);
                 }
                 adapter.notifyDataSetChanged();
             }
         });
     }
 
+    /** 文字的收藏是否为聊天发出的 FaceBody（消息类型 34 的内容）的 JSON */
+    private static boolean isFaceBody(CollectionEntivity c) {
+        return "1".equals(c.getType()) && c.getContent() != null && c.getContent().startsWith("{");
+    }
+
     /**
-     * 收藏的类型对回消息类型："1" 文字 2、"2" 图片 3、"3" 语音 16、"4" 文件 30
+     * 收藏的类型对回消息类型："1" 文字 2（FaceBody 的 JSON 为 34）、"2" 图片 3、"3" 语音 16、"4" 文件 30
      */
     private ImMessage toMessage(CollectionEntivity c) {
-        int messageType = 2;
+        int messageType = isFaceBody(c) ? 34 : 2;
         if ("2".equals(c.getType())) {
             messageType = 3;
         } else if ("3".equals(c.getType())) {
@@ -97,7 +105,7 @@ public class CollectionActivity extends BaseSwipeBackActivity {
         }
         String fromid = ToolsUtils.getMyUserId();
         long now = System.currentTimeMillis();
-        ImMessage message = ToolsUtils.getTbub(1, 1, 0, 1, tag + "-" + destid + "-" + fromid + "-" + now,
+        ImMessage message = ToolsUtils.getTbub(1, 1, 0, messageType == 34 ? 21 : 1, tag + "-" + destid + "-" + fromid + "-" + now,
                 Long.parseLong(fromid), tag, destid, c.getContent(), messageType, now, now, 0, "",
                 fromid + "_" + destid, 0.0f, ToolsUtils.getUser().getHeadUrl());
         if (messageType == 3) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -404,6 +406,40 @@ public class ChatActivityTest {
         got = next();
         assertEquals(4, got.getInt("messageType"));
         assertEquals("d.txt", new JSONObject(got.getString("content")).getString("fileName"));
+    }
+
+    /** 收藏: my text and the friend's picture are kept and listed as the chat shows them; one tapped in the list from the chat goes to the friend */
+    @Test
+    public void messagesAreCollectedListedAndSentFromTheList() throws Exception {
+        open();
+        chat.mEditTextContent.setText("记住这句");
+        chat.sendBtn.performClick();
+        waitFor(30000, () -> chat.tblist.size() == 1 && Integer.valueOf(1).equals(chat.tblist.get(0).getSendState()));
+        other.emit("chat", new JSONObject().put("msgId", "p-" + System.nanoTime()).put("fromId", otherId).put("destId", Long.parseLong(me))
+                .put("fromType", 1).put("messageType", 3).put("content", "http://127.0.0.1/p.png").put("sendTime", System.currentTimeMillis()));
+        waitFor(30000, () -> chat.tblist.size() == 2);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            chat.onMessageMenu(R.id.menu_chat_collect, i);
+            waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        more(R.id.callaction_group);
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, started.intent).setup().get();
+        ListView rows = collection.findViewById(R.id.list_collection);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("B：[图片]", rows.getAdapter().getItem(0));
+        assertEquals(ToolsUtils.getNick(ToolsUtils.getUser()) + "：记住这句", rows.getAdapter().getItem(1));
+        received.clear();
+        rows.performItemClick(null, 1, 1);
+        shadowOf(chat).receiveResult(started.intent, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
+        JSONObject got = next();
+        while (got.getInt("messageType") == 33) {
+            got = next(); // read receipts of the picture
+        }
+        assertEquals(34, got.getInt("messageType"));
+        assertEquals("记住这句", new JSONObject(got.getString("content")).getString("msgString"));
     }
 
     @Test
