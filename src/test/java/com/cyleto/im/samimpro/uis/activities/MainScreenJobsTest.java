@@ -341,6 +341,43 @@ public class MainScreenJobsTest {
         assertEquals(LiveMainActivity.class.getName(), nextStarted());
     }
 
+    /** 靓号: the stand-in's types, then free numbers of the picked type with their prices; the picked number's payment ends unpaid */
+    @Test
+    public void prettyNumberIsPickedAndItsPaymentEndsUnpaid() throws Exception {
+        open();
+        String myNumber = ToolsUtils.getUser().getIMNo();
+        tap(StandIn.tab(main, SetTwoFragment.class), R.id.txt_buy_im);
+        LiangSelecterSortActivity sort = Robolectric.buildActivity(LiangSelecterSortActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView types = sort.findViewById(R.id.recycler_view);
+        waitFor(() -> types.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("豹子号", "ABABA", "尾号三连"), column(types, R.id.txt_name));
+        types.getChildAt(1).performClick();
+        StandIn.click(sort, R.id.ok);
+
+        LiangSelecterIMActivity pick = Robolectric.buildActivity(LiangSelecterIMActivity.class,
+                shadowOf(sort).getNextStartedActivity()).setup().get();
+        RecyclerView numbers = pick.findViewById(R.id.recycler_view);
+        waitFor(() -> numbers.getAdapter().getItemCount() > 0);
+        List<String> listed = column(numbers, R.id.txt_num);
+        for (String n : listed) {
+            assertTrue(n, n.matches("(\\d)(?!\\1)(\\d)\\1\\2\\1"));
+        }
+        assertEquals("￥：288.00", column(numbers, R.id.txt_price).get(1));
+        numbers.getChildAt(1).performClick();
+        StandIn.click(pick, R.id.ok);
+
+        LiangSelecterPayTypeActivity pay = Robolectric.buildActivity(LiangSelecterPayTypeActivity.class,
+                shadowOf(pick).getNextStartedActivity()).setup().get();
+        assertEquals("￥：288.00", ((TextView) pay.findViewById(R.id.txt_price)).getText().toString());
+        pay.findViewById(R.id.radio_alipay).performClick();
+        StandIn.click(pay, R.id.register);
+        waitFor(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(myNumber, ToolsUtils.getUser().getIMNo());
+        // the number is still free
+        assertEquals("可用", StandIn.data(StandIn.post("wmsMobile/checkNumber", "num", listed.get(1))).getString("info"));
+    }
+
     // ---------------------------------------------------------------- "+" menu
 
     @Test
