@@ -6004,6 +6004,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 case 21:
                 case 22:
                     menu.getItem(4).setTitle(getResources().getString(R.string.copy));
+                    menu.add(0, R.id.menu_chat_translate, 0, R.string.chat_translate);
                     break;
             }
         }
@@ -6091,6 +6092,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     case R.id.tip:
                         tipMessage();
+                        break;
+                    case R.id.menu_chat_translate:
+                        getFanYi(ChatActivity.textOf(choseimMessage), tblist.indexOf(choseimMessage), 0);
                         break;
                     case R.id.scan:
                         switch (type) {

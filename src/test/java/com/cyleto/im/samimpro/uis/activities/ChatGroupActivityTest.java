@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -163,6 +166,29 @@ public class ChatGroupActivityTest {
         waitFor(() -> shown("来自B") != null);
         // received text: shown on the member's side
         assertEquals(0, (int) shown("来自B").getType());
+    }
+
+    /** A member's text: translate, from the row's long-press menu, asks the stand-in and the row shows the translation */
+    @Test
+    public void memberTextIsTranslatedFromItsMenu() throws Exception {
+        open();
+        fromB(34, "{\"msgString\":\"hello\",\"msgType\":\"texttype\"}");
+        waitFor(() -> chat.tblist.size() == 1);
+        RecyclerView rows = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        // the row comes after the pull-to-refresh header
+        rows.getChildAt(1).findViewById(R.id.content_tv).performLongClick();
+        Field f = ChatGroupActivity.class.getDeclaredField("popupMenu");
+        f.setAccessible(true);
+        ((PopupMenu) f.get(chat)).getMenu().performIdentifierAction(R.id.menu_chat_translate, 0);
+
+        waitFor(() -> "1".equals(chat.tblist.get(0).getIsShowFY()));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        TextView fy = rows.getChildAt(1).findViewById(R.id.fy_tv);
+        assertEquals(View.VISIBLE, fy.getVisibility());
+        assertEquals("[zh] hello", fy.getText().toString());
     }
 
     /** Mention: @me is flagged for me, @C is not; a long press on a member's head @s him and the text carries his id */
