@@ -380,10 +380,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         if (socket == null || !socket.connected()) {
             return;
         }
-        ImMessage ask = ToolsUtils.getTbub(1, 1, 0, 1, UUID.randomUUID().toString(), Long.parseLong(fromid), 1, destid,
-                "MESSAGE_NO_LINE_GET_LIST", 1002, System.currentTimeMillis(), System.currentTimeMillis(), 0, "",
-                fromid + "_" + destid, 0f, "");
-        socket.emit("chat", IMMessageToJson.changeJSONObject(ask), new Ack() {
+        socket.emit("chat", IMMessageToJson.changeJSONObject(control("MESSAGE_NO_LINE_GET_LIST", 1002)), new Ack() {
             @Override
             public void call(Object... args) {
                 try {
@@ -395,9 +392,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                         m.setDestid(destid);
                         m.setUniqueness(fromid + "_" + destid);
                         m.save();
-                        ImMessage confirm = ToolsUtils.getTbub(1, 1, 0, 1, UUID.randomUUID().toString(), Long.parseLong(fromid), 1, destid,
-                                m.getMsgId(), 1003, System.currentTimeMillis(), System.currentTimeMillis(), 0, "", fromid + "_" + destid, 0f, "");
-                        socket.emit("chat", IMMessageToJson.changeJSONObject(confirm));
+                        socket.emit("chat", IMMessageToJson.changeJSONObject(control(m.getMsgId(), 1003)));
                     }
                     if (messages.length() > 0) {
                         sendMessageHandler.post(new Runnable() {
@@ -844,6 +839,12 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                 bean.getUserVoiceTime() == null ? 0 : bean.getUserVoiceTime()), null, 0, 0);
     }
 
+    /** 发给这个好友的控制消息（已读回执 33、取离线消息 1002、确认 1003），不进列表、不存库 */
+    private ImMessage control(String content, int messageType) {
+        return ToolsUtils.getTbub(1, 1, 0, 23, UUID.randomUUID().toString(), Long.parseLong(fromid), 1, destid, content,
+                messageType, System.currentTimeMillis(), System.currentTimeMillis(), 0, "", fromid + "_" + destid, 0f, "");
+    }
+
     /** 收到的消息的已读回执：messageType 33，内容为 [{"id":msgId}…]，不存库 */
     private void sendReads(List<String> msgIds) {
         com.alibaba.fastjson.JSONArray array = new com.alibaba.fastjson.JSONArray();
@@ -852,9 +853,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             o.put("id", id);
             array.add(o);
         }
-        ImMessage receipt = ToolsUtils.getTbub(1, 1, 0, 23, UUID.randomUUID().toString(), Long.parseLong(fromid), 1,
-                destid, array.toJSONString(), 33, System.currentTimeMillis(), System.currentTimeMillis(), 0, "",
-                fromid + "_" + destid, 0f, "");
+        ImMessage receipt = control(array.toJSONString(), 33);
         for (String id : msgIds) {
             List<ImMessage> stored = ImMessage.find(ImMessage.class, "msg_id=?", id);
             for (ImMessage m : stored) {
