@@ -13,6 +13,8 @@ public class GroupFriendEntivity extends SugarRecord implements Serializable {
     private String markName;
     private String headUrl;
     private String role;
+    /** 入群时间（毫秒），群资料页按它排出最近入群的成员 */
+    private String createTime;
 
     /**
      * 群成员对应的好友对象（未保存），id 即成员的 uid。
@@ -22,6 +24,7 @@ public class GroupFriendEntivity extends SugarRecord implements Serializable {
         friend.setId(uid);
         friend.setName(name);
         friend.setHeadUrl(headUrl);
+        friend.setCreateTime(createTime);
         return friend;
     }
 
@@ -75,5 +78,9 @@ public class GroupFriendEntivity extends SugarRecord implements Serializable {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 }

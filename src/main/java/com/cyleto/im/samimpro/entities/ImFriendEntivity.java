@@ -40,6 +40,7 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
         groupFriend.setUid(getId());
         groupFriend.setName(name);
         groupFriend.setHeadUrl(headUrl);
+        groupFriend.setCreateTime(createTime);
         return groupFriend;
     }
 
@@ -125,6 +126,10 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public String getRole() {

@@ -7,6 +7,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts the server stand-in (stubs/server, README "Stand-ins (stubs/)") for tests, as a child JVM
@@ -38,8 +41,9 @@ public class StubServerProcess {
         return shared;
     }
 
-    public static StubServerProcess start() throws IOException {
-        return start(freePort(), freePort());
+    /** A stand-in of its own; settings are StubServer's other start options, e.g. "--version", "1.1". */
+    public static StubServerProcess start(String... settings) throws IOException {
+        return start(freePort(), freePort(), settings);
     }
 
     /**
@@ -51,7 +55,7 @@ public class StubServerProcess {
         return start(httpPort, socketPort);
     }
 
-    private static StubServerProcess start(int http, int socket) throws IOException {
+    private static StubServerProcess start(int http, int socket, String... settings) throws IOException {
         File dir = new File(System.getProperty("user.dir"), "stubs/server/target");
         File cpFile = new File(dir, "classpath.txt");
         if (!cpFile.isFile()) {
@@ -60,8 +64,10 @@ public class StubServerProcess {
         String cp = new File(dir, "classes").getPath() + File.pathSeparator
                 + new String(Files.readAllBytes(cpFile.toPath()), StandardCharsets.UTF_8).trim();
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "stub.server.StubServer",
-                "--http-port", String.valueOf(http), "--socket-port", String.valueOf(socket));
+        List<String> command = new ArrayList<>(Arrays.asList(java, "-cp", cp, "stub.server.StubServer",
+                "--http-port", String.valueOf(http), "--socket-port", String.valueOf(socket)));
+        command.addAll(Arrays.asList(settings));
+        ProcessBuilder pb = new ProcessBuilder(command);
         pb.redirectErrorStream(true);
         pb.redirectOutput(new File(dir, "stub-server-" + http + ".log"));
         StubServerProcess s = new StubServerProcess(pb.start(), http, socket);

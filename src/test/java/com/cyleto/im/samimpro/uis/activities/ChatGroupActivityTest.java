@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +173,27 @@ public class ChatGroupActivityTest {
     /** A member's text: translate, from the row's long-press menu, asks the stand-in and the row shows the translation */
     @Test
     public void memberTextIsTranslatedFromItsMenu() throws Exception {
+        menuOfAMembersText().getMenu().performIdentifierAction(R.id.menu_chat_translate, 0);
+        RecyclerView rows = chat.findViewById(R.id.pulltorefreshrecyclerview);
+
+        waitFor(() -> "1".equals(chat.tblist.get(0).getIsShowFY()));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        TextView fy = rows.getChildAt(1).findViewById(R.id.fy_tv);
+        assertEquals(View.VISIBLE, fy.getVisibility());
+        assertEquals("[zh] hello", fy.getText().toString());
+    }
+
+    /** 提醒 on a member's text: the date picker's choice is sent as a reminder and its answer toasted */
+    @Test
+    public void reminderIsSetFromATextsMenu() throws Exception {
+        menuOfAMembersText().getMenu().performIdentifierAction(R.id.tip, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A member's text, opened in the chat and long-pressed: the row's popup menu */
+    private PopupMenu menuOfAMembersText() throws Exception {
         open();
         fromB(34, "{\"msgString\":\"hello\",\"msgType\":\"texttype\"}");
         waitFor(() -> chat.tblist.size() == 1);
@@ -181,14 +204,7 @@ public class ChatGroupActivityTest {
         rows.getChildAt(1).findViewById(R.id.content_tv).performLongClick();
         Field f = ChatGroupActivity.class.getDeclaredField("popupMenu");
         f.setAccessible(true);
-        ((PopupMenu) f.get(chat)).getMenu().performIdentifierAction(R.id.menu_chat_translate, 0);
-
-        waitFor(() -> "1".equals(chat.tblist.get(0).getIsShowFY()));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        TextView fy = rows.getChildAt(1).findViewById(R.id.fy_tv);
-        assertEquals(View.VISIBLE, fy.getVisibility());
-        assertEquals("[zh] hello", fy.getText().toString());
+        return (PopupMenu) f.get(chat);
     }
 
     /** Mention: @me is flagged for me, @C is not; a long press on a member's head @s him and the text carries his id */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -75,6 +76,7 @@ public class FriendsScreensTest {
             }
         });
 
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("老同学", ToolsUtils.getMyFriendForId(friend).getRemark());
         assertTrue(post("getUserById", "userId", me + "", "destId", friend + "").contains("\"remark\":\"老同学\""));
     }

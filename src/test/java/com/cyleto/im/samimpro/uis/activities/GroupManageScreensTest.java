@@ -38,13 +38,23 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupManageScreensTest extends GroupScreensTestBase {
 
     @Test
-    public void noticeIsPublishedAndAMemberSeesIt() throws Exception {
+    public void noticeIsPublishedEditedAndAMemberSeesIt() throws Exception {
         Intent intent = new Intent().putExtra("groupId", group + "");
         final GroupNoticeEditActivity edit = Robolectric.buildActivity(GroupNoticeEditActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.edit_title)).setText("群规");
-        ((EditText) edit.findViewById(R.id.edit_content)).setText("周五聚餐");
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("周四聚餐");
         edit.findViewById(R.id.ok).performClick();
         waitFor(edit::isFinishing);
+
+        // the owner opens it from the list and edits it
+        final GroupNoticeListActivity mine = Robolectric.buildActivity(GroupNoticeListActivity.class, intent).setup().get();
+        waitFor(() -> ((RecyclerView) mine.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        laidOut(mine, R.id.recycler_view).getChildAt(0).performClick();
+        final GroupNoticeEditActivity change = Robolectric.buildActivity(GroupNoticeEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.edit_content)).setText("周五聚餐");
+        change.findViewById(R.id.ok).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         loginAs(member);
         final GroupNoticeListActivity list = Robolectric.buildActivity(GroupNoticeListActivity.class, intent).setup().get();
@@ -94,6 +104,19 @@ public class GroupManageScreensTest extends GroupScreensTestBase {
         JSONObject g = serverGroup(me);
         assertEquals("1", g.getString("isSilence"));
         assertEquals("1", g.getString("msgTop"));
+    }
+
+    /** The info screen's message tip and chat top switches: each answer is toasted, the tip is kept here */
+    @Test
+    public void infoScreenSwitchesToastTheirAnswers() throws Exception {
+        ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
+        mgr.findViewById(R.id.is_not_disturb).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(0), ImGroupEntivity.findById(ImGroupEntivity.class, group).getReceiveTip());
+        mgr.findViewById(R.id.is_top_chat).performClick();
+        waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        mgr.findViewById(R.id.is_top_chat).performClick();
+        waitFor(() -> "已取消置顶".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -19,7 +19,9 @@ import android.widget.Button;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.GroupFriendEntivity;
+import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
+import com.cyleto.im.samimpro.uis.adapters.GroupMemberAdpter;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 
 import org.junit.Test;
@@ -27,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -105,6 +109,24 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
         click(mgr, R.id.linear_group_nick);
         shadowOf(mgr).receiveResult(shadowOf(mgr).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("resultStr", "老大"));
         waitFor(() -> "老大".equals(serverGroup(me).getString("markName")));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The info screen's member row starts with the member who joined last: as the stand-in sends them, then as they are kept here */
+    @Test
+    public void memberRowStartsWithTheLastJoined() throws Exception {
+        long later = register();
+        Thread.sleep(5);
+        post("addGroupMember", "groupId", group + "", "destIds", later + "", "userId", me + "");
+        GroupFriendEntivity.deleteAll(GroupFriendEntivity.class, "belong_group_id=?", group + "");
+        for (int open = 0; open < 2; open++) {
+            ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
+            Field shown = GroupMemberAdpter.class.getDeclaredField("mList");
+            shown.setAccessible(true);
+            RecyclerView.Adapter<?> row = ((RecyclerView) mgr.findViewById(R.id.group_member)).getAdapter();
+            waitFor(() -> row.getItemCount() == 3);
+            assertEquals(Long.valueOf(later), ((List<ImFriendEntivity>) shown.get(row)).get(0).getId());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
+import com.cyleto.im.samimpro.constant.Constant;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
@@ -45,7 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -376,6 +381,35 @@ public class MainScreenJobsTest {
         assertEquals(myNumber, ToolsUtils.getUser().getIMNo());
         // the number is still free
         assertEquals("可用", StandIn.data(StandIn.post("wmsMobile/checkNumber", "num", listed.get(1))).getString("info"));
+    }
+
+    /** A stand-in started announcing 1.1 with a file of its own: the start offers it and downloads it from there, and 检查更新 offers it too. */
+    @Test
+    public void aNewerReleaseIsOfferedAtTheStartAndInAbout() throws Exception {
+        File apk = File.createTempFile("SamIM-1.1", ".apk");
+        Files.write(apk.toPath(), "release 1.1".getBytes(StandardCharsets.UTF_8));
+        StubServerProcess released = StubServerProcess.start("--version", "1.1", "--version-url", apk.getPath());
+        try {
+            StandIn.use(released);
+            StandIn.login(StandIn.newUser("1389"));
+            open();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.version) != null);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.have_usable_new_vsesion_V) + "1.1", ((TextView) update.findViewById(R.id.version)).getText().toString());
+            update.findViewById(R.id.update_commit).performClick();
+            File got = new File(Constant.APK_URL, "ChangLiao.apk");
+            waitFor(() -> got.isFile() && "release 1.1".equals(new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8)));
+
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            about.findViewById(R.id.layout_check_version).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != update);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(released.httpUrl() + "download/" + apk.getName(), shadowOf(about).getNextStartedActivity().getDataString());
+        } finally {
+            released.stop();
+            StandIn.use(server);
+        }
     }
 
     // ---------------------------------------------------------------- "+" menu

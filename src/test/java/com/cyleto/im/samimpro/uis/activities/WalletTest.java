@@ -301,6 +301,7 @@ public class WalletTest {
         assertEquals(" ￥12.5", pay.tvAmout.getText().toString());
         payWith(pay, "123456");
         waitUntil(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("37.50", balance(payer));
         assertEquals("12.50", balance(payee));
     }
