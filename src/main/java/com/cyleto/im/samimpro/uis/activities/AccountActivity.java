@@ -25,6 +25,11 @@ public class AccountActivity extends ServiceNotificationActivity {
     }
 
     @Override
+    protected String[] getRowTypes() {
+        return new String[]{"39", "1111111"};
+    }
+
+    @Override
     protected String getContent(ImMessage imMessage) {
         if (imMessage.getMessageType() == 1111111) {
             return getString(R.string.pay_money) + " " + JSON.parseObject(imMessage.getContent()).getString("amt") + getString(R.string.yuan);

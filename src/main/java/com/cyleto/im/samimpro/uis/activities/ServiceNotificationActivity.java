@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImMessage;
+import com.cyleto.im.samimpro.entities.MessageEntivity;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,6 +49,13 @@ public class ServiceNotificationActivity extends BaseSwipeBackActivity {
     }
 
     /**
+     * 消息页上打开本页的那一行的类型（uniqueness=我的id+"___"），打开时清掉它存下的未读数
+     */
+    protected String[] getRowTypes() {
+        return new String[]{"68"};
+    }
+
+    /**
      * 一条消息显示的内容
      */
     protected String getContent(ImMessage imMessage) {
@@ -56,6 +66,13 @@ public class ServiceNotificationActivity extends BaseSwipeBackActivity {
     protected void initViews(Bundle savedInstanceState) {
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         datas.addAll(getMessages());
+        for (String type : getRowTypes()) {
+            for (MessageEntivity row : MessageEntivity.find(MessageEntivity.class, "uniqueness=? and type=?", ToolsUtils.getMyUserId() + "___", type)) {
+                row.setMessageNum(0);
+                row.save();
+            }
+        }
+        EventBus.getDefault().post(1003);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull

@@ -237,6 +237,11 @@ public class MainScreenJobsTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView notices = account.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("付款 4元", "王五向你转账10.00元"), column(notices, R.id.txt_content));
+
+        // read: the row and the tab's badge lose the count; the next transfer counts 1 again
+        waitFor(() -> polled(list, R.id.message_num).equals(Arrays.asList("")) && main.message_num.getVisibility() == View.GONE);
+        StandIn.post("paymoney", "amount", "1", "receiptId", me + "", "userId", friend + "", "payPwd", pwd);
+        waitFor(30000, () -> polled(list, R.id.message_num).equals(Arrays.asList("1")));
     }
 
     /** Two system notices the stand-in keeps, pushed as XG's service broadcasts them: one row with their count opens their list. */

@@ -115,6 +115,21 @@ public class NoticeScreensTest {
         assertEquals("旧的通知", text(row(list, 1), R.id.txt_content));
     }
 
+    @Test
+    public void openingTheServiceNotificationsClearsTheirRowCount() throws Exception {
+        loginAs(100);
+        MessageEntivity row = new MessageEntivity();
+        row.setFromid(100);
+        row.setUniqueness("100___");
+        row.setType(68);
+        row.setMessageNum(2);
+        row.save();
+
+        Robolectric.buildActivity(ServiceNotificationActivity.class).setup();
+
+        assertEquals(0, MessageEntivity.findById(MessageEntivity.class, row.getId()).getMessageNum());
+    }
+
     /** A type 68 message as ServiceDataAnalyse keeps it */
     private static void service(String uniqueness, String content, long time) {
         ImMessage m = new ImMessage();
