@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 带标题栏、可从左边缘右滑返回的页面基类。
  * 标题栏（pre_v_back 返回、pre_tv_title 标题、ok 右侧按钮）由页面布局提供，
  * 点击交给页面的 onClick；已有点击监听（如 ButterKnife 绑定）的控件不再设置。
+ * 页面的 onClick 不处理返回键时（未重写，或交给 super.onClick），返回键关闭页面。
  * 页面在打开期间注册到 EventBus，整数事件交给 onBaseEvent
  */
 public abstract class BaseSwipeBackActivity extends BaseActivity {
@@ -56,6 +57,13 @@ public abstract class BaseSwipeBackActivity extends BaseActivity {
     public void scrollToFinishActivity() {
         finish();
         overridePendingTransition(0, R.anim.af_right_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.pre_v_back) {
+            scrollToFinishActivity();
+        }
     }
 
     @Override

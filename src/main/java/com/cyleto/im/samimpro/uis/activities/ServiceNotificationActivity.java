@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -96,12 +95,5 @@ public class ServiceNotificationActivity extends BaseSwipeBackActivity {
                 return datas.size();
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.pre_v_back) {
-            scrollToFinishActivity();
-        }
     }
 }

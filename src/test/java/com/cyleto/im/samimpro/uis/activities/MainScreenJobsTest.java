@@ -386,6 +386,9 @@ public class MainScreenJobsTest {
         assertEquals(myNumber, ToolsUtils.getUser().getIMNo());
         // the number is still free
         assertEquals("可用", StandIn.data(StandIn.post("wmsMobile/checkNumber", "num", listed.get(1))).getString("info"));
+        // the pay screen leaves its arrow to the base's onClick
+        pay.findViewById(R.id.pre_v_back).performClick();
+        assertTrue(pay.isFinishing());
     }
 
     /** A stand-in started announcing 1.1 with a file of its own: the start offers it and downloads it from there, and 检查更新 offers it too. */

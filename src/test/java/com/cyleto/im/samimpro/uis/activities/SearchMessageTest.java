@@ -132,7 +132,7 @@ public class SearchMessageTest {
     }
 
     @Test
-    public void openedResultShowsTheMatchingMessages() throws Exception {
+    public void openedResultShowsTheMatchingMessagesAndBackArrowsClose() throws Exception {
         message(ME + "_" + FRIEND, 2, text("hello Bob"));
         message(ME + "_" + FRIEND, 2, text("bye"));
         message(ME + "_" + FRIEND, 34, text("hello again"));
@@ -148,6 +148,12 @@ public class SearchMessageTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("hello Bob", ((TextView) row(list, 0).findViewById(R.id.txt_content)).getText().toString());
         assertEquals("hello again", ((TextView) row(list, 1).findViewById(R.id.txt_content)).getText().toString());
+
+        // neither screen has an onClick of its own: the title bar's arrow closes each
+        details.findViewById(R.id.pre_v_back).performClick();
+        assertTrue(details.isFinishing());
+        activity.findViewById(R.id.pre_v_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
