@@ -119,10 +119,10 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
         Thread.sleep(5);
         post("addGroupMember", "groupId", group + "", "destIds", later + "", "userId", me + "");
         GroupFriendEntivity.deleteAll(GroupFriendEntivity.class, "belong_group_id=?", group + "");
+        Field shown = GroupMemberAdpter.class.getDeclaredField("mList");
+        shown.setAccessible(true);
         for (int open = 0; open < 2; open++) {
             ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
-            Field shown = GroupMemberAdpter.class.getDeclaredField("mList");
-            shown.setAccessible(true);
             RecyclerView.Adapter<?> row = ((RecyclerView) mgr.findViewById(R.id.group_member)).getAdapter();
             waitFor(() -> row.getItemCount() == 3);
             assertEquals(Long.valueOf(later), ((List<ImFriendEntivity>) shown.get(row)).get(0).getId());
