@@ -189,6 +189,8 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 			initWebrtc();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		if (type != null && type.equals("21")){
 			getmessage("1", 45, 102);
@@ -244,7 +246,9 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 		super.onPause();
 		myVideoView.onPause();
 
-		App.pc.dispose();
+		if (App.pc != null){
+			App.pc.dispose();
+		}
 		RtcUtil.disposd();
 		//pc销毁之后置空
 		if (App.pc != null){
@@ -273,7 +277,10 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 		App.iscallvideoing = false;
 		if (media != null) {
 			media.stop();
+			media.release();
+			media = null;
 		}
+		EventBus.getDefault().unregister(this);//注销事件
 		//避免空指针异常
 		try {
 			if (pcConstraints != null) {
@@ -286,8 +293,8 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 			VideoRendererGui.remove(playFragment.remoteRender);
 			VideoRendererGui.dispose();
 			App.pcFactory.dispose();
-			EventBus.getDefault().unregister(this);//注销事件
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -388,7 +395,7 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 	public void socketSend(ImMessage imMessage) {
 		final ImMessage tbub = imMessage;
 		new Thread(new Runnable() {
-			boolean sendState = false;
+			volatile boolean sendState = false;
 			int retryCount = 0;
 			@Override
 			public void run() {
