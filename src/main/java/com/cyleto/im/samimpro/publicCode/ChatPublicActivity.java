@@ -265,6 +265,7 @@ import com.yuyh.library.utils.DateUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Implements the text, layout, pull-to-refresh and audio-finish callbacks, but the shown setup
@@ -560,8 +561,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     }
 
     /**
-     * Starts empty and is passed as the message id when red-packet, transfer and transfer-view
-     * messages are built in onActivityResult.
+     * Starts empty and is set to the device UDID in init.
      */
     private String uuid="";
     PublicCodeBean publicCodeBean;
@@ -1323,6 +1323,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     sendVoice(second, audioPath);
                     mediaPlayer.release();
                 } catch (IOException e) {
+                    mediaPlayer.release();
                     e.printStackTrace();
                 }
             }
@@ -1443,11 +1444,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     @Override
     protected void onPause() {
         super.onPause();
-        // DongtuStore.destroy() is static; bqmm only decides whether it runs, and the same guarded
-        // call repeats in onStop and onDestroy.
-        if(null != bqmm) {
-            DongtuStore.destroy();
-        }
+        // DongtuStore.destroy() is static and runs on every pause; initBQmm loads the store again
+        // in onResume. A call guarded by bqmm also sits in onStop and onDestroy.
+        DongtuStore.destroy();
         PlayerManager.getManager().stop();
         MediaManager.isStart = false;
         MediaManager.pause();
@@ -1922,11 +1921,26 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         if (pagelist.size() != 0) {
             // pagelist is the older page, so appending tblist and copying the result back puts the
             // new rows in front of what is already on screen.
-            pagelist.addAll(tblist);
-            tblist.size();
-            tblist.clear();
-            tblist.addAll(pagelist);
-            tbsizes = tblist.size();
+            final CountDownLatch merged = new CountDownLatch(1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        pagelist.addAll(tblist);
+                        tblist.size();
+                        tblist.clear();
+                        tblist.addAll(pagelist);
+                        tbsizes = tblist.size();
+                    } finally {
+                        merged.countDown();
+                    }
+                }
+            });
+            try {
+                merged.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             if (imageList != null) {
                 imageList.clear();
@@ -2026,22 +2040,39 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             // Page 0 is the oldest page, so pulling is turned off; otherwise page is decremented
             // so the next pull fetches the page before this one.
             if (page == 0) {
-                pullList.refreshComplete();
-                pullList.setPullGone();
-                myList.setPullRefreshEnabled(false);
+                closePullOnUi();
             } else {
-                pullList.setPull();
-                myList.setPullRefreshEnabled(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullList.setPull();
+                        myList.setPullRefreshEnabled(true);
+                    }
+                });
                 page--;
             }
         } else {
             if (page == 0) {
+                closePullOnUi();
+            }
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress();
+            }
+        });
+    }
+
+    private void closePullOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
                 pullList.refreshComplete();
                 pullList.setPullGone();
                 myList.setPullRefreshEnabled(false);
             }
-        }
-        hideProgress();
+        });
     }
 
     /**
@@ -2119,9 +2150,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                     final int startPos = lastReadPosition;
                                     int changeCount = 0;
                                     // The item count is the tail length from lastReadPosition only
-                                    // when firstReadPosition is not after it; otherwise it stays
+                                    // when firstReadPosition is not before it; otherwise it stays
                                     // 0.
-                                    if (firstReadPosition <= lastReadPosition) {
+                                    if (lastReadPosition <= firstReadPosition) {
                                         changeCount = tblist.size() - lastReadPosition;
                                     }
                                     final int sumCount = changeCount;
@@ -2226,15 +2257,17 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     }
 
     /**
-     * Checks whether the sent text equals a red packet command. When mredPacketImMessage is set,
-     * only that packet is checked. Otherwise mRedMessages is scanned and the first match is
-     * opened, then the scan stops. Parse errors are caught and printed.
+     * Checks whether the sent text equals a red packet command (gx_facai for a packet without
+     * one, as the command bar shows it). When mredPacketImMessage is set, only that packet is
+     * checked. Otherwise mRedMessages is scanned and the first match is opened, then the scan
+     * stops. Parse errors are caught and printed.
      */
     private void openklRed(String s) {
         if (mredPacketImMessage != null) {
             try {
                 RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(mredPacketImMessage.getContent());
-                if (redPacketEntivity != null && s.equals(redPacketEntivity.getCommand())) {
+                if (redPacketEntivity != null && s.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                        ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                     openRedPacket(redPacketEntivity.getRedPacketId() + "");//领取红包
                 }
             } catch (Exception e) {
@@ -2247,7 +2280,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     for (ImMessage imMessage : mRedMessages) {
                         if (imMessage != null) {
                             RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(imMessage.getContent());
-                            if (redPacketEntivity != null && s.equals(redPacketEntivity.getCommand())) {
+                            if (redPacketEntivity != null && s.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                                    ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                                 openRedPacket(redPacketEntivity.getRedPacketId() + "");//领取红包
                                 return;
                             }
@@ -2714,6 +2748,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             // 1.5, shown as "1.50MB". If opening fails, the size stays unset and the message still
             // goes into the list.
             float size = fis.available() / 1024f / 1024f;
+            fis.close();
             DecimalFormat df = new DecimalFormat("0.00");//定义格式，0必须写
             fileMsgEntivity.setFileSize(df.format(size) + "MB");
         } catch (Exception e) {
@@ -2810,8 +2845,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
      */
     @Override
     protected void sendimgs(final List<File> files) {
-        // The loop runs on an IO thread and changes tblist, imageList and imagePosition from
-        // there. Each socketSend is posted to the UI thread.
+        // The loop runs on an IO thread. Each change to tblist, imageList and imagePosition and
+        // each socketSend is posted to the UI thread.
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -2822,18 +2857,18 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             Long.parseLong(fromid), 5, destid, files.get(i).getPath(), 3, currentTimeMillis,
                             System.currentTimeMillis(), 0, files.get(i).getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
 
-                    tblist.add(messageBubble1);
-                    // imagePosition maps a list index to an imageList index. Example: with 4
-                    // messages and 1 image already present, the new message gets list index 4 and
-                    // image index 1.
-                    imageList.add(tblist.get(tblist.size() - 1).getFilePath());
-                    imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                     // After the loop this holds the last file's path.
                     imgfilePath = files.get(i).getPath();
-                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            tblist.add(messageBubble1);
+                            // imagePosition maps a list index to an imageList index. Example: with 4
+                            // messages and 1 image already present, the new message gets list index 4 and
+                            // image index 1.
+                            imageList.add(tblist.get(tblist.size() - 1).getFilePath());
+                            imagePosition.put(tblist.size() - 1, imageList.size() - 1);
+                            sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
                             socketSend(messageBubble1, null, 0, 0);
                         }
                     });
@@ -2946,23 +2981,29 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     sendMessageHandler.sendEmptyMessage(0x1110);//发送消息
                     // The message id is passed with each file, matching the msgID that later
                     // arrives in FileProEtivity progress events.
-                    String bitmap = HttpAssist.uploadFile(new File(vedioBitmappath), tbub.getMsgId(), false);
-                    String vedio = HttpAssist.uploadFile(new File(vedioPath), tbub.getMsgId(), false);
-                    ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
-                    ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
-                    // The first element of data.info in each upload response is taken as the
-                    // remote URL. Nothing here catches an exception, so a failed upload or an
-                    // empty info list ends the loop and later videos are not processed.
-                    vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
-                    openfile = new Gson().toJson(vedioEntity);
-                    tbub.setContent(openfile);
-                    // The finished message travels to the handler in obj under code 0x00d5, so the
-                    // handler receives the same tbub instance already in tblist.
-                    Message message = new Message();
-                    message.obj = tbub;
-                    message.what = 0x00d5;
-                    sendMessageHandler.sendMessage(message);
+                    try {
+                        String bitmap = HttpAssist.uploadFile(new File(vedioBitmappath), tbub.getMsgId(), false);
+                        String vedio = HttpAssist.uploadFile(new File(vedioPath), tbub.getMsgId(), false);
+                        ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
+                        ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
+                        // The first element of data.info in each upload response is taken as the
+                        // remote URL. A failed upload or an empty info list marks this message
+                        // failed, and the loop goes on with the next video.
+                        vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
+                        vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
+                        openfile = new Gson().toJson(vedioEntity);
+                        tbub.setContent(openfile);
+                        // The finished message travels to the handler in obj under code 0x00d5, so the
+                        // handler receives the same tbub instance already in tblist.
+                        Message message = new Message();
+                        message.obj = tbub;
+                        message.what = 0x00d5;
+                        sendMessageHandler.sendMessage(message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        tbub.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(0x1110);
+                    }
                 }
             }
         });
@@ -3067,10 +3108,11 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     @Override
                     public void run() {
                         ImFriendEntivity imFriendEntivitys = ImFriendEntivity.findById(ImFriendEntivity.class, destid);
-                        // Because && binds tighter than ||, the friend record is rewritten when
-                        // the icon URL is non-empty and differs, or when the name differs. In the
-                        // name-only case the head URL is overwritten too, even with an empty one.
-                        if (!"".equals(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(imFriendEntivitys.getHeadUrl()) || !tbub.getFromname().equals(imFriendEntivitys.getName())) {
+                        // When a friend row exists for destid, it is rewritten when the icon URL is
+                        // non-empty and differs, or when the name differs (&& binds tighter than
+                        // ||). In the name-only case the head URL is overwritten too, even with an
+                        // empty one.
+                        if (imFriendEntivitys != null && (!TextUtils.isEmpty(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(imFriendEntivitys.getHeadUrl()) || !tbub.getFromname().equals(imFriendEntivitys.getName()))) {
                             imFriendEntivitys.setHeadUrl(tbub.getImageIconUrl());
                             imFriendEntivitys.setName(tbub.getFromname());
                             imFriendEntivitys.save();
@@ -3083,7 +3125,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                 int i = 0;
                                 for (ImMessage messages : tblist) {
                                     if (tbub.getFromid().equals(messages.getFromid()) && isReceiveMsg(messages)) {
-                                        if (!"".equals(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(messages.getImageIconUrl()) || !tbub.getFromname().equals(messages.getFromname())) {
+                                        if (!TextUtils.isEmpty(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(messages.getImageIconUrl()) || !tbub.getFromname().equals(messages.getFromname())) {
                                             // friendheadurl is updated for any mismatching
                                             // received message from this sender, even a type 37
                                             // one, whose list entry is left untouched.
@@ -3644,9 +3686,9 @@ private void setChatBGAll()
                         }
                         for(int j = 0;j<tblist.size();j++)
                         {
-                            if(tblist.get(j).getMsgId().equals(msg.getMsgId()))
+                            if(tblist.get(j).getMsgId().equals(addMessage.get(m).getMsgId()))
                             {
-                                tblist.remove(j);
+                                tblist.remove(j--);
                             }
                         }
 
@@ -3860,8 +3902,7 @@ private void setChatBGAll()
             // become line breaks and formatting instead of literal tags.
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.chat_history));
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            startActivity(emailIntent);
+            startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
             recoveryInterface ();
         }
         catch (Exception e)
@@ -4195,14 +4236,14 @@ private void setChatBGAll()
                 // redPacketType "3". The other types store only the message text under "msg".
                 if(3 == moneytype){
                     imessage=ToolsUtils.getTbub(1, 1, 0, 7,
-                            uuid, Long.parseLong(fromid), 5, Long.parseLong(destid),
+                            UUID.randomUUID().toString(), Long.parseLong(fromid), 5, Long.parseLong(destid),
                             toJson("redPacketId", String.valueOf(id), "msg", String.valueOf(command),
                                     "command", String.valueOf(command), "redPacketType", "3"), 17,
                             System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
                             fromid + "_____" + destid, (float) 0.0, userEntivity.getHeadUrl());
                 }else {
                     imessage=ToolsUtils.getTbub(1, 1, 0, 7,
-                            uuid, Long.parseLong(fromid), 5, Long.parseLong(destid),
+                            UUID.randomUUID().toString(), Long.parseLong(fromid), 5, Long.parseLong(destid),
                             toJson("redPacketId", String.valueOf(id), "msg", String.valueOf(content2)), 17,
                             System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
                             fromid + "_____" + destid, (float) 0.0, userEntivity.getHeadUrl());
@@ -4223,7 +4264,7 @@ private void setChatBGAll()
                 // Transfer messages carry transId, msg and amount as strings in the JSON content,
                 // built from the returned TransfreCreateEntivity.
                 ImMessage imessage=ToolsUtils.getTbub(1, 1, 0, 9,
-                        uuid, Long.parseLong(fromid), 5, destid,
+                        UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid,
                         toJson("transId", String.valueOf(transfreCreate.getId()), "msg", String.valueOf(transfreCreate.getMsg()),
                                 "amount", String.valueOf(transfreCreate.getAmount())), 18,
                         System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
@@ -4239,7 +4280,7 @@ private void setChatBGAll()
                 // Same layout as the transfer message but with type 12 and the
                 // TransferViewEntivity's fields; fromid again falls back to "0" when empty.
                 ImMessage imessage=ToolsUtils.getTbub(1, 1, 0, 12,
-                        uuid, Long.parseLong(fromid!=null&&!"".equals(fromid)?fromid:"0"), 5, destid,
+                        UUID.randomUUID().toString(), Long.parseLong(fromid!=null&&!"".equals(fromid)?fromid:"0"), 5, destid,
                         toJson("transId", String.valueOf(transferViewEntivity.getId()), "msg", String.valueOf(transferViewEntivity.getMsg()),
                                 "amount", String.valueOf(transferViewEntivity.getAmount())), 20,
                         System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
@@ -4372,19 +4413,19 @@ private void setChatBGAll()
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        media.release();
+                        inputStream.close();
                         File f = new File(newFilePath);
                         // An existing file with the same name is deleted first, so a thumbnail
                         // made in the same millisecond is overwritten.
                         if (f.exists()) {//存在则删除
                             f.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(f);
+                        try (FileOutputStream out = new FileOutputStream(f)) {
                             // The frame is written with CompressFormat.PNG; for PNG the quality
                             // argument 90 has no effect.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
-                            out.close();
                             VedioEntity vedio = new VedioEntity();
                             vedio.setVedioPath(srcPath);
                             vedio.setVedioSize(videoTime);
@@ -4433,17 +4474,17 @@ private void setChatBGAll()
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                media.release();
+                inputStream.close();
                 File f = new File(newFilePath);
                 if (f.exists()) {//存在则删除
                     f.delete();
                 }
                 // If the thumbnail cannot be written, the video is not sent and only a toast
                 // appears.
-                try {
-                    FileOutputStream out = new FileOutputStream(f);
+                try (FileOutputStream out = new FileOutputStream(f)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                     VedioEntity vedio = new VedioEntity();
                     vedio.setVedioPath(srcPath);
                     vedio.setVedioSize(videoTime);
@@ -4676,7 +4717,7 @@ private void setChatBGAll()
 
             if (-1 == eventBusUpadateMsg.getCode()) {
                 try {
-                    List<ImMessage> backlist = tblist;
+                    List<ImMessage> backlist = new ArrayList<>(tblist);
                     Collections.reverse(backlist);
                     for (int i = 0; i < backlist.size(); i++) {
                         if (backlist.get(i).getMsgId().equals(eventBusUpadateMsg.getImMessage().getMsgId())) {
@@ -5376,10 +5417,10 @@ private void setChatBGAll()
                     list.add(DateUtils.getCurMonth() + getString(R.string.month) + (day + 1) + getString(R.string.day));
                 }else     list.add(DateUtils.getCurMonth()+1 + getString(R.string.month) + (day + 1) + getString(R.string.day));
             }
-            // Adds first-of-month entries while month is below 13 minus temMonth. For example,
-            // temMonth 3 adds months 4 through 10, and temMonth 7 or more adds none.
+            // Adds first-of-month entries for each month after temMonth through 12. For example,
+            // temMonth 3 adds months 4 through 12.
             int month = temMonth;
-            while (month < 13 - temMonth) {
+            while (month < 12) {
                 month++;
                 list.add(DateUtils.getCurYear() + getString(R.string.year) + month + getString(R.string.month) + "1"+ getString(R.string.day));
             }
@@ -5447,7 +5488,7 @@ private void setChatBGAll()
         String setmark = new Gson().toJson(choseimMessage.getContent());
         String time;
         if(times.contains("今天")){
-            time=times;
+            time = addDay(0);
         }else if(times.contains("明天")){
             // Example: on day 31 of a 31-day month, 31 + 1 - 31 gives day 1, and the month number
             // is raised by one.
