@@ -278,8 +278,8 @@ public class ChatPublicBottomViews extends LinearLayout {
 
     private void addGuideView(LinearLayout linearGroup, Context mContext) {
         guideViewList.clear();
-        // Always adds two dots, whatever views.size() is, and only dot 0 starts selected.
-        for (int i = 0; i < 2; i++) {
+        // Adds one dot per page in views, and only dot 0 starts selected.
+        for (int i = 0; i < views.size(); i++) {
 
             Log.i("info", "111==" + i);
             View guideView = new View(mContext);
@@ -298,8 +298,7 @@ public class ChatPublicBottomViews extends LinearLayout {
 
             @Override
             public void onPageSelected(int arg0) {
-                // Selects only the dot whose index equals the page; with one page, dot 1 is never
-                // selected.
+                // Selects only the dot whose index equals the page.
                 for (int i = 0; i < guideViewList.size(); i++) {
                     View t = guideViewList.get(i);
                     t.setSelected(i == arg0);
