@@ -125,6 +125,9 @@ public class PublicDetailsActivity extends BaseSwipeBackActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.go_public:
+                if (null == publicCodeBean) {
+                    break;
+                }
                 // The same "0" check decides between following and entering the account.
                 if (TextUtils.equals("0", publicCodeBean.getIsAdded())) {
                     addPublic(publicCodeBean.getId());
@@ -251,12 +254,15 @@ public class PublicDetailsActivity extends BaseSwipeBackActivity {
             @Override
             protected void onResultError(ApiException ex) {
                 // Error code 1 shows the server's message and still moves the screen to the
-                // followed state, as onNext does. Other errors leave the state unchanged.
+                // followed state, as onNext does. Other errors show their message and leave the
+                // state unchanged.
                 if (1 == ex.getCode()) {
                     new ToastUtils().showSingleToast(ex.getDisplayMessage());
                     publicCodeBean.setIsAdded("1");
                     go_public.setText("进入公众号");
                     right.setVisibility(View.VISIBLE);
+                } else {
+                    new ToastUtils().showSingleToast(ex.getDisplayMessage());
                 }
                 hideProgress();
             }
@@ -278,12 +284,14 @@ public class PublicDetailsActivity extends BaseSwipeBackActivity {
             @Override
             protected void onResultError(ApiException ex) {
                 // Error code 1 shows the server's message and still moves the screen to the
-                // unfollowed state. Other errors leave the state unchanged.
+                // unfollowed state. Other errors show their message and leave the state unchanged.
                 if (1 == ex.getCode()) {
                     new ToastUtils().showSingleToast(ex.getDisplayMessage());
                     publicCodeBean.setIsAdded("0");
                     go_public.setText("关注");
                     right.setVisibility(View.GONE);
+                } else {
+                    new ToastUtils().showSingleToast(ex.getDisplayMessage());
                 }
                 hideProgress();
             }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,6 +246,20 @@ public class PublicAccountsTest {
         assertEquals("进入公众号", details.go_public.getText().toString());
         details.go_public.performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void followOnAnAccountThatCouldNotBeLoadedDoesNothing() throws Exception {
+        ShadowToast.reset();
+        PublicDetailsActivity details = open(PublicDetailsActivity.class,
+                new Intent(App.getInstance(), PublicDetailsActivity.class).putExtra("pid", "987654321"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("公众号不存在"));
+
+        details.go_public.performClick();
+
+        assertNull(details.publicCodeBean);
+        assertTrue(!details.isFinishing());
     }
 
     @Test
