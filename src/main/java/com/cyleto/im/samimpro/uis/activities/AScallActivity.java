@@ -51,6 +51,7 @@ public class AScallActivity extends Activity {
                 intent.setClassName(AScallActivity.this, CALL_ACTIVITY);
                 intent.putExtra("type", "21");
                 intent.putExtra("headurl", headurl);
+                App.rtcdestid = destid;
                 startActivity(intent);
                 finish();
             }
