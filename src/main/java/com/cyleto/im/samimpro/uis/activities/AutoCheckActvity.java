@@ -118,6 +118,7 @@ public class AutoCheckActvity extends BaseActivity implements Handler.Callback {
                         showToast(data.getString("info"));
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.net_visit_exception));
                     }
 
                 }else {
@@ -142,6 +143,12 @@ public class AutoCheckActvity extends BaseActivity implements Handler.Callback {
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
