@@ -174,6 +174,9 @@ public class CallFriendActivity extends BaseActivity implements View.OnClickList
         isLive = false;
         timer.cancel();
         EventBus.getDefault().unregister(this);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
     }
 
     @Override
