@@ -256,6 +256,10 @@ public class CallFriendAgreeActivity extends BaseActivity {
         // Resets the flag set in init.
         ToolsUtils.isConversation = false;
         EventBus.getDefault().unregister(this);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override
