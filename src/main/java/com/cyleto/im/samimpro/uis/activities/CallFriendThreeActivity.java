@@ -247,6 +247,7 @@ public class CallFriendThreeActivity extends Activity {
         super.onDestroy();
         // Pairs with register() in init(). A second register without this would throw.
         EventBus.getDefault().unregister(this);
+        mPlayer.release();
     }
 
     @Override
