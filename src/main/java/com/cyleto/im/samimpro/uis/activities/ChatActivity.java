@@ -587,11 +587,12 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         });
     }
 
-    /** 发出的文字等于点过的口令红包的口令时领取它 */
+    /** 发出的文字等于点过的口令红包的口令（没有口令时是 gx_facai “恭喜发财”）时领取它 */
     private void openklRed(String s) {
         if (mredPacketImMessage != null) {
             RedPacketEntivity redPacket = ToolsUtils.getRedPacket(mredPacketImMessage.getContent());
-            if (redPacket != null && s.equals(redPacket.getCommand())) {
+            if (redPacket != null && s.equals(TextUtils.isEmpty(redPacket.getCommand())
+                    ? getResources().getString(R.string.gx_facai) : redPacket.getCommand())) {
                 openRedPacket(redPacket.getRedPacketId());
             }
         }
@@ -709,14 +710,21 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
         // 首帧做封面
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            Bitmap frame = retriever.getFrameAtTime();
-            retriever.release();
+            Bitmap frame;
+            try {
+                retriever.setDataSource(path);
+                frame = retriever.getFrameAtTime();
+            } finally {
+                retriever.release();
+            }
             if (frame != null) {
                 File thumb = new File(path + ".jpg");
                 FileOutputStream out = new FileOutputStream(thumb);
-                frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
+                try {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                } finally {
+                    out.close();
+                }
                 vedioEntity.setVedioBitmappath(thumb.getPath());
             }
         } catch (Exception e) {
@@ -747,6 +755,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                 break;
             }
         }
+        rebuildImages();
         socketSend(newMessage(17, 32, gson.toJson(withdrawEntity), null, 0), null, 0, 0);
     }
 
@@ -997,6 +1006,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                     }
                 }
                 tblist.add(tbub);
+                rebuildImages();
                 break;
             }
             case 33:
@@ -1094,6 +1104,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
                 ImMessage.deleteAll(ImMessage.class, "msg_id=?", msg.getMsgId());
             }
             tblist.remove(position);
+            rebuildImages();
             sendMessageHandler.sendEmptyMessage(MSG_STATE);
         } else if (itemId == R.id.menu_chat_withdraw) {
             withdrawMsg(msg.getId());
@@ -1152,6 +1163,7 @@ public class ChatActivity extends ChatBaseActivity implements TextWatcher, PullT
             return;
         }
         ImMessage msg = tblist.remove(position);
+        rebuildImages();
         ImMessage.deleteAll(ImMessage.class, "msg_id=?", msg.getMsgId());
         tbAdapter.notifyDataSetChanged();
     }
