@@ -616,7 +616,7 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
             }
             // 录音
             if (addPermission(permissions, Manifest.permission.RECORD_AUDIO)) {
-                permissionInfo += "Manifest.permission.WRITE_EXTERNAL_STORAGE Deny \n";
+                permissionInfo += "Manifest.permission.RECORD_AUDIO Deny \n";
             }
             // 相机权限
             if (addPermission(permissions, Manifest.permission.CAMERA)) {
@@ -793,12 +793,12 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
                                 }
                             }
                         }
-                        // If at least one image file was collected, only sendimgs is called.
-                        // Otherwise gotoSendVideoS gets the path list, which is empty when every
-                        // image failed or went to showDialog.
+                        // Collected image files go to sendimgs and collected video paths go to
+                        // gotoSendVideoS.
                         if (files.size() > 0) {
                             sendimgs(files);
-                        } else {
+                        }
+                        if (paths.size() > 0) {
                             gotoSendVideoS(paths);
                         }
                     } else if (num == 1) {
@@ -971,7 +971,7 @@ public abstract class ChatBaseActivity extends BaseSwipeBackActivity {
                         Log.i("info", "sbuilder==" + sb.toString());
                         spannableString.setSpan(imageSpan, 0, insertEmotion.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Log.i("info", "spannablestring==" + spannableString);
-                        mEditTextContent.append(spannableString);
+                        mEditTextContent.getEditableText().insert(index, spannableString);
                         Log.i("info", "index==" + index + " insertEmotionsize =" + insertEmotion.length());
                         mEditTextContent.setSelection(index + insertEmotion.length());// 把光标设置到当前位置
 

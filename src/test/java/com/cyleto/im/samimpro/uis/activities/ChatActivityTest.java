@@ -58,7 +58,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -385,6 +387,13 @@ public class ChatActivityTest {
         JSONObject got = next();
         assertEquals(3, got.getInt("messageType"));
         assertTrue(got.getString("content").startsWith("http"));
+        // a picture and a video picked together: both go out
+        PictureSelector.give(Arrays.asList(new LocalMedia(file("q.png", true).getPath(), "image/png"),
+                new LocalMedia(file("m.mp4", false).getPath(), "video/mp4")));
+        more(R.id.image_bottom_group);
+        answer(shadowOf(chat).getNextStartedActivityForResult(), PictureSelectorActivity.class);
+        assertEquals(new HashSet<>(Arrays.asList(3, 30)),
+                new HashSet<>(Arrays.asList(next().getInt("messageType"), next().getInt("messageType"))));
 
         // a short video from the recorder (the camera app hands it back)
         more(R.id.video_layout);
