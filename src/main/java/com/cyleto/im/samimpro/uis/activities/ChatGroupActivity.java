@@ -1446,6 +1446,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     sendVoice(countTime, audioPath);
                     mp.release();
                 } catch (IOException e) {
+                    mp.release();
                     e.printStackTrace();
                 }
             }
@@ -1576,12 +1577,17 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // forwarded.
                     if (mGroupEntivity != null && TextUtils.equals("1", mGroupEntivity.getIsSilence())) {
                         if (1 != ToolsUtils.getGroupRole(destid + "")) {
-                            txt_nospick.setVisibility(View.VISIBLE);
-                            tongbao_utils.setVisibility(View.GONE);
-                            state = 0;
-                            bqmmKeyboard.setVisibility(View.GONE);
-                            emoji.setImageResource(R.mipmap.emoji);
-                            KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    txt_nospick.setVisibility(View.VISIBLE);
+                                    tongbao_utils.setVisibility(View.GONE);
+                                    state = 0;
+                                    bqmmKeyboard.setVisibility(View.GONE);
+                                    emoji.setImageResource(R.mipmap.emoji);
+                                    KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                                }
+                            });
                             return;
                         }
                     }
@@ -1654,12 +1660,17 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                     if (mGroupEntivity != null && TextUtils.equals("1", mGroupEntivity.getIsSilence())) {
                         if (1 != ToolsUtils.getGroupRole(destid + "")) {
-                            txt_nospick.setVisibility(View.VISIBLE);
-                            tongbao_utils.setVisibility(View.GONE);
-                            state = 0;
-                            bqmmKeyboard.setVisibility(View.GONE);
-                            emoji.setImageResource(R.mipmap.emoji);
-                            KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    txt_nospick.setVisibility(View.VISIBLE);
+                                    tongbao_utils.setVisibility(View.GONE);
+                                    state = 0;
+                                    bqmmKeyboard.setVisibility(View.GONE);
+                                    emoji.setImageResource(R.mipmap.emoji);
+                                    KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                                }
+                            });
                             return;
                         }
                     }
@@ -1882,12 +1893,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // unpaid notices are skipped while isShow is true.
                         isShow = false;
                         for (int i = 0; i < list.size(); i++) {
-                            NoticeimMessage = list.get(i);
+                            final ImMessage notice = list.get(i);
+                            NoticeimMessage = notice;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    if (!NoticeimMessage.isPayed()) {
+                                    if (!notice.isPayed()) {
                                         if (!isShow) {
 
                                             // A notice that is already on screen is not replaced.
@@ -1896,16 +1908,16 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                             if (dialog == null || !dialog.isShowing()) {
 
                                                 dialog = MyAlertDialogManages.initShowNoticed(
-                                                        ChatGroupActivity.this, NoticeimMessage, null);
+                                                        ChatGroupActivity.this, notice, null);
                                                 isShow = true;
-                                                NoticeimMessage.delete();
+                                                notice.delete();
                                             }
 
                                         }
                                     } else {
                                         // Notices already marked payed are deleted without a
                                         // dialog.
-                                        NoticeimMessage.delete();
+                                        notice.delete();
                                     }
                                 }
                             });
@@ -2799,6 +2811,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                 } catch (Exception ex) {
                     Log.e("", "");
+                    // Only a message whose file is not uploaded yet fails; a forwarded one already
+                    // carries its address.
+                    if (!myImMessage.getContent().contains("http")) {
+                        myImMessage.setSendState(2);
+                        myImMessage.save();
+                        tbMessage.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(4368);
+                        return;
+                    }
                 }
                 mSocket = App.getInstance().getSocket();
                 // The count must go up before the emit and before the timer is posted. Otherwise
@@ -3447,10 +3468,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // The title shows the group name followed by the stored member count, for
                         // example "Team(12)" when 12 rows have belong_group_id equal to destid.
                         long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
-                        preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                                 tbAdapter.setImFriendEntivity(mFriendEntivities);
                                 tbAdapter.notifyDataSetChanged();
                             }
@@ -3701,11 +3722,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     @Override
     protected void onPause() {
-        // DongtuStore is released on every pause as well as on destroy, and playback stops
-        // whenever the screen leaves the foreground.
-        if (null != bqmm) {
-            DongtuStore.destroy();
-        }
+        // DongtuStore is released on every pause (initBQmm loads it again in onResume) and on
+        // destroy, and playback stops whenever the screen leaves the foreground.
+        DongtuStore.destroy();
         PlayerManager.getManager().stop();
         super.onPause();
     }
@@ -3989,8 +4008,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
 
 
-        pullList.setPull();
-        myList.setPullRefreshEnabled(true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pullList.setPull();
+                myList.setPullRefreshEnabled(true);
+            }
+        });
         page--;
 
 
@@ -4048,8 +4072,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             imdMessage.delete();
                         }
                         for (int j = 0; j < tblist.size(); j++) {
-                            if (tblist.get(j).getMsgId().equals(imdMessage.getMsgId())) {
-                                tblist.remove(j);
+                            if (tblist.get(j).getMsgId().equals(addMessage.get(i).getMsgId())) {
+                                tblist.remove(j--);
                             }
                         }
 
@@ -4145,7 +4169,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     ownerMessage.add(msg);
                     if (msg.getMessageType() == 3) {
                         imageList2.add(msg.getFileUrl());
-                        imagePosition2.put(ownerMessage.size()-1, imageList.size()-1);
+                        imagePosition2.put(ownerMessage.size()-1, imageList2.size()-1);
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
                     chatGroupOwnerRecyclerAdapter.setImagePosition(imagePosition2);
@@ -4154,7 +4178,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     ownerMessage.add(msg);
                     if (msg.getMessageType() == 3) {
                         imageList2.add(msg.getFileUrl());
-                        imagePosition2.put(ownerMessage.size()-1, imageList.size()-1);
+                        imagePosition2.put(ownerMessage.size()-1, imageList2.size()-1);
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
                     chatGroupOwnerRecyclerAdapter.setImagePosition(imagePosition2);
@@ -4432,7 +4456,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             // Only the shown code's images are collected here; each type 3 message
                             // adds its file URL to imageList2, which the adapter uses for image
                             // browsing.
-                            imagePosition2.put(ownerMessage.size() - 1, imageList2.size() - 1);
+                            imagePosition2.put(i, imageList2.size() - 1);
                         }
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
@@ -4962,7 +4986,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // tblist; 1 goes through sengAdVdEnd, which does add its message.
                     switch (endType){
                         case 0:
-                            AdVdHandler.postAtTime(AdVdRunnable, 3000);
+                            AdVdHandler.postDelayed(AdVdRunnable, 3000);
                             List<String> toIds = new ArrayList<>();
                             ImMessage itemChatGroup1 = getTbub(0, 1, 0,
                                     40, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid,
@@ -5056,11 +5080,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
 
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(filePath);
-                    player.prepare();
-                    // The duration is in milliseconds and stays 0 if the player fails to open the
-                    // file.
-                    vedioSize = player.getDuration();
+                    try {
+                        player.setDataSource(filePath);
+                        player.prepare();
+                        // The duration is in milliseconds and stays 0 if the player fails to open the
+                        // file.
+                        vedioSize = player.getDuration();
+                    } finally {
+                        player.release();
+                    }
 
 
                     Log.i("wgd0115", "onActivityResult: =======004=======filePath=======0001=======" + filePath);
@@ -5077,11 +5105,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 try {
                     if (bitmap != null) {
-                        FileOutputStream out = new FileOutputStream(myCaptureFile);
-                        // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(myCaptureFile)) {
+                            // PNG is lossless, so the quality value 90 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            out.flush();
+                        }
                     }
                     VedioEntity vedioEntity = new VedioEntity();
                     vedioEntity.setVedioPath(filePath);
@@ -5123,7 +5151,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // The thumbnail is the frame returned by getFrameAtTime(). It is saved
                         // under the external storage root, named by the current time in
                         // milliseconds, and any file already at that name is deleted first.
-                        media.setDataSource(new FileInputStream(new File(pathstr).getAbsolutePath()).getFD());
+                        FileInputStream inputStream = new FileInputStream(new File(pathstr).getAbsolutePath());
+                        media.setDataSource(inputStream.getFD());
                         Bitmap bitmap = media.getFrameAtTime();
                         pathstr.substring(0, pathstr.lastIndexOf("/"));
                         String bitmapPath = Environment.getExternalStorageDirectory() + "/" + (System.currentTimeMillis() + ".jpg");
@@ -5135,15 +5164,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        media.release();
+                        inputStream.close();
                         File file = new File(bitmapPath);
                         if (file.exists()) {
                             file.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
-                            out.close();
 
                             VedioEntity vedioEntity = new VedioEntity();
                             vedioEntity.setVedioPath(pathstr);
@@ -5196,6 +5225,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             // stream. For example, 1572864 bytes gives "1.50MB". If opening fails, the size stays
             // unset and the message is still sent.
             float actmb = fis.available() / 1024f / 1024f;
+            fis.close();
             DecimalFormat format = new DecimalFormat("0.00");
             String mbstr = format.format(actmb);
             fileMsgEntivity.setFileSize(mbstr + "MB");
@@ -5231,7 +5261,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         return;
                     }
                     // The first entry of the returned info list becomes the file URL. A reply that
-                    // does not parse is dropped silently, so no 202 is posted for that message.
+                    // does not parse marks the message with send state 2, as a failed upload does.
                     try {
                         ImageEntity imageEntity = new Gson().fromJson(re, ImageEntity.class);
                         fileMsgEntivity.setFileUrl(imageEntity.getData().getInfo().get(0));
@@ -5243,6 +5273,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                         sendMessageHandler.sendMessage(msg);
                     } catch (Exception e1) {
+                        fileimMessage.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(4368);
                     }
                 }
             }
@@ -5590,7 +5622,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             String s = fromid + "__" + destid;
                             List<ImMessage> list;
                             if (TextUtils.equals(ToolsUtils.getMyUserId(), "" + mGroupEntivity.getCreaterId())) {
-                                list = ImMessage.find(ImMessage.class, "uniqueness=? and fromid=? or destid=?", s, "" + mGroupEntivity.getCreaterId(), "" + mGroupEntivity.getCreaterId());
+                                list = ImMessage.find(ImMessage.class, "uniqueness=? and (fromid=? or destid=?)", s, "" + mGroupEntivity.getCreaterId(), "" + mGroupEntivity.getCreaterId());
                             } else {
                                 list = ImMessage.find(ImMessage.class, "uniqueness=? and destid=?", s, "" + mGroupEntivity.getCreaterId());
                             }
@@ -5902,8 +5934,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     }
 
     /**
-     * Every red packet in tblist whose command equals the given text exactly is opened, so several
-     * matches mean several opens. command must not be null.
+     * Every red packet in tblist whose command (gx_facai when it has none, as the command bar shows
+     * it) equals the given text exactly is opened, so several matches mean several opens. command
+     * must not be null.
      */
     private void openklRed(final String command) {
         List<ImMessage> mRedMessagesKL = getRedPackteKL();
@@ -5913,7 +5946,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 try {
                     RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(imMessage2.getContent());
                     if (redPacketEntivity != null) {
-                        if (command.equals(redPacketEntivity.getCommand())) {
+                        if (command.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                                ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                             openRedPacket(redPacketEntivity.getRedPacketId() + "");
                         }
                     }
@@ -6350,7 +6384,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     list.add(DateUtils.getCurMonth() + 1 + getString(R.string.month) + (i + 1) + getString(R.string.day));
                 }
             }
-            for (int i = newMonth; i < 12 + 1 - newMonth; i++) {
+            for (int i = newMonth; i < 12; i++) {
                 list.add(DateUtils.getCurYear() + getString(R.string.year) + (i + 1) + getString(R.string.month) + 1 + getString(R.string.day));
             }
             // Each entry must start with an hour number before ':'. A non-numeric prefix throws
@@ -6494,9 +6528,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         String notiftMessage = new Gson().toJson(serviceNotifityBean);
         String trim;
         // times carries a relative label (today, tomorrow, the day after) or an explicit date.
-        // Only a today label is passed through unchanged.
+        // A today label becomes today's date.
         if (times.contains("今天")) {
-            trim = times;
+            trim = addDay(0);
         } else if (times.contains("明天")) {
             // When today plus one passes the value returned for nowData's month, the date rolls
             // into the next month. For example, with 31 returned and today the 31st, i = 1 and the
@@ -6764,8 +6798,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     protected void sendVedioS(List<VedioEntity> VedioEntityS) {
         setSocket();
-        // Uploads run on the IO thread, one video after another. Any exception while uploading or
-        // parsing ends the loop, and the remaining entries are not sent.
+        // Uploads run on the IO thread, one video after another. A failed upload marks that video
+        // failed, and the loop goes on with the next one.
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -6784,26 +6818,32 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // The bubble is shown before the uploads start. Message 213 then carries the
                     // same ImMessage with the uploaded URLs written into its content.
                     sendMessageHandler.sendEmptyMessage(4368);
-                    File file = new File(vedioBitmappath);
-                    String secondPath = HttpAssist.uploadFile(file, tbub.getMsgId(), false);
+                    try {
+                        File file = new File(vedioBitmappath);
+                        String secondPath = HttpAssist.uploadFile(file, tbub.getMsgId(), false);
 
 
-                    File file1 = new File(filePath);
-                    String thirdPath = HttpAssist.uploadFile(file1, tbub.getMsgId(), false);
-                    ImageEntity imageEntity = new Gson().fromJson(secondPath, ImageEntity.class);
-                    ImageEntity imageEntity1 = new Gson().fromJson(thirdPath, ImageEntity.class);
-                    // Only the first URL in the server's info list is used, and an empty list
-                    // throws here.
-                    String imgUrl = imageEntity1.getData().getInfo().get(0);
-                    //存储vedio的url
-                    vedioEntity.setVedioUrl(imgUrl);
-                    String getVedioBitmapUrl = imageEntity.getData().getInfo().get(0);
-                    vedioEntity.setGetVedioBitmapUrl(getVedioBitmapUrl);
-                    tbub.setContent(new Gson().toJson(vedioEntity));
-                    Message msg = new Message();
-                    msg.obj = tbub;
-                    msg.what = 213;
-                    sendMessageHandler.sendMessage(msg);
+                        File file1 = new File(filePath);
+                        String thirdPath = HttpAssist.uploadFile(file1, tbub.getMsgId(), false);
+                        ImageEntity imageEntity = new Gson().fromJson(secondPath, ImageEntity.class);
+                        ImageEntity imageEntity1 = new Gson().fromJson(thirdPath, ImageEntity.class);
+                        // Only the first URL in the server's info list is used, and an empty list
+                        // throws here.
+                        String imgUrl = imageEntity1.getData().getInfo().get(0);
+                        //存储vedio的url
+                        vedioEntity.setVedioUrl(imgUrl);
+                        String getVedioBitmapUrl = imageEntity.getData().getInfo().get(0);
+                        vedioEntity.setGetVedioBitmapUrl(getVedioBitmapUrl);
+                        tbub.setContent(new Gson().toJson(vedioEntity));
+                        Message msg = new Message();
+                        msg.obj = tbub;
+                        msg.what = 213;
+                        sendMessageHandler.sendMessage(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        tbub.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(4368);
+                    }
 
 
 
@@ -6959,7 +6999,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         String id = mDatas.get(i).getMsgId();
                         if (id.equals(event.getImMessage().getMsgId())) {
                             tblist.set(mDatas.size() - 1 - i, event.getImMessage());
-                            tbAdapter.notifyItemChanged(event.getCode());
+                            tbAdapter.notifyItemChanged(mDatas.size() - 1 - i);
                             break;
                         }
                     }

@@ -263,6 +263,30 @@ public class ChatGroupActivityTest {
         assertEquals("重发我", nextToB().getString("content"));
     }
 
+    /** A voice whose upload fails stays here, marked failed; a forwarded voice already carries its address and goes out */
+    @Test
+    public void voiceWhoseUploadFailsIsMarkedFailedAndAForwardedOneGoesOut() throws Exception {
+        open();
+        chat.sendVoice(3f, new File(App.getInstance().getCacheDir(), "never-recorded.amr").getPath());
+        waitFor(() -> Integer.valueOf(2).equals(chat.tblist.get(0).getSendState()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, received.poll(1, TimeUnit.SECONDS));
+        controller.pause().stop().destroy();
+
+        ImMessage voice = new ImMessage();
+        voice.setMsgId("fwd-" + System.nanoTime());
+        voice.setMessageType(16);
+        voice.setType(5);
+        voice.setUserVoiceTime(3f);
+        voice.setContent("{\"url\":\"" + server.httpUrl() + "v.amr\",\"time\":3.0}");
+        Intent intent = new Intent(App.getInstance(), ChatGroupActivity.class)
+                .putExtra("groupSeri", ImGroupEntivity.findById(ImGroupEntivity.class, groupId))
+                .putExtra("groupid", groupId).putExtra("msg", voice);
+        controller = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup();
+        chat = controller.get();
+        assertEquals(16, nextToB().getInt("messageType"));
+    }
+
     /** The owner's messages, opened from the bar under the title, list only what the owner (me) sent */
     @Test
     public void ownerMessagesPanel() throws Exception {
