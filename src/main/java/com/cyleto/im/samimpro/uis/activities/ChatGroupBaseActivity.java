@@ -578,7 +578,7 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
                 permissionInfo += "Manifest.permission.WRITE_EXTERNAL_STORAGE" + " Deny \n";
             }
             if (addPermission(permissions, Manifest.permission.RECORD_AUDIO)) {
-                permissionInfo += "Manifest.permission.WRITE_EXTERNAL_STORAGE" + " Deny \n";
+                permissionInfo += "Manifest.permission.RECORD_AUDIO" + " Deny \n";
             }
             if (addPermission(permissions, Manifest.permission.CAMERA)) {
                 permissionInfo += "Manifest.permission.CAMERA" + " Deny \n";
@@ -671,9 +671,10 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
 
     public File bitmapToFile(Bitmap bitmap, String filename) {
         File file = null;
+        FileOutputStream out = null;
         try {
             file = new File(Environment.getExternalStorageDirectory() + "", filename);
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -681,6 +682,13 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -886,12 +894,13 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
 
                 //发送文件
                 case 7:
-                    // A path that cannot be resolved is dropped without notice.
+                    // A path that cannot be resolved shows a failure toast.
                     if (data != null) {
                         Uri uri = data.getData();
                         try {
                             sendFile(ToolsUtils.getRealFilePath(ChatGroupBaseActivity.this, uri));
                         } catch (Exception e) {
+                            showToast(getResources().getString(R.string.file_select_fail));
                         }
                     }
                     break;
@@ -1052,7 +1061,7 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
                         Log.i("info", "sbuilder==" + sbuilder.toString());
                         spannableString.setSpan(span, 0, smiledText.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         Log.i("info", "spannablestring==" + spannableString);
-                        mEditTextContent.append(spannableString);
+                        mEditTextContent.getEditableText().insert(index, spannableString);
                         // 定位光标位置到表情符号的最后
                         mEditTextContent.setSelection(index + smiledText.length());
                     } else {
