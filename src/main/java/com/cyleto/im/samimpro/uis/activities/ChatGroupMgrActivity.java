@@ -165,7 +165,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
                 "" + userEntivity.getId(), "" + groupid, "2");
         for (int i = 0; i < list.size(); i++) {
             TipEntity item = list.get(i);
-            if (item.getDestId().equals("" + mImGroupEntivity.getId())
+            if (item.getDestId().equals("" + groupid)
                     && item.getUserId().equals("" + userEntivity.getId())
                     && item.getDestType() == 2) {
                 // This runs before the listener is attached at isTopChat, so restoring the pinned
@@ -274,7 +274,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
     public void showNum(EventBusTypeObject eventBusUType) {
         if (eventBusUType != null) {
             if (eventBusUType.getType() == 9012) {
-                if (eventBusUType.getUid().equals("" + mImGroupEntivity.getId())) {
+                if (eventBusUType.getUid().equals("" + groupid)) {
                     this.recreate();
                 }
             }
@@ -466,7 +466,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
 
     @Override
     public void onClick(View v) {
-        Long groupID = mImGroupEntivity.getId();
+        Long groupID = mImGroupEntivity != null ? mImGroupEntivity.getId() : groupid;
         Bundle bundle;
         switch (v.getId()) {
             // 设置群头像
@@ -537,7 +537,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
                 Intent intent = new Intent(this, GroupUsersActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("role", ToolsUtils.getGroupRole("" + groupid, "" + ToolsUtils.getMyUserId()));
-                intent.putExtra("groupId", "" + mImGroupEntivity.getId());
+                intent.putExtra("groupId", "" + groupid);
                 startActivity(intent);
                 break;
             // 修改群昵称
@@ -704,7 +704,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
         Intent intent = new Intent(this, GroupUsersActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("role", ToolsUtils.getGroupRole("" + groupid, "" + ToolsUtils.getMyUserId()));
-        intent.putExtra("groupId", "" + mImGroupEntivity.getId());
+        intent.putExtra("groupId", "" + groupid);
         startActivity(intent);
     }
 
@@ -758,11 +758,16 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
             super.handleMessage(msg);
             switch (msg.what) {
                 // The upload thread sends what 0 with the uploaded URL, or "" when the response
-                // held none. The local row is updated first and then the server.
+                // held none; an empty URL only hides the progress. Otherwise the local row is
+                // updated first and then the server.
                 case 0:
                     //修改头像
                     Log.i(TAG, "handleMessage: =======groupid=" + groupid);
                     String headImgPath = (String) msg.obj;
+                    if (headImgPath == null || headImgPath.equals("")) {
+                        hideProgress();
+                        break;
+                    }
                     ImGroupEntivity itemGroup = ImGroupEntivity.findById(ImGroupEntivity.class, groupid);
                     if (itemGroup != null) {
                         itemGroup.setHeadUrl(headImgPath);
@@ -812,6 +817,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
 
                     @Override
                     protected void onResultError(ApiException ex) {
+                        hideProgress();
                         showToast(ex.getDisplayMessage());
                     }
 
@@ -1018,7 +1024,8 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
      * 设置消息免打扰
      */
     public void setIgnore(String id) {
-        mPGservice.setIgonre(id, "2", String.valueOf(receiveTip), ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<ValidateEntivity>() {
+        final int tip = receiveTip;
+        mPGservice.setIgonre(id, "2", String.valueOf(tip), ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<ValidateEntivity>() {
 
             @Override
             protected void onResultError(ApiException ex) {
@@ -1031,9 +1038,9 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
                 new ToastUtils().showSingleToast(entivity.getInfo());
                 Log.i(TAG, "onNext: groupId=" + id);
                 ImGroupEntivity itemGroup = ImGroupEntivity.findById(ImGroupEntivity.class, Long.parseLong(id));
-                Log.i(TAG, "onNext: receiveTip=" + receiveTip);
+                Log.i(TAG, "onNext: receiveTip=" + tip);
                 if (itemGroup != null) {
-                    itemGroup.setReceiveTip(receiveTip);
+                    itemGroup.setReceiveTip(tip);
                     itemGroup.save();
                 } else {
                     Log.i(TAG, "onNext: null=");
@@ -1054,6 +1061,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
 
                     @Override
                     protected void onResultError(ApiException ex) {
+                        hideProgress();
                         showToast(ex.getDisplayMessage());
                     }
 
@@ -1094,6 +1102,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
 
             @Override
             protected void onResultError(ApiException ex) {
+                hideProgress();
                 showToast(ex.getDisplayMessage());
             }
 
@@ -1200,7 +1209,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements Group
         if (ids != null && ids.length > 0) {
             for (int i = 0; i < ids.length; i++) {
                 ImFriendEntivity friendEntivity = ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(ids[i]));
-                List<GroupFriendEntivity> list = GroupFriendEntivity.find(GroupFriendEntivity.class, " uid=? ", friendEntivity.getId() + "");
+                List<GroupFriendEntivity> list = GroupFriendEntivity.find(GroupFriendEntivity.class, " uid=? and belong_group_id=? ", friendEntivity.getId() + "", gid);
                 if (list != null && list.size() > 0) {
                     list.get(0).delete();
                     GroupFriendEntivity groupFriendEntivity = friendEntivity.getGroupFriendEntivity();

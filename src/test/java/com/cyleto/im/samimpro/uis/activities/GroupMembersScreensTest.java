@@ -81,12 +81,17 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
     public void memberIsAddedAndOwnerIsTransferredAndNicknameSet() throws Exception {
         long friend = register();
         saveFriend(me, friend, "Carol");
+        GroupFriendEntivity inAnotherGroup = new GroupFriendEntivity();
+        inAnotherGroup.setUid(friend);
+        inAnotherGroup.setBelongGroupId(group + 1000);
+        inAnotherGroup.save();
         ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
         click(mgr, R.id.add);
         Intent pick = shadowOf(mgr).getNextStartedActivity();
         assertEquals(SelecteGroupFriendActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(mgr).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("uids", friend + ""));
         waitFor(() -> GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=? and uid=?", new String[]{group + "", friend + ""}) == 1);
+        assertEquals(1, GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=? and uid=?", new String[]{(group + 1000) + "", friend + ""}));
         assertTrue(post("getGroupMember", "groupId", group + "", "userId", me + "").contains("\"uid\":" + friend));
 
         GroupUsersActivity users = Robolectric.buildActivity(GroupUsersActivity.class, new Intent().putExtra("type", 2)
@@ -110,6 +115,19 @@ public class GroupMembersScreensTest extends GroupScreensTestBase {
         shadowOf(mgr).receiveResult(shadowOf(mgr).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("resultStr", "老大"));
         waitFor(() -> "老大".equals(serverGroup(me).getString("markName")));
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void infoScreenOfAGroupNotStoredHereListsTheMembersAndCloses() throws Exception {
+        ImGroupEntivity.findById(ImGroupEntivity.class, group).delete();
+        ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
+
+        click(mgr, R.id.txt_look_users);
+        assertEquals(group + "", shadowOf(mgr).getNextStartedActivity().getStringExtra("groupId"));
+        ShadowLooper.idleMainLooper();
+        click(mgr, R.id.pre_v_back);
+        assertTrue(mgr.isFinishing());
+        ShadowLooper.idleMainLooper(); // re-enables ButterKnife's debounced clicks
     }
 
     /** The info screen's member row starts with the member who joined last: as the stand-in sends them, then as they are kept here */
