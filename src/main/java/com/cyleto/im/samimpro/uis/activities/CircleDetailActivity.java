@@ -61,7 +61,7 @@ public class CircleDetailActivity extends BaseSwipeBackActivity {
         });
 
         // Unread rows only (isread "0"), with type "36" excluded. They are kept in circleNumses so
-        // that onDestroy marks exactly these rows as read.
+        // that onDestroy marks exactly these rows (less any deleted here) as read.
         circleNumses = CircleNums.find(CircleNums.class, "unicid=? and isread=? and type!=?", ToolsUtils.getMyUserId(), "0","36");
         if (circleNumses==null||circleNumses.size()==0){
             /*为空的话*/
@@ -144,7 +144,7 @@ public class CircleDetailActivity extends BaseSwipeBackActivity {
                 CircleNums circleNums = CircleNums.findById(CircleNums.class, id);
                 if (circleNums!=null){
                     circleNums.delete();
-                    datas.remove(postion);
+                    circleNumses.remove(datas.remove(postion));
                     adapter.notifyDataSetChanged();
                 }
             }
