@@ -127,7 +127,7 @@ public class ContactActivity extends BaseSwipeBackActivity {
 
     /**
      * showCount is the page size. nowCount is the offset of the next page, which is the number of
-     * contacts added so far.
+     * contacts read so far.
      */
     private int showCount = 20;
     private int nowCount = 0;
@@ -193,7 +193,7 @@ public class ContactActivity extends BaseSwipeBackActivity {
                         // 20 moves nowCount from 0 to 20.
                         if (AddressBookBean != null && AddressBookBean.getInfo() != null && AddressBookBean.getInfo().size() > 0) {
                             data.addAll(AddressBookBean.getInfo());
-                            nowCount += AddressBookBean.getInfo().size();
+                            nowCount += mPhoneSQLUsers.size();
                         } else {
                             for (int i = 0; i < mPhoneSQLUsers.size(); i++) {
                                 ContactBean contactBean = new ContactBean();
