@@ -83,6 +83,8 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
 
     private SoundPool soundPool;
     public boolean haveSound = true;
+    private int changeStreamId;
+    private int musicStreamId;
     private AMapLocationClientOption mLocationOption;
     private AMapLocationClient locationClient;
 
@@ -112,7 +114,7 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
         mPgService = PGService.getInstance();
         initCityData();
 
-        // The sound IDs 1 and 2 used in play and stop calls are taken to match these two loads in
+        // The sound IDs 1 and 2 used in play calls are taken to match these two loads in
         // this order: roam_change, then qqmy_music.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundPool.load(this, R.raw.roam_change, 1);
@@ -151,6 +153,19 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_go:
@@ -163,8 +178,8 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
                 if (haveSound) {
                     right2.setBackgroundResource(R.mipmap.img_sound_no);
                     haveSound = false;
-                    soundPool.stop(1);
-                    soundPool.stop(2);
+                    soundPool.stop(changeStreamId);
+                    soundPool.stop(musicStreamId);
                 } else {
                     haveSound = true;
                     right2.setBackgroundResource(R.mipmap.img_sound_yes);
@@ -259,7 +274,7 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
     private void cleanAnim() {
         img_go.setEnabled(true);
         img_diqiu.clearAnimation();
-        soundPool.stop(1);
+        soundPool.stop(changeStreamId);
         if (translationY != null) {
             translationY.cancel();
         }
@@ -328,7 +343,7 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
             return;
         }
         if (haveSound) {
-            soundPool.play(1, 1, 1, 0, 0, 1);
+            changeStreamId = soundPool.play(1, 1, 1, 0, 0, 1);
         }
         this.addrStr = addStr;
         txt_city.setVisibility(View.VISIBLE);
@@ -353,10 +368,15 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
                     @Override
                     protected void onResultError(ApiException ex) {
                         showToast(getResources().getString(R.string.get_data_fail));
+                        cleanAnim();
                     }
 
                     @Override
                     public void onNext(GlobalRoamingBeans answers) {
+                        // An answer that arrives after the user left opens nothing.
+                        if (isFinishing()) {
+                            return;
+                        }
                         globalRoamingBeans = answers;
                         // transOut() opens the list 700ms later through HANDLER_CLEARN_ANIM, so
                         // globalRoamingBeans must be set before it.
@@ -388,7 +408,7 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
                     break;
                 case HANDLER_DELAYED_DU:
                     if (haveSound) {
-                        soundPool.play(2, 1, 1, 0, 0, 1);
+                        musicStreamId = soundPool.play(2, 1, 1, 0, 0, 1);
                     }
                     break;
                 case HANDLER_3_RANDOM:
