@@ -141,6 +141,10 @@ public class GlobalRoamingUserListActivity extends BaseSwipeBackActivity {
                     @Override
                     protected void onResultError(ApiException ex) {
                         showToast(getResources().getString(R.string.get_data_fail));
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
+                        plContent.stopLoading();
                     }
 
                     @Override
@@ -171,14 +175,14 @@ public class GlobalRoamingUserListActivity extends BaseSwipeBackActivity {
                                 // covers positions 20 to 29.
                                 int s = list.size();
                                 list.addAll(answers.getList());
-                                mAdapter.notifyItemRangeChanged(s, answers.getList().size());
+                                mAdapter.notifyItemRangeInserted(s, answers.getList().size());
                             } else {
                                 // An empty later page also ends pull-up.
                                 plContent.setPullUpEnable(false);
                                 showToast(getResources().getString(R.string.get_data_all));
                             }
                         }
-                        // Reached only on a successful response.
+                        // Ends the loading state after a response.
                         plContent.stopLoading();
                     }
                 });
