@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
@@ -145,9 +146,11 @@ public class GroupLevelSelectActivity extends BaseSwipeBackActivity {
                 // The local record takes the chosen level and the server's expiry, so other
                 // screens read the upgrade from the store.
                 ImGroupEntivity mGroup = ImGroupEntivity.findById(ImGroupEntivity.class, Long.parseLong(groupid));
-                mGroup.setLevel(level);
-                mGroup.setExpire(entivity.getExpire());
-                mGroup.save();
+                if (mGroup != null) {
+                    mGroup.setLevel(level);
+                    mGroup.setExpire(entivity.getExpire());
+                    mGroup.save();
+                }
                 hideProgress();
                 finish();
             }
@@ -155,10 +158,20 @@ public class GroupLevelSelectActivity extends BaseSwipeBackActivity {
             @Override
             protected void onResultError(ApiException ex) {
                 Log.i("-----", "--001ex.getDisplayMessage()--" + ex.getDisplayMessage());
-                // Error code 2 is shown as a wrong pay password. Any other error is only logged
-                // before the progress is hidden.
+                // Error code 2 is shown as a wrong pay password. A code -1 answer is shown by its
+                // data.info, any other error by its display message, before the progress is hidden.
                 if (ex.getCode() == 2) {
                     showToast("支付密码不正确！");
+                } else {
+                    String message = ex.getDisplayMessage();
+                    if (ex.getCode() == -1) {
+                        try {
+                            message = JSON.parseObject(message).getJSONObject("data").getString("info");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    showToast(message);
                 }
                 hideProgress();
             }
@@ -233,16 +246,17 @@ public class GroupLevelSelectActivity extends BaseSwipeBackActivity {
 
     /**
      * Asks for the soft keyboard 200 ms later, once the dialog window is showing. A new Timer is
-     * created on every call.
+     * created on every call and cancelled once it has run.
      */
     private void popupKeyboard(final PasswordEditText editText) {
-        Timer tm = new Timer();
+        final Timer tm = new Timer();
         tm.schedule(new TimerTask() {
             @Override
             public void run() {
                 // 延时弹出软键盘
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                tm.cancel();
             }
         }, 200);
     }

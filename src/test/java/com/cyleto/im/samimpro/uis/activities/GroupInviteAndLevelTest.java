@@ -139,6 +139,22 @@ public class GroupInviteAndLevelTest extends GroupScreensTestBase {
     }
 
     @Test
+    public void levelTheWalletCannotPayForShowsTheServersReason() throws Exception {
+        post("setPayPwd", "userId", me + "", "payPwd", MD5.MD532("123456"));
+        App.userEntivity.setPayInfo(MD5.MD532("123456"));
+        post("paymoney", "userId", me + "", "receiptId", member + "", "amount", "95", "payPwd", MD5.MD532("123456"));
+        final GroupLevelSelectActivity levels = Robolectric.buildActivity(GroupLevelSelectActivity.class,
+                new Intent().putExtra("groupid", group + "")).setup().get();
+        waitFor(() -> ((RecyclerView) levels.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
+        laidOut(levels, R.id.recycler_view).getChildAt(0).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.passwordInputView)).setText("123456");
+        pay.findViewById(R.id.pay_commit).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ImGroupEntivity.findById(ImGroupEntivity.class, group).getLevel());
+    }
+
+    @Test
     public void ownerRemovesAMember() throws Exception {
         ChatGroupMgrActivity mgr = Robolectric.buildActivity(ChatGroupMgrActivity.class, new Intent().putExtra("groupid", group)).setup().get();
         click(mgr, R.id.txt_look_users);
