@@ -40,6 +40,7 @@ public class GroupManageActivity extends BaseSwipeBackActivity {
     String groupId = "";
     private GroupOwnerTopBean groupOwnerTopBean;
     private ImGroupEntivity mImGroupEntivity;
+    private boolean reverting = false;
     @BindView(R.id.sh_all_jy)
     Switch sh_all_jy;
     @BindView(R.id.sh_gu_name)
@@ -108,6 +109,9 @@ public class GroupManageActivity extends BaseSwipeBackActivity {
      * leaves the stored value unchanged.
      */
     private void updateGroupSilence(final String opt) {
+        if (reverting) {
+            return;
+        }
         showProgress("");
         PGService.getInstance().updateGroupSilence(groupId, ToolsUtils.getMyUserId(), opt)
                 .subscribe(new AbsAPICallback<ValidateEntivity>() {
@@ -123,12 +127,19 @@ public class GroupManageActivity extends BaseSwipeBackActivity {
                     protected void onResultError(ApiException ex) {
                         Log.i("-----", "--001ex.getDisplayMessage()--" + ex.getDisplayMessage());
                         hideProgress();
+                        reverting = true;
+                        sh_all_jy.setChecked(!TextUtils.equals("1", opt));
+                        reverting = false;
+                        showToast("设置失败！");
                     }
                 });
     }
 
     //群置顶
     private void updateGroupMsgtop(final String opt) {
+        if (reverting) {
+            return;
+        }
         showProgress("");
         PGService.getInstance().updateGroupMsgtop(groupId, ToolsUtils.getMyUserId(), opt)
                 .subscribe(new AbsAPICallback<ValidateEntivity>() {
@@ -148,6 +159,10 @@ public class GroupManageActivity extends BaseSwipeBackActivity {
                     protected void onResultError(ApiException ex) {
                         Log.i("-----", "--001ex.getDisplayMessage()--" + ex.getDisplayMessage());
                         hideProgress();
+                        reverting = true;
+                        sh_gu_top.setChecked(!TextUtils.equals("1", opt));
+                        reverting = false;
+                        showToast("设置失败！");
                     }
                 });
     }
