@@ -510,12 +510,13 @@ public class GroupQRcodeYQDetailActivity extends BaseSwipeBackActivity {
     private void popupKeyboard(final PasswordEditText passwordEditText) {
         // The 200 ms delay lets the dialog's window come up before the keyboard is requested. The
         // task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 //获得InputMethodManager
                 InputMethodManager imm = (InputMethodManager) passwordEditText.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(passwordEditText, 0);
+                timer.cancel();
             }
         }, 200);
     }
