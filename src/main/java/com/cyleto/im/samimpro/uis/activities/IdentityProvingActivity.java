@@ -93,6 +93,12 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -134,7 +140,7 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
             @Override
             protected void onResultError(ApiException ex) {
                 // For code -1 the display message is parsed as JSON and data.info is shown. Parse
-                // errors or missing fields are caught and only printed.
+                // errors or missing fields show the generic network message.
                 if (ex.getCode() == -1) {
                     // 业务错误
                     JSONObject jo = null;
@@ -144,6 +150,7 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
                         showToast(joo.getString("info"));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        showToast(getResources().getString(R.string.net_visit_exception));
                     }
                 } else {
                     // 接口异常
