@@ -222,6 +222,7 @@ public class LiangIMRegisterActivity extends BaseActivity implements Handler.Cal
                 showToast(root.getJSONObject("data").getString("info"));
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(getResources().getString(R.string.net_visit_exception));
             }
         } else if (ex.getCode() == 3) {
             showToast(getResources().getString(R.string.phone_registered));
@@ -247,6 +248,12 @@ public class LiangIMRegisterActivity extends BaseActivity implements Handler.Cal
             register((String) msg.obj);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(TIME_SUB);
+        super.onDestroy();
     }
 
     @Override
