@@ -70,6 +70,9 @@ public class LiangSelecterSortActivity extends BaseSwipeBackActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.ok) {
+            if (datas.isEmpty()) {
+                return;
+            }
             LiangSortItem.ListBean bean = datas.get(mAdapter.getSelecterNum());
             LiangSelecterIMActivity.start(this, sessionid, bean, type);
         }

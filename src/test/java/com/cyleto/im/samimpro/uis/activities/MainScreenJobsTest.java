@@ -24,6 +24,7 @@ import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.constant.Constant;
 import com.cyleto.im.samimpro.entities.ImFriendEntivity;
+import com.cyleto.im.samimpro.nets.PGNets;
 import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 import com.cyleto.im.samimpro.uis.fragments.FindFragment;
@@ -349,6 +350,20 @@ public class MainScreenJobsTest {
         assertEquals(SetTwoActivity.class.getName(), nextStarted());
         tap(set, R.id.layout_live);
         assertEquals(LiveMainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void nextWhenTheNumberTypesFailedToLoadDoesNothing() throws Exception {
+        App.loginUrl = "http://127.0.0.1:1/"; // nothing listens there: the types' request fails
+        PGNets.newInstance();
+        LiangSelecterSortActivity sort = Robolectric.buildActivity(LiangSelecterSortActivity.class).setup().get();
+        waitFor(() -> "请求数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.use();
+        while (shadowOf(sort).getNextStartedActivity() != null) {
+            // what the login started before
+        }
+        StandIn.click(sort, R.id.ok);
+        assertNull(shadowOf(sort).getNextStartedActivity());
     }
 
     /** 靓号: the stand-in's types, then free numbers of the picked type with their prices; the picked number's payment ends unpaid */
