@@ -138,8 +138,6 @@ public class LiveMainActivity extends BaseSwipeBackActivity implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
