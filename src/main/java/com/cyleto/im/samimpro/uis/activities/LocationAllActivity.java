@@ -179,6 +179,9 @@ public class LocationAllActivity extends BaseSwipeBackActivity implements AMap.O
     private void initMaker(double longitude, double latitude) {
         // LatLng takes latitude first, the reverse of this method's parameter order.
         LatLng latLng = new LatLng(latitude, longitude);
+        if (marker != null) {
+            marker.remove();
+        }
         marker = aMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title("")
@@ -302,6 +305,16 @@ public class LocationAllActivity extends BaseSwipeBackActivity implements AMap.O
             locationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
         }
         locationClient = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+            locationClient = null;
+        }
+        gaodemapView.onDestroy();
     }
 
     @Override
