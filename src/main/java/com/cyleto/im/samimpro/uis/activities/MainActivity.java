@@ -182,7 +182,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     /**
      * Every Integer posted on the default bus reaches this method, onSocketStateChange and
      * showNum(Integer) alike. Each acts only on its own codes and ignores the rest. recreate()
-     * destroys this instance, so onDestroy unregisters it and cancels the timer first.
+     * destroys this instance, so onDestroy unregisters it, cancels the timer and stops the location
+     * client first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBaseEvent(Integer code) {
@@ -492,8 +493,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -1275,6 +1274,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         ChatCallActivity.recLen = 0;
         EventBus.getDefault().unregister(this);
         timer.cancel();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         this.fragments.clear();
         super.onDestroy();
     }
