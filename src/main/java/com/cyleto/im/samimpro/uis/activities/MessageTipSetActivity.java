@@ -131,7 +131,6 @@ public class MessageTipSetActivity extends BaseSwipeBackActivity implements Comp
                             public void run() {
                                 super.run();
                                 //更新本地数据库
-                                searchMobile = "" + searchMobile;
                                 UserEntivity user = ToolsUtils.getUser();
                                 if (null != user) {
                                     user.setSearchMobile(searchMobile);
