@@ -154,6 +154,10 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         hideProgress();
         nearbys.clear();
         super.onDestroy();
@@ -246,6 +250,7 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
                     if (2 <= j) {
                         startLocation();
                     } else {
+                        hideProgress();
                         Toast.makeText(this, getResources().getString(R.string.no_pawr_nouse), Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
@@ -282,8 +287,7 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
                             Double blon = Double.valueOf(lng2);
                             Double blat = Double.valueOf(lat2);
                             double bdistance = ToolsUtils.getDistance(Mylon1, Mylat1, blat, blon);
-                            double dis =  distance -  bdistance;
-                            return (int)dis;
+                            return Double.compare(distance, bdistance);
                         }
 
                     });
@@ -363,14 +367,14 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
                         }
                         break;
                     default:
-                        if (nearbys.size() == 0) {
-                            recyclerview.setVisibility(View.GONE);
-                            tvnonearby.setVisibility(View.VISIBLE);
-                        } else {
-                            recyclerview.setVisibility(View.VISIBLE);
-                            tvnonearby.setVisibility(View.GONE);
-                        }
                         break;
+                }
+                if (nearbys.size() == 0) {
+                    recyclerview.setVisibility(View.GONE);
+                    tvnonearby.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerview.setVisibility(View.VISIBLE);
+                    tvnonearby.setVisibility(View.GONE);
                 }
                 // Returning false leaves the menu item event unconsumed.
                 return false;
