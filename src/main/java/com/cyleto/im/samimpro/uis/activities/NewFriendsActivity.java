@@ -130,9 +130,8 @@ public class NewFriendsActivity extends BaseSwipeBackActivity implements NewFrie
      */
     @Override
     public void onAgreeNewFriendClick(View v, final int position, int state) {
-        // State 0 opens the sender's details with type 2. State 1 removes every stored message
-        // with this type and fromid, then closes the screen. Any other state accepts on the
-        // server.
+        // State 0 opens the sender's details with type 2. State 1 removes this stored message,
+        // then closes the screen. Any other state accepts on the server.
         if (state == 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MessageEntivity", messageEntivities.get(position));
@@ -141,7 +140,7 @@ public class NewFriendsActivity extends BaseSwipeBackActivity implements NewFrie
             startActivity(FriendDetailActivity.class, bundle);
         } else if (1 == state) {
 
-            MessageEntivity.deleteAll(MessageEntivity.class, "type=? and fromid=?", messageEntivities.get(position).getType() + "", messageEntivities.get(position).getFromid() + "");
+            messageEntivities.get(position).delete();
             showToast(getResources().getString(R.string.refuse_frdapply_success));
             scrollToFinishActivity();
             hideProgress();
@@ -159,11 +158,15 @@ public class NewFriendsActivity extends BaseSwipeBackActivity implements NewFrie
 
                 @Override
                 public void onNext(ImFriendEntivity entivity) {
-                    // On success, removes the stored requests of this type and fromid. Fetches and
-                    // saves the user only when they are not already a friend.
-                    MessageEntivity.deleteAll(MessageEntivity.class, "type=? and fromid=?", messageEntivities.get(position).getType() + "", messageEntivities.get(position).getFromid() + "");
+                    // On success, removes this stored request. Fetches and saves the user only
+                    // when they are not already a friend.
+                    messageEntivities.get(position).delete();
                     if (!ToolsUtils.isMyFriendForId(entivity.getId())) {
                         getUserById(entivity.getId() + "");
+                    } else {
+                        showToast(getResources().getString(R.string.add_success));
+                        scrollToFinishActivity();
+                        hideProgress();
                     }
                 }
 
