@@ -502,7 +502,7 @@ public class PayActivity extends BaseSwipeBackActivity {
 
     public void socketSend(final ImMessage tbub){
         new Thread(new Runnable(){
-            boolean sendState=false;
+            volatile boolean sendState=false;
             int retryCount=0;
             @Override
             public void run() {
@@ -665,12 +665,14 @@ public class PayActivity extends BaseSwipeBackActivity {
     }
 
     private void popupKeyboard(final PasswordEditText et) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et, 0);
+                timer.cancel();
             }
         }, 200);
     }
