@@ -61,6 +61,14 @@ public class PrivacyActivity extends BaseSwipeBackActivity implements CompoundBu
             searchMobile = isChecked ? "1" : "0";
         }
         if (!ToolsUtils.currentNetState(this)) {
+            if (buttonView.getId() == R.id.switch_need_auth) {
+                needAuth = isChecked ? "0" : "1";
+            } else {
+                searchMobile = isChecked ? "0" : "1";
+            }
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(!isChecked);
+            buttonView.setOnCheckedChangeListener(this);
             return;
         }
         PGService.getInstance().updatePrivateSetting(needAuth, newNotification, searchMobile, userId, "")
