@@ -152,6 +152,7 @@ public class QRcode extends BaseSwipeBackActivity {
                         ToolsUtils.screenShort(ll_top, QRcode.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("保存图片失败");
                     }
                 }
             }
