@@ -94,12 +94,14 @@ public class SearchMessageActivity extends BaseSwipeBackActivity {
         // Cleared on the UI thread before the worker starts, so each search begins from an empty
         // result list.
         searchMessageBeanList.clear();
+        searchMessageAdapter.notifyDataSetChanged();
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Conversations come from MessageEntivity rows whose fromid is the current
                     // user. Each row's destid is used below as the peer id or group id.
+                    final List<SearchMessageBean> results = new ArrayList<>();
                     List<MessageEntivity> messageEntivityList = MessageEntivity.find(MessageEntivity.class, "fromid=?", ToolsUtils.getMyUserId());
                     if (null != messageEntivityList) {
                         Log.i("wgd0404", "run: ===============messageEntivityList.size()==========" + messageEntivityList.size());
@@ -170,7 +172,7 @@ public class SearchMessageActivity extends BaseSwipeBackActivity {
                                     searchMessageBean.setUserId("" + messageEntivityList.get(i).getDestid());
                                     searchMessageBean.setNum(num);
                                     searchMessageBean.setDatas(messageList);
-                                    searchMessageBeanList.add(searchMessageBean);
+                                    results.add(searchMessageBean);
                                 }
                             }
 
@@ -223,7 +225,7 @@ public class SearchMessageActivity extends BaseSwipeBackActivity {
                                     searchMessageBean.setUserId("" + messageEntivityList.get(i).getDestid());
                                     searchMessageBean.setNum(num);
                                     searchMessageBean.setDatas(messageList);
-                                    searchMessageBeanList.add(searchMessageBean);
+                                    results.add(searchMessageBean);
                                 }
                             }
                         }
@@ -233,6 +235,8 @@ public class SearchMessageActivity extends BaseSwipeBackActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            searchMessageBeanList.clear();
+                            searchMessageBeanList.addAll(results);
                             if(null!=searchMessageBeanList&&searchMessageBeanList.size()>0){
                                 // Keeps the first entry for each userId and removes later ones.
                                 // For example, userIds [5, 9, 5] become [5, 9]. Single-chat rows
