@@ -59,6 +59,7 @@ public class SelecteGroupFriendActivity extends BaseSwipeBackActivity implements
     private FriendAdpter mAdapter;
     private List<ImFriendEntivity> mBFriends;
     private List<CountrySortModel> mFriends = new ArrayList<>();
+    private List<CountrySortModel> mAllFriends = new ArrayList<>();
     private CharacterParserUtil characterParserUtil;
     private CountryComparator pinyinComparator;
     private GetCountryNameSort countryChangeUtil;
@@ -125,20 +126,23 @@ public class SelecteGroupFriendActivity extends BaseSwipeBackActivity implements
      */
     private void filter(String key) {
         List<Long> checked = new ArrayList<>();
-        for (CountrySortModel model : mFriends) {
+        for (CountrySortModel model : mAllFriends) {
             if (model.isSelecte) {
                 checked.add(model.getId());
             }
         }
+        mAllFriends = new ArrayList<>();
         mFriends = new ArrayList<>();
         for (ImFriendEntivity friend : mBFriends) {
+            CountrySortModel model = ToolsUtils.changeFriendEntvity(friend, characterParserUtil, countryChangeUtil);
+            model.isSelecte = checked.contains(model.getId());
+            mAllFriends.add(model);
             if (TextUtils.isEmpty(key) || contains(friend.getName(), key) || contains(friend.getRemark(), key)
                     || contains(friend.getNickName(), key)) {
-                CountrySortModel model = ToolsUtils.changeFriendEntvity(friend, characterParserUtil, countryChangeUtil);
-                model.isSelecte = checked.contains(model.getId());
                 mFriends.add(model);
             }
         }
+        Collections.sort(mAllFriends, pinyinComparator);
         Collections.sort(mFriends, pinyinComparator);
         mAdapter.refresh(mFriends);
     }
@@ -167,7 +171,7 @@ public class SelecteGroupFriendActivity extends BaseSwipeBackActivity implements
                 StringBuilder uids = new StringBuilder();
                 StringBuilder uheads = new StringBuilder();
                 StringBuilder unames = new StringBuilder();
-                for (CountrySortModel model : mFriends) {
+                for (CountrySortModel model : mAllFriends) {
                     if (model.isSelecte) {
                         if (uids.length() > 0) {
                             uids.append(",");
