@@ -107,8 +107,16 @@ public class SendAAActivity extends BaseSwipeBackActivity {
                     sureBt.setEnabled(false);
                     sureBt.setBackgroundResource(R.drawable.shape_sure_bt_false);
                 } else {
-                    double money = Double.parseDouble(mo);
-                    double perNum = Double.parseDouble(s);
+                    sureBt.setEnabled(false);
+                    sureBt.setBackgroundResource(R.drawable.shape_sure_bt_false);
+                    double money;
+                    double perNum;
+                    try {
+                        money = Double.parseDouble(mo);
+                        perNum = Double.parseDouble(s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Checks run in this order: at least 2 people, total above 0, total at most
                     // 5000, share above 0.01. The first one that fails shows its message and
                     // stops.
@@ -137,11 +145,10 @@ public class SendAAActivity extends BaseSwipeBackActivity {
                     }
 
                     //精确两位小数
-                    BigDecimal decimal = new BigDecimal(single);
                     // Mode 0 is BigDecimal.ROUND_UP, which rounds away from zero: 10 over 3 people
-                    // is 3.333… and becomes 3.34. new BigDecimal(double) keeps the exact binary
-                    // value, so any trailing bits past two places also round up.
-                    amount = decimal.setScale(2, 0).doubleValue();
+                    // is 3.333… and becomes 3.34. The division runs on the typed decimal text, so
+                    // 0.4 over 2 stays 0.20 and 0.27 over 3 stays 0.09.
+                    amount = new BigDecimal(mo).divide(new BigDecimal(s), 2, 0).doubleValue();
 
                     // Shows the head count less one, e.g. 4 entered shows 3.
                     tvAmtNums.setText(getResources().getString(R.string.get_other)
@@ -178,9 +185,16 @@ public class SendAAActivity extends BaseSwipeBackActivity {
                     sureBt.setEnabled(false);
                     sureBt.setBackgroundResource(R.drawable.shape_sure_bt_false);
                 } else {
-
-                    double perNum = Double.parseDouble(nu);
-                    double money = Double.parseDouble(s);
+                    sureBt.setEnabled(false);
+                    sureBt.setBackgroundResource(R.drawable.shape_sure_bt_false);
+                    double perNum;
+                    double money;
+                    try {
+                        perNum = Double.parseDouble(nu);
+                        money = Double.parseDouble(s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double single = money / perNum;
                     if (perNum < 2) {
                         showToast(getResources().getString(R.string.aa_person_bottom2));
@@ -201,8 +215,7 @@ public class SendAAActivity extends BaseSwipeBackActivity {
                     }
 
                     //精确两位小数
-                    BigDecimal decimal = new BigDecimal(single);
-                    amount = decimal.setScale(2, 0).doubleValue();
+                    amount = new BigDecimal(s).divide(new BigDecimal(nu), 2, 0).doubleValue();
 
                     tvAmtNums.setText(getResources().getString(R.string.get_other)
                             + (Integer.parseInt(nu) - 1)

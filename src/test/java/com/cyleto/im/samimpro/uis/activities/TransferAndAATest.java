@@ -96,5 +96,19 @@ public class TransferAndAATest extends RedPacketTestBase {
         assertEquals(a.getString(R.string.aa_getmoney_bottom1), ShadowToast.getTextOfLatestToast());
         money.setText("9000");
         assertEquals("5000", money.getText().toString());
+        // a valid split, then a single payer: the button goes off again
+        nums.setText("1");
+        assertTrue(!a.findViewById(R.id.sure_bt).isEnabled());
+        // the share is the typed total over the head count, rounded up to the cent
+        TextView share = a.findViewById(R.id.tv_amtmoney);
+        nums.setText("3");
+        money.setText("0.27");
+        assertEquals("0.09" + a.getString(R.string.yuan), share.getText().toString());
+        money.setText("10");
+        assertEquals("3.34" + a.getString(R.string.yuan), share.getText().toString());
+        // a lone decimal point is no total yet, in either field's watcher
+        money.setText(".");
+        nums.setText("4");
+        assertTrue(!a.findViewById(R.id.sure_bt).isEnabled());
     }
 }
