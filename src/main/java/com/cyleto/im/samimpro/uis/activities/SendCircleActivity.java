@@ -415,8 +415,8 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
     }
 
     protected void dialog(final int position) {
-        // A position equal to the list size lies past the last tile, so no dialog is shown.
-        if (position == photodatas.size()) {
+        // The last position is the "add" tile, so no dialog is shown for it.
+        if (position == photodatas.size() - 1) {
             return;
         }
 
@@ -603,8 +603,8 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                         txt_all_right.setText(getResources().getString(R.string.circle_nolook));
                         break;
                 }
-                // Replaces any earlier ids. For partial visibility, sendCircle later appends the
-                // label users to these ids.
+                // Replaces any earlier ids. For partial visibility, sendCircle sends these ids with
+                // the label users appended; the field itself stays as picked.
                 uidsall = data.getStringExtra("uids");
                 String uheadsall = data.getStringExtra("uheads");
                 String unamesall = data.getStringExtra("unames");
@@ -627,6 +627,8 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                 } else {
                     if (uheadsall != null && !uheadsall.equals("")) {
                         atdataslw = uheadsall.split(",");
+                    } else {
+                        atdataslw = null;
                     }
                     initHeadlw();
                 }
@@ -658,7 +660,12 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                 }
                 Log.i("wgd0115", "视频保存在：" + videopath);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(new FileInputStream(new File(videopath).getAbsolutePath()).getFD());
+                FileInputStream videoIn = new FileInputStream(new File(videopath).getAbsolutePath());
+                try {
+                    retriever.setDataSource(videoIn.getFD());
+                } finally {
+                    videoIn.close();
+                }
                 // With no time given, a representative frame of the video is taken and used as the
                 // thumbnail.
                 Bitmap bitmap = retriever.getFrameAtTime();
@@ -686,13 +693,11 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                     // Any file with the same name is removed before the frame is written.
                     file1.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file1);
+                try (FileOutputStream out = new FileOutputStream(file1)) {
                     // PNG is lossless, so the quality value 90 has no effect, even though the file
                     // name ends in .jpg.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
 
                     Log.i("wgd0115", "已经保存");
                     VedioEntity vedioEntity = new VedioEntity();
@@ -701,15 +706,22 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                     vedioEntity.setVedioBitmappath(path);
                     sendVedio(vedioEntity);
                 } catch (FileNotFoundException e) {
+                    hideProgress();
                     showToast(getResources().getString(R.string.sp_hetpath_fail));
                     e.printStackTrace();
                 } catch (IOException e) {
+                    hideProgress();
                     showToast(getResources().getString(R.string.sp_hetpath_fail));
                     e.printStackTrace();
                 }
+            } else {
+                hideProgress();
+                showToast(getResources().getString(R.string.sp_hetpath_fail));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgress();
+            showToast(getResources().getString(R.string.sp_hetpath_fail));
         }
     }
 
@@ -725,13 +737,27 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = HttpAssist.uploadFile(new File(vedioBitmappath), "", false);//返回的json
-                String result2 = HttpAssist.uploadFile(new File(vedioPath), "", false);//返回的json
-                Gson gson = new Gson();
-                ImageEntity imageEntity = gson.fromJson(result, ImageEntity.class);//图片
-                ImageEntity imageEntityVedio = gson.fromJson(result2, ImageEntity.class);//视频
-                mvedioimgurl = (String) imageEntity.getData().getInfo().get(0);
-                mvediourl = (String) imageEntityVedio.getData().getInfo().get(0);
+                try {
+                    String result = HttpAssist.uploadFile(new File(vedioBitmappath), "", false);//返回的json
+                    String result2 = HttpAssist.uploadFile(new File(vedioPath), "", false);//返回的json
+                    Gson gson = new Gson();
+                    ImageEntity imageEntity = gson.fromJson(result, ImageEntity.class);//图片
+                    ImageEntity imageEntityVedio = gson.fromJson(result2, ImageEntity.class);//视频
+                    String imgUrl = (String) imageEntity.getData().getInfo().get(0);
+                    String videoUrl = (String) imageEntityVedio.getData().getInfo().get(0);
+                    mvedioimgurl = imgUrl;
+                    mvediourl = videoUrl;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    SendCircleActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            showToast(getResources().getString(R.string.image_output_fail));
+                        }
+                    });
+                    return;
+                }
                 SendCircleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -769,8 +795,8 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                 if (isOkClick) {
                     return;
                 }
-                // A post needs either non-blank text or at least one picture.
-                if (StringUtils.isEmpty(editText.getText().toString().trim()) && files.size() == 0) {
+                // A post needs non-blank text, at least one picture or an uploaded video.
+                if (StringUtils.isEmpty(editText.getText().toString().trim()) && files.size() == 0 && mvediourl.length() == 0) {
                     showToast(SendCircleActivity.this.getResources().getString(R.string.send_content_nonull));// 发表内容不能为空
                     isSend = 0;
                     break;
@@ -867,6 +893,7 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
      */
     private void sendCircle(String images) {
         //点击整个朋友圈谁可以看
+        String sendUids = uidsall;
         if (2 == typeall) { //部分谁可见
             // For "partial visibility" the user ids of every selected label are appended,
             // comma-separated, to the ids that came back from the picker.
@@ -875,10 +902,10 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                     if (dataintent.get(i).getLabelBean() != null) {
                         if (dataintent.get(i).getLabelBean().getUsers() != null) {
                             for (int j = 0; j < dataintent.get(i).getLabelBean().getUsers().size(); j++) {
-                                if (TextUtils.isEmpty(uidsall)) {
-                                    uidsall = ((LabelUserBean) dataintent.get(i).getLabelBean().getUsers().get(j)).getUserId();
+                                if (TextUtils.isEmpty(sendUids)) {
+                                    sendUids = ((LabelUserBean) dataintent.get(i).getLabelBean().getUsers().get(j)).getUserId();
                                 } else {
-                                    uidsall = uidsall + "," + ((LabelUserBean) dataintent.get(i).getLabelBean().getUsers().get(j)).getUserId();
+                                    sendUids = sendUids + "," + ((LabelUserBean) dataintent.get(i).getLabelBean().getUsers().get(j)).getUserId();
                                 }
                             }
                         }
@@ -897,7 +924,7 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                 "" + lut,
                 uids,
                 typeall + "",
-                uidsall,
+                sendUids,
                 mvediourl
         ).subscribe(new AbsAPICallback<SendCircleEntivity>() {
             @Override
