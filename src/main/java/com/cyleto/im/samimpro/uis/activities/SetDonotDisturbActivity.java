@@ -76,8 +76,8 @@ public class SetDonotDisturbActivity extends BaseSwipeBackActivity implements Co
 			switchDoNotDisturb.setChecked(true);
 			startTimeLayout.setVisibility(View.VISIBLE);
 			endTimeLayout.setVisibility(View.VISIBLE);
-			startTimeTv.setText("下午" + startTime);
-			endTimeTv.setText("下午" + endTime);
+			startTimeTv.setText(startTime);
+			endTimeTv.setText(endTime);
 		} else {
 			switchDoNotDisturb.setChecked(false);
 
@@ -90,7 +90,7 @@ public class SetDonotDisturbActivity extends BaseSwipeBackActivity implements Co
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Switching on always resets both times to 14:00 and 22:00 in the views and in
-		// preferences. App.startTime and App.endTime keep their old values until a time is picked.
+		// preferences. App.startTime and App.endTime are reset to the same values.
 		if (isChecked) {
 			doNotDisturb = true;
 			startTimeLayout.setVisibility(View.VISIBLE);
@@ -100,6 +100,10 @@ public class SetDonotDisturbActivity extends BaseSwipeBackActivity implements Co
 			endTimeTv.setText("22:00");
 			SharedPreferencesUtils.setParam(this, "DNDStartTime", "14:00");
 			SharedPreferencesUtils.setParam(this, "DNDEndTime", "22:00");
+			startTime = "14:00";
+			endTime = "22:00";
+			App.startTime = startTime;
+			App.endTime = endTime;
 			App.doNotDisturb = doNotDisturb;
 		} else {
 			// Switching off only clears the flag. The stored start and end times stay in

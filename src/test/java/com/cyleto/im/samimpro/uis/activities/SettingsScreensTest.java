@@ -112,9 +112,14 @@ public class SettingsScreensTest {
 
     @Test
     public void doNotDisturbSwitchAndStartTime() throws Exception {
+        App.startTime = "08:00";
+        App.endTime = "09:00";
         SetDonotDisturbActivity activity = Robolectric.setupActivity(SetDonotDisturbActivity.class);
         activity.findViewById(R.id.switch_do_not_disturb).performClick();
         assertTrue(App.doNotDisturb);
+        // the range shown on switching on is the one in force
+        assertEquals("14:00", App.startTime);
+        assertEquals("22:00", App.endTime);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_time_layout).getVisibility());
         assertEquals(true, SharedPreferencesUtils.getParam(activity, "donotdisturb", false));
 
@@ -127,6 +132,8 @@ public class SettingsScreensTest {
         assertEquals("23:05", App.startTime);
         assertEquals("23:05", ((TextView) activity.findViewById(R.id.start_time_tv)).getText().toString());
         assertEquals("23:05", SharedPreferencesUtils.getParam(activity, "DNDStartTime", ""));
+        SetDonotDisturbActivity reopened = Robolectric.setupActivity(SetDonotDisturbActivity.class);
+        assertEquals("23:05", ((TextView) reopened.findViewById(R.id.start_time_tv)).getText().toString());
     }
 
     /** The time range set here silences new-message notifications inside it, also across midnight. */
