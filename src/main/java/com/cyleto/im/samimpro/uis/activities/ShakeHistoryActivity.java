@@ -104,8 +104,8 @@ public class ShakeHistoryActivity extends BaseSwipeBackActivity {
 
             @Override
             public void onPullUpToRefresh() {
-                // The page counter advances before the request is made, and it stays advanced
-                // whatever the server answers.
+                // The page counter advances before the request is made, and it steps back if
+                // the request fails.
                 page++;
                 if (type == 2) {
                     getData();
@@ -221,6 +221,9 @@ public class ShakeHistoryActivity extends BaseSwipeBackActivity {
 
             @Override
             protected void onResultError(ApiException ex) {
+                if (page > 1) {
+                    page--;
+                }
                 try {
                     // The loading indicator is stopped first, so it ends even if parsing the error
                     // fails.
@@ -259,6 +262,9 @@ public class ShakeHistoryActivity extends BaseSwipeBackActivity {
                 .subscribe(new AbsAPICallback<ShakeHistoryEntity>(){
             @Override
             protected void onResultError(ApiException ex) {
+                if (page > 1) {
+                    page--;
+                }
                 try {
                     plContent.stopLoading();
                     ErrorEnvity envity = new Gson().fromJson(ex.getDisplayMessage(),
@@ -314,6 +320,7 @@ public class ShakeHistoryActivity extends BaseSwipeBackActivity {
                     showToast(envity.getData().getInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(ex.getDisplayMessage());
                 }
             }
 
@@ -347,6 +354,7 @@ public class ShakeHistoryActivity extends BaseSwipeBackActivity {
                             showToast(envity.getData().getInfo());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(ex.getDisplayMessage());
                         }
                     }
 
