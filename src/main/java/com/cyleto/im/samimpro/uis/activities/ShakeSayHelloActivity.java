@@ -86,6 +86,7 @@ public class ShakeSayHelloActivity extends BaseSwipeBackActivity {
                     showToast(envity.getData().getInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(ex.getDisplayMessage());
                 }
             }
 
