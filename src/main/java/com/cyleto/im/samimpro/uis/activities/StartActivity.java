@@ -175,6 +175,12 @@ public class StartActivity extends Activity {
         startActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(DO_SOME_THING);
+        super.onDestroy();
+    }
+
     private void startActivity() {
         //启动页全屏设置
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

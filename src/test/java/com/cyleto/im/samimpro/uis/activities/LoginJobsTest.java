@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,6 +56,14 @@ public class LoginJobsTest {
         Activity start = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
         assertEquals(LoginActivity.class.getName(), Launcher.awaitStarted(WAIT).getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void splashLeftBeforeItsTwoSecondsStartsNothing() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).setup();
+        start.pause().stop().destroy();
+        assertNull(Launcher.awaitStarted(3000));
     }
 
     @Test
