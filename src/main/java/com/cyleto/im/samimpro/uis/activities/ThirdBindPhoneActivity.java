@@ -86,6 +86,12 @@ public class ThirdBindPhoneActivity extends BaseSwipeBackActivity implements Han
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == TIME_SUB) {
             timeNum--;
@@ -151,6 +157,7 @@ public class ThirdBindPhoneActivity extends BaseSwipeBackActivity implements Han
                                 showToast(data.getString("info"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(getResources().getString(R.string.net_visit_exception));
                             }
                         } else {
                             showToast(getResources().getString(R.string.net_visit_exception));
@@ -213,6 +220,7 @@ public class ThirdBindPhoneActivity extends BaseSwipeBackActivity implements Han
                                 showToast(data.getString("info"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(getResources().getString(R.string.net_visit_exception));
                             }
                         } else if (ex.getCode() == 3) {
                             showToast("手机号已注册，请换一个手机号！");
