@@ -260,9 +260,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 || (type >= 25 && type <= 30) || (type >= 33 && type <= 38) || type == 44 || type == 45;
     }
 
-    /** 自己发出的消息（To）的类型是奇数，除了 44（收到的群邀请）/45（自己的群邀请）与 10/12 */
+    /** 自己发出的消息（To）的类型是奇数，除了 44（收到的群邀请）/45（自己的群邀请）与 10/11/12（11 对方确认收款，12 自己确认收款） */
     static boolean isTo(int type) {
-        if (type == 44 || type == 10) return false;
+        if (type == 44 || type == 10 || type == 11) return false;
         if (type == 45 || type == 12) return true;
         return type % 2 == 1;
     }
@@ -379,11 +379,28 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 }
                 break;
             }
-            case 2: case 3:
-                showImage(h, !TextUtils.isEmpty(msg.getFilePath()) && h.to ? msg.getFilePath()
-                        : (TextUtils.isEmpty(msg.getFileUrl()) ? content : msg.getFileUrl()));
+            case 2: case 3: {
+                final String img = !TextUtils.isEmpty(msg.getFilePath()) && h.to ? msg.getFilePath()
+                        : (TextUtils.isEmpty(msg.getFileUrl()) ? content : msg.getFileUrl());
+                showImage(h, img);
+                // 点开看大图：从点中的那张开始，依次是会话里的其余图片
+                h.imageIv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ArrayList<String> images = new ArrayList<String>();
+                        Integer index = imagePosition == null ? null : imagePosition.get(position);
+                        if (index != null && imageList != null && index >= 0 && index < imageList.size()) {
+                            images.addAll(imageList.subList(index, imageList.size()));
+                            images.addAll(imageList.subList(0, index));
+                        } else {
+                            images.add(img);
+                        }
+                        context.startActivity(new Intent(context, ImageViewActivity.class).putStringArrayListExtra("images", images));
+                    }
+                });
                 longClickView = h.imageIv;
                 break;
+            }
             case 15: case 16: {
                 JSONObject loc = parse(content);
                 final String map = loc == null ? msg.getFilePath() : loc.getString("url");

@@ -483,8 +483,8 @@ public class ChatActivityTest {
     @Test
     public void adapterViewTypeRule() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        Integer[] types = {0, 1, 10, 12, 30, 29, 44, 45, 17, 8, null};
-        String[] rows = {"from RowHolder", "to RowHolder", "from FromAaViewHolder", "to ToAaViewHolder",
+        Integer[] types = {0, 1, 10, 11, 12, 30, 29, 44, 45, 17, 8, null};
+        String[] rows = {"from RowHolder", "to RowHolder", "from FromAaViewHolder", "from FromAaViewHolder", "to ToAaViewHolder",
                 "from FrompayforViewHolder", "to TopayforViewHolder", "from FromGroupQRcodeViewHolder",
                 "to ToGroupQRcodeViewHolder", "tip RowHolder", "tip RowHolder", "tip RowHolder"};
         List<ImMessage> list = new ArrayList<>();
