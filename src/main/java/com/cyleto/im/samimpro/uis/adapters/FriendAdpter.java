@@ -233,6 +233,14 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         } else {
             holder.headlayout.setVisibility(View.VISIBLE);
+            holder.newfriends.setVisibility(View.VISIBLE);
+            holder.groups.setVisibility(View.VISIBLE);
+            holder.headView.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams headParams = holder.headView.getLayoutParams();
+            if (headParams != null && headParams.height != holder.headHeight) {
+                headParams.height = holder.headHeight;
+                holder.headView.setLayoutParams(headParams);
+            }
             holder.newfriends.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,10 +318,14 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LinearLayout new_file_helper;
         LinearLayout new_Public;
         View headView;
+        int headHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         public HeadHolder(View itemView) {
             super(itemView);
             headView = itemView;
+            if (itemView.getLayoutParams() != null) {
+                headHeight = itemView.getLayoutParams().height;
+            }
             new_black = (LinearLayout) itemView.findViewById(R.id.new_black);
             new_label = (LinearLayout) itemView.findViewById(R.id.new_label);
             new_public = (LinearLayout) itemView.findViewById(R.id.new_public);
