@@ -53,7 +53,7 @@ public class GiftSendAdapter extends RecyclerView.Adapter<GiftSendAdapter.ViewHo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if("".equals(giftName))
+        if(giftName == null || "".equals(giftName))
             giftName = mContext.getResources().getString(R.string.gift);
         // The text is built as name + "song" string + gift name + "1" + "entrie" string, so the
         // count is always shown as 1.
