@@ -101,8 +101,7 @@ public class NearbyAdapter extends BaseRecycleViewAdapter{
 		} else {
 			holde.view.setVisibility(View.VISIBLE);
 		}
-		// An empty sex shows the women icon. Any other unmatched value leaves the image from the
-		// holder's previous bind.
+		// An empty sex shows the women icon. Any other unmatched value hides the icon.
 		if (!StringUtils.isEmpty(sex)) {
 			holde.imgSex.setVisibility(View.VISIBLE);
 			switch (sex) {
@@ -111,6 +110,9 @@ public class NearbyAdapter extends BaseRecycleViewAdapter{
 					break;
 				case "女":
 					holde.imgSex.setImageResource(R.drawable.womenimg);
+					break;
+				default:
+					holde.imgSex.setVisibility(View.GONE);
 					break;
 			}
 		} else {
