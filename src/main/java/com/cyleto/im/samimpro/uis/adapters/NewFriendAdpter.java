@@ -86,6 +86,7 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder>  impl
 			GlideUtils.loadCircleImage(context,friendHeadEntity.getHeadUrl(),holder.head_image);
 			holder.nick.setText(friendHeadEntity.getName());
 		}else{
+			GlideUtils.loadCircleImage(context,(String) null,holder.head_image);
 			holder.nick.setText(""+realmModel.getDestid());
 		}
 		// A non-empty imgUrl wins over the avatar from content, because it loads second.
