@@ -117,7 +117,7 @@ public class FriendFragment extends BaseFragment
 		if (msg.equals("1001")) {
 			refresh();
 		}
-		// "1116" is posted by refresh() once mFriends is rebuilt; this only rebinds the adapter.
+		// "1116" only rebinds the adapter; refresh() hands its new list to the handler instead.
 		if (msg.equals("1116")) {
 			//好友列表更新
 			try {
@@ -145,8 +145,8 @@ public class FriendFragment extends BaseFragment
 
 	/**
 	 * Reloads on a background thread. Only non-blacklisted friends of the current user are kept,
-	 * and the user's own id is excluded. The list is rebuilt and sorted, then "1116" is posted so
-	 * the adapter is refreshed on the main thread.
+	 * and the user's own id is excluded. A new list is built and sorted, then handed to the main
+	 * thread, where it replaces mFriends and the adapter is refreshed.
 	 */
 	public void refresh() {
 		new Thread(new Runnable() {
@@ -155,24 +155,24 @@ public class FriendFragment extends BaseFragment
 				try {
 					UserEntivity user = ToolsUtils.getUser();
 					userId = "" + user.getId();
-					// The clear, fill and sort all run under this lock. Two overlapping refresh()
-					// calls therefore cannot interleave adds into mFriends.
-					synchronized (mFriends) {
+					// The query, fill and sort all run under this lock. Two overlapping refresh()
+					// calls therefore cannot interleave.
+					synchronized (FriendFragment.this) {
 						try {
 							imFriendEntivities.clear();
 							imFriendEntivities = ImFriendEntivity.find(ImFriendEntivity.class,
 									"currentid=? and is_black=? and id!=?", "" + userId, "0",
 									ToolsUtils.getMyUserId());
-							mFriends.clear();
+							List<CountrySortModel> friends = new ArrayList<>();
 							for (int i = 0; i < imFriendEntivities.size(); i++) {
 								Log.i("Message", "run: ----好友列表----" + imFriendEntivities.get(i).toString());
 								CountrySortModel friend = ToolsUtils
 										.changeFriendEntvity(imFriendEntivities.get(i), characterParserUtil,
 												countryChangeUtil);
-								mFriends.add(friend);
+								friends.add(friend);
 							}
-							Collections.sort(mFriends, pinyinComparator);
-							EventBus.getDefault().post("1116");
+							Collections.sort(friends, pinyinComparator);
+							handler.obtainMessage(REFRESH_FRIEND_LIST, friends).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
