@@ -151,9 +151,15 @@ public class GroudFragment extends BaseFragment implements GroupAdpter.GroupList
                 @Override
                 public void run() {
                     try {
-                        mGroupEntivities = ImGroupEntivity.find(ImGroupEntivity.class, "currentid = ?", "" +
+                        final List<ImGroupEntivity> groups = ImGroupEntivity.find(ImGroupEntivity.class, "currentid = ?", "" +
                                 userEntivity.getId());
-                        EventBus.getDefault().post("1117");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mGroupEntivities = groups;
+                                EventBus.getDefault().post("1117");
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
