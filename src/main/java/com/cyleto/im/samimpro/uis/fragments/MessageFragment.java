@@ -213,6 +213,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 ViewGroup.LayoutParams layoutParams = inner.getLayoutParams();
                 layoutParams.height = messageList.getHeight() - UIHelper.dip2px(66) * messageEntivities2.size();
                 inner.setLayoutParams(layoutParams);
+                footView.setVisibility(View.VISIBLE);
             } else {
                 try {
                     ViewGroup.LayoutParams layoutParams = inner.getLayoutParams();
@@ -903,7 +904,10 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onclickcontent(int position) {
-        messageList.getChildAt(position).setPressed(true);
+        View child = messageList.getLayoutManager().findViewByPosition(position);
+        if (child != null) {
+            child.setPressed(true);
+        }
         doclickitem(position);
     }
 
@@ -1037,6 +1041,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         }
                     }
                     if (mUserEntivity == null) {
+                        isGetLocaling = false;
                         return;
                     }
                     // Pinned and unpinned rows are read separately so that pinned rows come first.
@@ -1066,12 +1071,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     // 65, the chosen one of 52 and 59, then pinned rows, then unpinned rows.
                     if (serviceNews.size() > 0) {
                         // Only one row per aggregated kind enters the list, taken from the end of
-                        // its query result.
+                        // its query result, except type 11, whose newest row comes first.
                         messageEntivities.add(serviceNews.get(serviceNews.size() - 1));
                     }
 
                     if (otherentivityss.size() > 0) {
-                        messageEntivities.add(otherentivityss.get(otherentivityss.size() - 1));
+                        messageEntivities.add(otherentivityss.get(0));
                     }
                     if (syslist2.size() > 0) {
                         messageEntivities.add(syslist2.get(syslist2.size() - 1));
@@ -1132,12 +1137,13 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                             "fromid=? and istop=?  and type!=? and type!=? and type!=? and type!=? and type!=?  and type!=?",
                             new String[]{"" + messageEntivity.getFromid(), "0", "11", "39", "1111111", "52", "59", "65"}, null, "time desc", null);
 
+                    // Every list here is read newest first, so its first row is the one shown.
                     List<MessageEntivity> otherentivityss = MessageEntivity.find(MessageEntivity.class, "fromid=? and type=?", new String[]{"" + messageEntivity.getFromid(), "11"}, null, "time desc", null);
                     // Types 39 and 1111111 come from one query here, whereas the null path queries
-                    // them separately and adds one row of each. By SQL precedence the condition
-                    // reads as (uniqueness and type 39) or type 1111111.
+                    // them separately and adds one row of each. The uniqueness condition applies
+                    // to both types.
                     List<MessageEntivity> syslist2 = MessageEntivity.find(MessageEntivity.class,
-                            "uniqueness=? and type=? or type=? ", new String[]{ToolsUtils.getMyUserId() + "___",
+                            "uniqueness=? and (type=? or type=?) ", new String[]{ToolsUtils.getMyUserId() + "___",
                                     "39", "1111111"}, null, "time desc", null);
                     List<MessageEntivity> syslist22 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and type=? ", new String[]{ToolsUtils.getMyUserId() + "___", "52"}, null, "time desc", null);
                     List<MessageEntivity> syslist3 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and type=? ", new String[]{ToolsUtils.getMyUserId() + "___", "59"}, null, "time desc", null);
@@ -1145,39 +1151,39 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     messageEntivities.clear();
 
                     if (otherentivityss.size() > 0) {
-                        messageEntivities.add(otherentivityss.get(otherentivityss.size() - 1));
+                        messageEntivities.add(otherentivityss.get(0));
                     }
                     if (syslist2.size() > 0) {
-                        messageEntivities.add(syslist2.get(syslist2.size() - 1));
+                        messageEntivities.add(syslist2.get(0));
                     }
                     try {
                         Log.i("MessageFragment", "syslist5==" + JSON.toJSONString(h5list));
                     } catch (Exception e) {
                     }
                     if (h5list.size() > 0) {
-                        messageEntivities.add(h5list.get(h5list.size() - 1));
+                        messageEntivities.add(h5list.get(0));
                     }
                     Log.i("MessageFragment", "syslist3==" + syslist22.size());
                     // Only the newer of the type 52 and type 59 entries is shown
                     if (syslist22.size() > 0) {
                         if (syslist3.size() > 0) {
                             try {
-                                MessageEntivity systemMessage = syslist22.get(syslist22.size() - 1);
-                                MessageEntivity agressMessage = syslist3.get(syslist3.size() - 1);
+                                MessageEntivity systemMessage = syslist22.get(0);
+                                MessageEntivity agressMessage = syslist3.get(0);
                                 if (agressMessage.getTime() > systemMessage.getTime()) {
-                                    messageEntivities.add(syslist3.get(syslist3.size() - 1));
+                                    messageEntivities.add(syslist3.get(0));
                                 } else {
-                                    messageEntivities.add(syslist22.get(syslist22.size() - 1));
+                                    messageEntivities.add(syslist22.get(0));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                messageEntivities.add(syslist22.get(syslist22.size() - 1));
+                                messageEntivities.add(syslist22.get(0));
                             }
                         } else {
-                            messageEntivities.add(syslist22.get(syslist22.size() - 1));
+                            messageEntivities.add(syslist22.get(0));
                         }
                     } else if (syslist3.size() > 0) {
-                        messageEntivities.add(syslist3.get(syslist3.size() - 1));
+                        messageEntivities.add(syslist3.get(0));
                     }
                     messageEntivities.addAll(mesgEntivities);
                     messageEntivities.addAll(entivities2);
@@ -1284,8 +1290,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             // finished and posted 1004.
             messageEntivities2.clear();
             messageEntivities2.addAll(messageEntivities);
-            // The flag is cleared here rather than in the worker. This keeps the polling runnable
-            // from starting a second load until the result has reached the adapter.
+            // The flag is cleared here rather than in the worker (which clears it itself only when
+            // it finds no user and posts nothing). This keeps the polling runnable from starting a
+            // second load until the result has reached the adapter.
             isGetLocaling = false;
             Log.i("wgd0610", "onGroupHeadEvent: ============0002=============");
             adapterUpdateHight();
