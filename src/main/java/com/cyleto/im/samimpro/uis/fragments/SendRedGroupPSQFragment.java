@@ -35,6 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Locale;
+
 /**
  * 群红包：拼手气（金额为总额，随机分成个数份，红包类型 1），可切换为普通（金额为单个金额，类型 2）。
  * 发出后以 resultCode 10 带回 destid、money、liuyan、num、redPacketId、msgid（ChatGroupActivity 101）。
@@ -161,7 +163,7 @@ public class SendRedGroupPSQFragment extends BaseFragment implements TextWatcher
         commit.setText(text);
         commit.setEnabled(ok);
         commit.setBackgroundResource(ok ? R.drawable.rp_bg_circle_btn_y : R.drawable.rp_bg_circle_btn);
-        moneyShow.setText(ok ? "￥ " + total : "￥ 0.00");
+        moneyShow.setText(ok ? "￥ " + String.format(Locale.US, "%.2f", total) : "￥ 0.00");
     }
 
     @Override

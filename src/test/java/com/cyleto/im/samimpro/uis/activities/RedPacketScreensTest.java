@@ -3,9 +3,13 @@ package com.cyleto.im.samimpro.uis.activities;
 import static com.cyleto.im.samimpro.testsupport.StandIn.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.RedPacketHistoryEntivity;
 import com.cyleto.im.samimpro.nets.PGService;
+import com.cyleto.im.samimpro.testsupport.StandIn;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -69,6 +74,22 @@ public class RedPacketScreensTest extends RedPacketTestBase {
         JSONArray got = JSON.parseObject(post("getRedPacketHistory", "redPacketId", id, "userId", "0"))
                 .getJSONObject("data").getJSONArray("redPacketHistory");
         assertEquals(2, got.size());
+    }
+
+    /** a normal group packet shows its total, the single amount times the count, to the cent */
+    @Test
+    public void normalGroupPacketShowsItsTotalToTheCent() throws Exception {
+        loginAs(register("100"));
+        final SendRedPacketSelectActivity a = Robolectric.buildActivity(SendRedPacketSelectActivity.class,
+                new Intent().putExtra("destid", 77L).putExtra("type", 1)).setup().get();
+        waitFor(() -> a.balance > 0);
+        View page = a.getSupportFragmentManager().getFragments().get(0).getView();
+        StandIn.freeDebouncer();
+        page.findViewById(R.id.change_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debounced clicks
+        ((EditText) page.findViewById(R.id.edit_sendMoney)).setText("0.1");
+        ((EditText) page.findViewById(R.id.red_packet_count)).setText("3");
+        assertEquals("￥ 0.30", ((TextView) page.findViewById(R.id.sum_money)).getText().toString());
     }
 
     /** a one-to-one packet nobody took: waiting while it lasts, returned once expired */
