@@ -178,6 +178,7 @@ public class SendRedPTFragment extends BaseFragment {
         UserEntivity user = ToolsUtils.getUser();
         boolean b = ToolsUtils.currentNetState(getActivity());
         if (!b) {
+            hideProgress();
             return;
         }
 
@@ -333,12 +334,13 @@ public class SendRedPTFragment extends BaseFragment {
      */
     private void popupKeyboard(final PasswordEditText editText) {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
 
         }, 200);
