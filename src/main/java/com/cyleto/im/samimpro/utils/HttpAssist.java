@@ -95,13 +95,13 @@ public class HttpAssist {
                 throw new RuntimeException("download failed: " + response.code());
             }
             InputStream in = response.body().byteStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
         } catch (java.io.IOException e) {
             file.delete();
             throw new RuntimeException(e);
