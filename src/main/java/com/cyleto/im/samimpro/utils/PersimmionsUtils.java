@@ -50,6 +50,10 @@ public class PersimmionsUtils {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        if (grantResults.length == 0) {
+            listener.OnPersimmionsFail(requestCode, type, "");
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 listener.OnPersimmionsFail(requestCode, type, permissions[i]);
