@@ -105,6 +105,7 @@ public class PlayerManager {
         // same callback.
         this.filePath = filePath;
         this.callback = callback;
+        isPause = false;
         try {
             // Returns the player to idle; setDataSource is only allowed from idle, so a second
             // play would otherwise throw and nothing would sound.
@@ -242,8 +243,8 @@ public class PlayerManager {
                 audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
                 // Volume is set to 70% of the maximum, truncated: a maximum of 15 gives (int) 10.5
                 // = 10. Flag 0 shows no volume UI.
-                audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
-                        (int) (audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) * 0.7),
+                audioManager.setStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL,
+                        (int) (audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_VOICE_CALL) * 0.7),
                         0);
             } else {
                 audioManager.setMode(android.media.AudioManager.MODE_IN_CALL);
