@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -813,14 +812,10 @@ public class ServiceDataAnalyse {
                                     SessionBean.deleteAll(SessionBean.class);
                                     for (int i = 0; i < sessionBeanList.size(); i++) {
                                         ImMessage imMessage1 = IMMessageToJson.jsonToImMessage(sessionBeanList.get(i).getNewMsg());
-
-                                        if(imMessage.getMessageType() == 7){
-                                            Toast.makeText(App.getInstance().getApplicationContext(), "离线消息给发了一个type=7的，不能处理", Toast.LENGTH_SHORT).show();
-                                            return;
-                                        }
-                                        if(imMessage.getMessageType() == 23){
-                                            Toast.makeText(App.getInstance().getApplicationContext(), "离线消息给发了一个type=23的，不能处理", Toast.LENGTH_SHORT).show();
-                                            return;
+                                        // A session whose newest message does not parse, or is of
+                                        // type 7 or 23, is skipped; the others are still kept.
+                                        if (imMessage1 == null || imMessage1.getMessageType() == 7 || imMessage1.getMessageType() == 23) {
+                                            continue;
                                         }
                                         SessionBean sessionBean = sessionBeanList.get(i);
                                         sessionBean.setSaveUid(ToolsUtils.getMyUserId());
@@ -2176,7 +2171,11 @@ public class ServiceDataAnalyse {
 
     private static String getRunningActivityName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return null;
+        }
+        String runningActivity = runningTasks.get(0).topActivity.getClassName();
         return runningActivity;
     }
 

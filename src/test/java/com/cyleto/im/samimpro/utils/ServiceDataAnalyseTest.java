@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.cyleto.im.samimpro.app.App;
@@ -13,10 +15,12 @@ import com.cyleto.im.samimpro.entities.MessageEntivity;
 import com.cyleto.im.samimpro.entities.ReadedEntity;
 import com.cyleto.im.samimpro.entities.UserEntivity;
 import com.cyleto.im.samimpro.testsupport.StandIn;
+import com.cyleto.im.samimpro.uis.beans.SessionBean;
 import com.cyleto.im.samimpro.testsupport.StubServerProcess;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -191,6 +196,34 @@ public class ServiceDataAnalyseTest {
 
         ServiceDataAnalyse.onMessage(message(FRIEND, ME, 1, 33, "read", "[{\"id\":\"voice\"}]"));
         assertEquals(1, ReadedEntity.find(ReadedEntity.class, "msgid=?", "voice").size());
+    }
+
+    @Test
+    public void messageArrivingWithNoRunningTaskIsStillStored() {
+        shadowOf((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        friend(ME, FRIEND);
+
+        ServiceDataAnalyse.onMessage(message(FRIEND, ME, 1, 2, "no-task", "hi"));
+
+        assertEquals("hi", only("no-task").getContent());
+    }
+
+    @Test
+    public void offlineSyncSkipsASessionOfType7AndKeepsTheOthers() throws Exception {
+        friend(ME, FRIEND);
+        friend(ME, FRIEND + 1);
+        JSONArray sessions = new JSONArray()
+                .put(new JSONObject().put("fromType", "1").put("fromId", "" + FRIEND).put("msgCount", "1")
+                        .put("newMsg", message(FRIEND, ME, 1, 7, "deleted", "")))
+                .put(new JSONObject().put("fromType", "1").put("fromId", "" + (FRIEND + 1)).put("msgCount", "1")
+                        .put("newMsg", message(FRIEND + 1, ME, 1, 2, "text", "hi")));
+
+        ServiceDataAnalyse.onMessage(message(ME, ME, 1, 1000, "sync", new JSONObject().put("sessions", sessions).toString()));
+
+        assertEquals(0, SessionBean.find(SessionBean.class, "from_id=?", "" + FRIEND).size());
+        assertEquals(1, SessionBean.find(SessionBean.class, "from_id=?", "" + (FRIEND + 1)).size());
+        assertTrue(events.contains(1003));
     }
 
     private static ImFriendEntivity friend(long me, long id) {
