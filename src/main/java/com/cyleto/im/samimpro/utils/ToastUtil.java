@@ -12,14 +12,14 @@ import android.widget.Toast;
 public class ToastUtil {
     /**
      * One Toast is reused, so repeated calls replace its text instead of queuing; it keeps the
-     * first caller's context.
+     * first caller's application context.
      */
     private static Toast mToast;
 
     public static void showtoast(Context context, String str) {
         try {
             if (mToast == null) {
-                mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
                 mToast.setGravity(Gravity.CENTER, 0, 0);
             }
             mToast.setText(str);
