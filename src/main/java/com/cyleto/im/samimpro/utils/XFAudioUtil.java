@@ -72,6 +72,7 @@ public class XFAudioUtil {
     public void start() {
         Log.i("chatbase", "start: --------0003-------");
         // 不显示听写对话框
+        mIatResults.clear();
         int ret = mIat.startListening(mRecognizerListener);
         Log.i("chatbase", "start: --------0004-------" + ret);
         // A non-zero return from startListening means listening did not start.
