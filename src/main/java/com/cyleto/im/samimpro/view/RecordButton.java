@@ -141,6 +141,11 @@ public class RecordButton extends AppCompatButton {
             recorder.start();
         } catch (Exception e) {
             Log.i(TAG, "startRecord: " + e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            return;
         }
         handler.postDelayed(maxTimeRunnable, maxIntervalTime);
     }
@@ -174,6 +179,9 @@ public class RecordButton extends AppCompatButton {
     }
 
     private void cancelRecord() {
+        if (recorder == null) {
+            return;
+        }
         stopRecorder();
         if (filePath != null) {
             new File(filePath).delete();
