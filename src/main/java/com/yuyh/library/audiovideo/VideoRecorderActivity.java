@@ -54,8 +54,9 @@ public class VideoRecorderActivity extends Activity {
             File file = new File(dir, System.currentTimeMillis() + ".mp4");
             try {
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
+                OutputStream out = null;
                 try {
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = in.read(buf)) != -1) {
@@ -63,7 +64,9 @@ public class VideoRecorderActivity extends Activity {
                     }
                 } finally {
                     in.close();
-                    out.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
                 setResult(RESULT_OK, new Intent().putExtra("videoUrl", "file://" + file.getAbsolutePath()));
             } catch (Exception e) {
