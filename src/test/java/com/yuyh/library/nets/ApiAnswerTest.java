@@ -233,6 +233,10 @@ public class ApiAnswerTest {
         Recorder<Item> other = answer("{\"code\":7,\"data\":{\"info\":\"balance too low\"}}", Item.class);
         assertEquals(7, other.error.getCode());
         assertEquals("balance too low", other.error.getDisplayMessage());
+        // ... and without one, the raw answer is the message
+        Recorder<Item> bare = answer("{\"code\":7}", Item.class);
+        assertEquals(7, bare.error.getCode());
+        assertEquals("{\"code\":7}", bare.error.getDisplayMessage());
 
         // a data list holding app_id comes back as code 0 with the raw answer
         String appIds = "{\"code\":1,\"data\":[{\"app_id\":\"wx1\"}]}";

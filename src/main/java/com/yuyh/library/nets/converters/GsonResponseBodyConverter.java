@@ -94,8 +94,11 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             } else if (httpResult.getCode() == 1004 || httpResult.getCode() == 1008) {
                 throw new ResultException(httpResult.getCode(), response);
             } else {
-                // Any other code expects data to hold an error object, and its info becomes the
-                // exception message.
+                // Any other code: the error object in data gives the exception message (its info);
+                // without data, the raw answer is the message.
+                if (httpResult.getData() == null) {
+                    throw new ResultException(httpResult.getCode(), response);
+                }
                 ErrorDataBean errorDataBean = gson.fromJson(httpResult.getData().toString(), ErrorDataBean.class);
                 throw new ResultException(httpResult.getCode(), errorDataBean.getInfo());
             }
