@@ -273,12 +273,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
 
     @Override
     public void startActivity(Class cls, boolean isFinish) {
-        mPresenter.startActivity(cls, null, false);
+        mPresenter.startActivity(cls, null, isFinish);
     }
 
     @Override
     public void startActivity(Class cls, Bundle extras, boolean isFinish) {
-        mPresenter.startActivity(cls, extras, false);
+        mPresenter.startActivity(cls, extras, isFinish);
     }
 
     @Override
@@ -319,7 +319,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only progressDialog is dismissed here, and only if it is still showing.
+        // Both progress dialogs are dismissed here, each only if it is still showing.
+        if (progressNotLineDialog != null && progressNotLineDialog.isShowing()) {
+            try {
+                progressNotLineDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 progressDialog.dismiss();
