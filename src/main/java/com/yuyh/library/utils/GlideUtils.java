@@ -287,8 +287,8 @@ public class GlideUtils {
                 try {
                     // The name comes from the current millisecond. Two saves in the same
                     // millisecond get the same name, and the second overwrites the first. A
-                    // failure in conversion or writing is caught here without calling the
-                    // listener.
+                    // failure in conversion is caught here without calling the listener; a write
+                    // failure reaches OnError through savaBitmap.
                     savaBitmap(System.currentTimeMillis() + ".jpg", Bitmap2Bytes(drawableToBitmap(resource)), mListener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -361,6 +361,8 @@ public class GlideUtils {
                 fos.write(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                mListener.OnError();
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -379,8 +381,8 @@ public class GlideUtils {
     }
 
     /**
-     * OnError is called only when external storage is not mounted. OnSuccess receives the full
-     * file path.
+     * OnError is called when external storage is not mounted or the file cannot be written.
+     * OnSuccess receives the full file path.
      */
     public interface Listener {
         void OnSuccess(String filePath);
