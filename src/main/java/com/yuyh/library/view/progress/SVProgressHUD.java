@@ -1,7 +1,10 @@
 package com.yuyh.library.view.progress;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -25,6 +28,8 @@ public class SVProgressHUD {
     }
 
     private static final Map<Context, SVProgressHUD> HUDS = new WeakHashMap<>();
+
+    private static boolean sCallbacksRegistered;
 
     private final Dialog dialog;
     private final ProgressBar progressBar;
@@ -52,8 +57,25 @@ public class SVProgressHUD {
         if (hud == null) {
             hud = new SVProgressHUD(context);
             HUDS.put(context, hud);
+            watchDestroy(context);
         }
         return hud;
+    }
+
+    private static void watchDestroy(Context context) {
+        if (sCallbacksRegistered || !(context instanceof Activity)) return;
+        sCallbacksRegistered = true;
+        ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {
+                HUDS.remove(activity);
+            }
+        });
     }
 
     public static void showWithProgress(Context context, String text, SVProgressHUDMaskType maskType) {
