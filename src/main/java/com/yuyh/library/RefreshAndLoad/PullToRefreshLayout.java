@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * 下拉刷新、上拉加载的容器，包住一个可滚动的子控件。
- * 内容已在顶部时下拉、已在底部时上拉（需 setPullUpEnable(true)），拉过 60dp 松手即回调；
+ * 内容已在顶部时下拉、已在底部时上拉（默认开启，可用 setPullUpEnable(false) 关闭），拉过 60dp 松手即回调；
  * 回调后保持拉开，直到 stopLoading
  */
 public class PullToRefreshLayout extends FrameLayout {
