@@ -571,13 +571,11 @@ public class PersonalInformationActivity extends BaseSwipeBackActivity implement
      * call. Returns null if anything fails.
      */
     public File bitmapToFile(Bitmap bitmap) {
-        try {
-            File file = new File(Environment.getExternalStorageDirectory(), "headImg.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        File file = new File(Environment.getExternalStorageDirectory(), "headImg.png");
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // 把位图输出到指定的文件中
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
