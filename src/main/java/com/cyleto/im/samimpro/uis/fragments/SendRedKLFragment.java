@@ -303,7 +303,10 @@ public class SendRedKLFragment extends BaseFragment {
         showProgress(null);
         final UserEntivity user = ToolsUtils.getUser();
 
-        if (!ToolsUtils.currentNetState(getActivity())) return;
+        if (!ToolsUtils.currentNetState(getActivity())) {
+            hideProgress();
+            return;
+        }
         mPgService.getBalance(ToolsUtils.getMyUserId()).subscribe(new AbsAPICallback<String>() {
             @Override
             public void onNext(String s) {
@@ -466,12 +469,14 @@ public class SendRedKLFragment extends BaseFragment {
         pay_commit.setOnClickListener(this);
     }
     private void popupKeyboard(final PasswordEditText editText) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200);
     }
