@@ -80,7 +80,10 @@ public class SystemNoticeListActivity extends BaseSwipeBackActivity {
                 .subscribe(new AbsAPICallback<SystemNoticeListData>() {
                     @Override
                     protected void onResultError(ApiException e) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        pull_refresh.stopLoading();
                     }
 
                     @Override
