@@ -113,12 +113,12 @@ public class ScanResultManager {
             protected void onResultError(ApiException ex) {
                 Log.i("-----", "--001ex.getDisplayMessage()--" + ex.getDisplayMessage());
                 try {
-                    // The error text must be ErrorEnvity JSON; if parsing fails or data is
-                    // missing, nothing is shown.
+                    // The error text is ErrorEnvity JSON; otherwise the message itself is shown.
                     ErrorEnvity responseError = new Gson().fromJson(ex.getDisplayMessage(), ErrorEnvity.class);
                     ToolsUtils.showToast(activity, responseError.getData().getInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToolsUtils.showToast(activity, ex.getDisplayMessage());
                 }
 
             }
