@@ -19,7 +19,7 @@
  * Drives a one-to-one chat screen: it registers itself in shared App fields while visible, sends
  * chat, read-receipt and AA-collection messages over the socket inherited from
  * ChatBaseActivity, and handles red packets. Outgoing messages are built with
- * ToolsUtils.getTbub, appended to tblist, announced to sendMessageHandler with message 4368 and
+ * ToolsUtils.getTbub, appended to tblist, announced to sendMessageHandler with message SEND_OK and
  * then passed to socketSend. Unopened red packets of type "3" for this conversation are cached in
  * mRedMessages on every resume. Opening a packet marks the matching stored messages as opened on
  * an IO thread. Lifecycle callbacks release the DongtuStore instance, the players and the static
@@ -463,9 +463,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     public boolean isspeakerphone;
     private Animation an;
     /**
-     * Receives the refresh codes used in this class: 0x1110 after an outgoing item is added,
-     * 0x1111 after an incoming one, 0x00d5 carrying an uploaded video message in obj, 212 after a
-     * single video send, and 0x00de after a file download.
+     * Receives the refresh codes used in this class: SEND_OK after an outgoing item is added,
+     * RECERIVE_OK after an incoming one, 0x00d5 carrying an uploaded video message in obj, 212
+     * after a single video send, and 0x00de after a file download.
      */
     private SendMessageHandler sendMessageHandler;
     private DongtuStore bqmm;
@@ -750,10 +750,10 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         uuid = Utils.getUDID(this);
         fromid = ToolsUtils.getMyUserId();
         getInfo();
-        // Asks the handler to process message 0x111, but only if a handler already exists at this
-        // point in setup.
+        // Asks the handler to process message PULL_TO_REFRESH_DOWN, but only if a handler already
+        // exists at this point in setup.
         if (sendMessageHandler != null) {
-            sendMessageHandler.sendEmptyMessage(0x111);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
         }
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Removes the pending notification for this chat, using destid cast to int as its id.
@@ -955,10 +955,10 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             e.printStackTrace();
                         }
                     } else {
-                        // For types other than 30, message 0x1110 is posted first, then the
+                        // For types other than 30, message SEND_OK is posted first, then the
                         // message is sent straight through socketSend with no location and no
                         // extra flag.
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessageSend, null, 0.0, 0.0, false);
                     }
 
@@ -985,9 +985,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             final String vedioPath = vedioEntity.getVedioPath();
                             final String vedioBitmappath = vedioEntity.getVedioBitmappath();
                             final VedioEntity finalVedioEntity = vedioEntity;
-                            // In this branch 0x1110 is posted before the video upload starts, not
+                            // In this branch SEND_OK is posted before the video upload starts, not
                             // after.
-                            sendMessageHandler.sendEmptyMessage(0x1110);
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             Log.i("wgd1211", "onClick: ==========10002==================");
 
                             ThreadManager.getIO().execute(new Runnable() {
@@ -1015,7 +1015,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         }
 
                     } else {
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessageOne, null, 0.0, 0.0, false);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         // If the file is not present locally it is downloaded on
                                         // the IO thread. The returned path and the finished flag
                                         // are then written to both the list item and the database
-                                        // before 0x1111 refreshes the view.
+                                        // before RECERIVE_OK refreshes the view.
                                         if (!ToolsUtils.isExsite(fileUrl)) {
                                             ThreadManager.getIO().execute(new Runnable() {
                                                 @Override
@@ -1271,7 +1271,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                                     imMessage.setFilePath(filePath);
                                                     imMessage.setContent(json);
                                                     imMessage.save();
-                                                    sendMessageHandler.sendEmptyMessage(0x1111);
+                                                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                                 }
                                             });
                                         } else {
@@ -1283,7 +1283,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                             tblist.get(positon).setContent(json);
                                             imMessage.setContent(json);
                                             imMessage.save();
-                                            sendMessageHandler.sendEmptyMessage(0x1111);
+                                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                         }
                                     }
 
@@ -1487,7 +1487,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         }
 
         if (App.chatActivity != null) App.chatActivity = null;
-        // Passing null removes every pending callback and message, including any queued 4368.
+        // Passing null removes every pending callback and message, including any queued SEND_OK.
         sendMessageHandler.removeCallbacksAndMessages(null);
         firstTag = -1;
         wcLinearLayoutManger = null;
@@ -1662,7 +1662,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         // Same order as senmsgtoFriend: append to the list, notify the handler,
                         // then send over the socket.
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(tbub,null,0,0);
                     }
                 });
@@ -1758,7 +1758,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 bean.getMessageType(), createTime, curTime, 0, bean.getFilePath(), fromid + "_____" + destid, bean.getUserVoiceTime(), userEntivity.getHeadUrl());
 
         tblist.add(tbub);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbub,null,0,0);
 
     }
@@ -2036,7 +2036,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     }
                 }
             }
-            sendMessageHandler.sendEmptyMessage(273);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
             // Page 0 is the oldest page, so pulling is turned off; otherwise page is decremented
             // so the next pull fetches the page before this one.
             if (page == 0) {
@@ -2248,7 +2248,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             // The message is appended and signalled to the handler before it is sent, so it shows
             // up without waiting for the socket.
             tblist.add(tb);
-            sendMessageHandler.sendEmptyMessage(4368);
+            sendMessageHandler.sendEmptyMessage(SEND_OK);
             socketSend(tb, null, 0, 0);
             // Runs after sending, so text that matches a red packet command is still sent as an
             // ordinary message.
@@ -2317,7 +2317,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             }
         }
         tblist.add(tb);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tb, null, 0, 0);
     }
 
@@ -2592,7 +2592,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         isSendToSocket = false;
                                         showToast(getResources().getString(R.string.file_send_fail));
                                         fileimMessage.setSendState(2);
-                                        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                                        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                                         socketSendHandler.removeCallbacks(runnable);
                                     }
                                 }
@@ -2705,7 +2705,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                             }
                                         }
                                     }
-                                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                                    sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                                     sendState = true;
                                     socketSendHandler.removeCallbacks(runnable);//移除实现定时器
                                 }
@@ -2763,7 +2763,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 System.currentTimeMillis(), 0, filepath, fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         // Added before the upload so the bubble appears at once.
         tblist.add(fileimMessage);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         // This path does not call socketSend. On success it fills fileUrl and filished on the
         // shared fileMsgEntivity and posts 0xca. On failure it shows a toast, marks fileimMessage
         // failed and refreshes the list.
@@ -2790,7 +2790,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     //上传失败
                     showToast(getResources().getString(R.string.file_send_fail));
                     fileimMessage.setSendState(2);
-                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                 }
             }
         });
@@ -2811,7 +2811,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 5, destid, filepath.getPath(), 31, currentTimeMillis, System.currentTimeMillis(), 0,
                 filepath.getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         tblist.add(messageBubble1);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         socketSend(messageBubble1, null, 0, 0);
     }
 
@@ -2868,7 +2868,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             // image index 1.
                             imageList.add(tblist.get(tblist.size() - 1).getFilePath());
                             imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                            sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                             socketSend(messageBubble1, null, 0, 0);
                         }
                     });
@@ -2894,7 +2894,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
         imgfilePath = filePath.getPath();
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         Log.i("WGD_SOCKET", "sendImage: ======WGD_SOCKET=====001=======imMessage=" + imMessage);
         socketSend(imMessage, null, 0, 0);
     }
@@ -2914,7 +2914,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     16, currentTimeMillis, System.currentTimeMillis(), 0, filePath,
                     fromid + "_____" + destid, seconds, userEntivity.getHeadUrl());
             tblist.add(imMessage);
-            sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+            sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
             socketSend(imMessage, null, 0, 0);
             // The adapter is also notified directly. The whole body is inside try, so an exception
             // such as a non-numeric fromid is only printed and the message is not sent.
@@ -2943,7 +2943,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 Long.parseLong(fromid), 5, destid, imgfile.getPath(), 29, currentTimeMillis, System.currentTimeMillis(), 0,
                 imgfile.getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         tblist.add(imMessage);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         // Only location messages pass a real address and coordinates; the other send methods pass
         // null and zeros.
         socketSend(imMessage, adress, asamZong, asamHeng);
@@ -2978,7 +2978,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     // same key the saveMessageAll queries filter on.
                     final ImMessage tbub = ToolsUtils.getTbub(1, 1, 0, 27, ("1-" + destid + "-" + fromid + "-" + System.currentTimeMillis()+i), Long.parseLong(fromid), 5, destid, openfile, 30, msgid, System.currentTimeMillis(), 0, openfile1, fromid + "_____" + destid, 0f, userEntivity.getHeadUrl());
                     tblist.add(tbub);
-                    sendMessageHandler.sendEmptyMessage(0x1110);//发送消息
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);//发送消息
                     // The message id is passed with each file, matching the msgID that later
                     // arrives in FileProEtivity progress events.
                     try {
@@ -3002,7 +3002,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     } catch (Exception e) {
                         e.printStackTrace();
                         tbub.setSendState(2);
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                     }
                 }
             }
@@ -3248,7 +3248,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         Log.i(TAG, "onImMessageEvent: ========1212=====2007===========");
         if (null != msgData){
             tblist.add(msgData.getImMessage());
-            sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
         }
     }
 
@@ -3264,7 +3264,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             if (("" + tbub.getDestid()).equals(ToolsUtils.getMyUserId())) {//判断是否是自己发出去的回执
                 if (tbub.isRead()) {
                     tblist.add(tbub);
-                    sendMessageHandler.sendEmptyMessage(0x1110);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                 }
             } else if (tbub.getDestid() == destid) {
 
@@ -3275,7 +3275,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     case 0x0002:
                         tbub.setType(0);
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                     case 0x0003:
                         tbub.setType(2);
@@ -3285,7 +3285,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         // index 9 maps to image index 2.
                         imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
 
                     case 0x0004:
@@ -3293,8 +3293,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         String openfile = tbub.getContent();
                         final FileMsgEntivity fileMsgEntivity = new Gson().fromJson(openfile, FileMsgEntivity.class);
                         // The file message is listed before any download so its row appears
-                        // immediately; the 0x1111 signal below is sent whether or not a download
-                        // starts.
+                        // immediately; the RECERIVE_OK signal below is sent whether or not a
+                        // download starts.
                         tblist.add(tbub);
                         if (null != fileMsgEntivity) {
                             final String fileUrl = fileMsgEntivity.getFileUrl();
@@ -3330,7 +3330,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                 tbub.setContent(openfile1);
                             }
                         }
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                         break;
 
@@ -3347,14 +3347,14 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     case 30:
                     case 31:
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
 
                     case 16:
                         tbub.setType(4);
                         Log.i("info", "收到语音前size=" + tblist.size());
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                     // Withdraw notice: the first listed message whose msgId equals the withdrawn
                     // id is removed from tblist and deleted from storage. The notice itself is
@@ -3371,7 +3371,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             }
                         }
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     // Read-receipt summary: the content is a JSON array of objects with an "id"
                     // field. Every id is processed on the getIO1_2 executor, with the in-memory
@@ -3448,7 +3448,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         LocationEntivity locationEntivity = new Gson().fromJson(content1, LocationEntivity.class);
                         imageList.add(locationEntivity.getUrl());
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     case 34:
                         String content = tbub.getContent();
@@ -3461,12 +3461,12 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             tbub.setType(22);
                         }
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     case 0x001c:
                         tbub.setType(38);
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                 }
 
@@ -4171,8 +4171,8 @@ private void setChatBGAll()
         // code; data is read without a null check except in the 112 branch.
         if(requestCode == 13){
             if(resultCode == 112211){
-                // The result carries a complete ImMessage, which is appended, announced with 4368,
-                // and sent over the socket after setSocket prepares the connection.
+                // The result carries a complete ImMessage, which is appended, announced with
+                // SEND_OK, and sent over the socket after setSocket prepares the connection.
                 ImMessage imessage = (ImMessage) data.getSerializableExtra("imessage");
                 if(imessage != null) {
                     setSocket();
@@ -4186,7 +4186,7 @@ private void setChatBGAll()
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                     }
                     Log.i("info", "发送的消息为==" + imessage.toString());
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(imessage, null, 0, 0);
                 }
             }
@@ -4215,7 +4215,7 @@ private void setChatBGAll()
                     setSocket();
                     tblist.add(imessage);
                     Log.i("info", "发送的消息为==" + imessage.toString());
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(imessage, null, 0, 0);
                 }
             }
@@ -4250,11 +4250,11 @@ private void setChatBGAll()
                 }
                 tblist.add(imessage);
                 // Unlike the 13 and 14 branches, this message is saved locally and converted
-                // through IMMessageToJson, then announced with 4369 instead of going through
+                // through IMMessageToJson, then announced with RECERIVE_OK instead of going through
                 // socketSend here.
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 102) {//转账
             tbbv.setVisibility(View.GONE);
@@ -4272,7 +4272,7 @@ private void setChatBGAll()
                 tblist.add(imessage);
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 103) {//转账界面查看转账
             if (resultCode == 10) {
@@ -4288,7 +4288,7 @@ private void setChatBGAll()
                 tblist.add(imessage);
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 104) {//选择了地图位置
             if (resultCode == 11) {
@@ -5222,7 +5222,7 @@ private void setChatBGAll()
                 // count as it was when the code arrived.
                 int size=theActivity.tbAdapter.getItemCount();
                 switch (msg.what) {
-                    case 273://下拉加载更多成功
+                    case PULL_TO_REFRESH_DOWN://下拉加载更多成功
                         theActivity.pullList.refreshComplete();
                         Log.i("wgd0201", "run: ================theActivity.tblist.size()=========="+theActivity.tblist.size());
                         try {
@@ -5305,7 +5305,7 @@ private void setChatBGAll()
                             e.printStackTrace();
                         }
                         break;
-                    case 4369:
+                    case RECERIVE_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         try {
                             theActivity.tbAdapter.notifyDataSetChanged();
@@ -5320,7 +5320,7 @@ private void setChatBGAll()
                     // Posted right after a message is appended. It hands the current imageList and
                     // tblist to the adapter, makes a hidden list visible and scrolls to the old
                     // count.
-                    case 4368:
+                    case SEND_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.updateReadShow(false);
                         theActivity.tbAdapter.setImageList(theActivity.imageList);
@@ -5622,10 +5622,10 @@ private void setChatBGAll()
         // Builds the outgoing message with a random UUID, the sender parsed from fromid (a
         // non-numeric id throws here), the current time twice and the user's head image.
         ImMessage m = ToolsUtils.getTbub(1, 1, 0, msgType, UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid, mContent, 34, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "_____" + type, 0f, userEntivity.getHeadUrl());
-        // The message is appended first and code 4368 is queued, so the list redraw runs on the
+        // The message is appended first and SEND_OK is queued, so the list redraw runs on the
         // main thread after this method returns, while the socket send happens at once.
         tblist.add(m);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(m, null, 0, 0);
         try {
             // Reads the content back as MsgEntity to pass its text to openklRed. A parse failure
@@ -5650,7 +5650,7 @@ private void setChatBGAll()
         Log.i("wgdinfo", "sendMsg: ----头像头像头像--------userEntivity.getHeadUrl()=" + userEntivity.getHeadUrl());
         ImMessage m = ToolsUtils.getTbub(1, 1, 0, msgType, UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid, mContent, 34, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "_____" + destid, 0f, userEntivity.getHeadUrl());
         tblist.add(m);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(m, null, 0, 0);
         try {
             MsgEntity msgEntity = new Gson().fromJson(mContent, MsgEntity.class);

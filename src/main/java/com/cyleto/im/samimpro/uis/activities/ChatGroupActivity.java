@@ -1122,8 +1122,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             VedioEntity vedioEntity = new Gson().fromJson(remessage.getContent(), VedioEntity.class);
                             String vedioPath = vedioEntity.getVedioPath();
                             String vedioBitmappath = vedioEntity.getVedioBitmappath();
-                            // 0x1110 is sent to the handler before the upload starts.
-                            sendMessageHandler.sendEmptyMessage(0x1110);
+                            // SEND_OK is sent to the handler before the upload starts.
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             ThreadManager.getIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1158,8 +1158,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     } else if (remessage.getMessageType()==4) {
                         ChatGroupActivity.this.sendFile(remessage.getFilePath());
                     } else {
-                        // All other types go straight through socketSend after 0x1110 is posted.
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        // All other types go straight through socketSend after SEND_OK is posted.
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(remessage, null, 0, 0, false);
                     }
                 } else {
@@ -1206,7 +1206,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     } else if (imMessage.getMessageType()==4) {
                         ChatGroupActivity.this.sendFile(imMessage.getFilePath());
                     } else {
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessage, null, 0, 0, false);
                     }
                 }
@@ -1358,8 +1358,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 final String fileUrl = fileMsgEntivity.getFileUrl();
                                 if (fileUrl != null) {
                                     // If the file is already present, it is only marked finished
-                                    // and 0x1111 refreshes the list. Otherwise it is downloaded on
-                                    // an IO thread and 0xde follows.
+                                    // and RECERIVE_OK refreshes the list. Otherwise it is
+                                    // downloaded on an IO thread and 0xde follows.
                                     if (!ToolsUtils.isExsite(fileUrl)) {
                                         ThreadManager.getIO().execute(new Runnable() {
                                             @Override
@@ -1386,7 +1386,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                         fimMessage.setContent(vedioContent);
                                         tblist.get(position).setContent(vedioContent);
                                         fimMessage.save();
-                                        sendMessageHandler.sendEmptyMessage(0x1111);
+                                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                     }
                                 }
                             }
@@ -2072,7 +2072,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imageList.add(timm.getContent());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
             }
-            sendMessageHandler.sendEmptyMessage(4368);
+            sendMessageHandler.sendEmptyMessage(SEND_OK);
             socketSend(tbub, null, 0.0, 0.0);
 
     }
@@ -2735,7 +2735,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                     }
 
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSendHandler.removeCallbacks(runnable);
                     return;
                 }
@@ -2817,7 +2817,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         myImMessage.setSendState(2);
                         myImMessage.save();
                         tbMessage.setSendState(2);
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         return;
                     }
                 }
@@ -2850,7 +2850,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             //添加消息中包
                             addOwnerTop(myImMessage);
 
-                            sendMessageHandler.sendEmptyMessage(4368);
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             sendState = true;
                             // Removing the timer here keeps the failure branch from running after
                             // a successful ack.
@@ -2877,7 +2877,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // The reply string resource is prefixed to the text, and the item is added as type
                 // 0.
                 tblist.add(myImMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
 
@@ -2896,7 +2896,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // Must run right after tblist.add, since it reads the last list item.
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         // Maps the message's list index to its index in imageList. With 5 messages and 2 images,
@@ -2919,7 +2919,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
         picTB.setSendState(0);
@@ -2937,7 +2937,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
     }
@@ -2953,7 +2953,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, filePath, fromid + "__" + destid, seconds,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // Voice messages are not added to imageList, so they get no imagePosition entry.
         picTB.setSendState(0);
         socketSend(picTB, null, 0, 0);
@@ -2970,7 +2970,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // The image index entry is added as for images, but from the file URL rather than the file
         // path.
         imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
@@ -2991,7 +2991,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 tbAdapter.unReadPosition.add("" + tblist.size());
                 myImMessage.setType(4);//将数据保持到 列表中
                 tblist.add(myImMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
     }
@@ -3100,7 +3100,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 if (messageType == 8) {
                     if (imMessage.getFromid().longValue() == destid) {
                         tblist.add(imMessage);
-                        sendMessageHandler.sendEmptyMessage(4369);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         ThreadManager.getIO().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -3160,7 +3160,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 case 16: {
                     imMessage.setType(5);
                     tblist.add(imMessage);
-                    sendMessageHandler.sendEmptyMessage(4369);
+                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 }
                 break;
 
@@ -3210,7 +3210,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 @Override
                                 public void run() {
                                     tblist.add(imMessage);
-                                    sendMessageHandler.sendEmptyMessage(4369);
+                                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                 }
                             });
                         }
@@ -3247,9 +3247,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 default:
                     tblist.add(imMessage);
-                    // This is the only path here that signals the handler with 4368 instead of
-                    // 4369.
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    // This is the only path here that signals the handler with SEND_OK instead of
+                    // RECERIVE_OK.
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     break;
             }
             return;
@@ -3267,7 +3267,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 2: {
                 imMessage.setType(0);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3282,7 +3282,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
 
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                 break;
 
@@ -3300,7 +3300,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // user. In that case the notice is deleted instead of displayed.
                         if (mGroupEntivity != null && !("" + imMessage.getDestid()).equals("" + ToolsUtils.getMyUserId())) {
                             tblist.add(imMessage);
-                            sendMessageHandler.sendEmptyMessage(4369);
+                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         } else {
                             imMessage.delete();
                         }
@@ -3334,7 +3334,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 24:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3357,7 +3357,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                 }
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
 
                 break;
@@ -3365,14 +3365,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 40:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 76:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3380,7 +3380,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(44);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3393,7 +3393,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imMessage.setType(4);
                 Log.i("info","收到语音前size="+tblist.size());
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                 break;
 
@@ -3401,42 +3401,42 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 initRedKLMessage();
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 18:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 19:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 20:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 21:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 22:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3484,28 +3484,28 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(38);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 29:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 30:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 31:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3537,7 +3537,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             @Override
                             public void run() {
                                 tblist.add(imMessage);
-                                sendMessageHandler.sendEmptyMessage(4369);
+                                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                             }
                         });
                     }
@@ -3548,7 +3548,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 try {
                     imMessage.setType(39);
                     tblist.add(imMessage);
-                    sendMessageHandler.sendEmptyMessage(4369);
+                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3558,7 +3558,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(38);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
             }
             break;
@@ -3567,7 +3567,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 166: {
                 imMessage.setType(41);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 // Both 165 and 166 also hide the audio/video bar.
                 relative_audiovideo.setVisibility(View.GONE);
 
@@ -3614,7 +3614,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             }
                             imMessage.setFilePath(url);
                             imMessage.setContent(contents);
-                            sendMessageHandler.sendEmptyMessage(4369);
+                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         } catch (Exception e) {
 
                         }
@@ -3629,7 +3629,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
         // The list is refreshed at once in every case. After a successful download it is refreshed
         // a second time from the worker thread.
-        sendMessageHandler.sendEmptyMessage(4369);
+        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
     }
 
     /**
@@ -3791,7 +3791,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // The message is added to the list before the socket send, so it shows even while
                 // sending is still pending.
                 tblist.add(tb);
-                sendMessageHandler.sendEmptyMessage(4368);
+                sendMessageHandler.sendEmptyMessage(SEND_OK);
                 socketSend(tb, null, 0, 0);
             }
         });
@@ -4002,7 +4002,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         } else {
 
             // scroll the list to the latest message
-            sendMessageHandler.sendEmptyMessage(273);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
 
 
         }
@@ -4302,8 +4302,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                         boolean existsFile = ToolsUtils.isExsite(fileUrl);
                                         if (!existsFile) {
                                             // The download runs on the IO pool; the list and the
-                                            // database are both updated there, and message 223 is
-                                            // then sent so the handler can refresh the view.
+                                            // database are both updated there, and
+                                            // FILE_DOWNLOAD_OK_TOP is then sent so the handler can
+                                            // refresh the view.
                                             ThreadManager.getIO().execute(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -4319,7 +4320,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                                     imMessage.setFilePath(filePath);
                                                     imMessage.setContent(data);
                                                     imMessage.save();
-                                                    sendMessageHandler.sendEmptyMessage(223);
+                                                    sendMessageHandler.sendEmptyMessage(FILE_DOWNLOAD_OK_TOP);
                                                 }
                                             });
                                         } else {
@@ -4331,7 +4332,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                             ownerMessage.get(finalPostion).setContent(data);
                                             imMessage.save();
                                             chatGroupOwnerRecyclerAdapter.notifyDataSetChanged();
-                                            sendMessageHandler.sendEmptyMessage(4369);
+                                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                         }
                                     }
                                 }
@@ -4803,7 +4804,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                         }
                         Log.i("info", "发送的消息为==" + imMessage.toString());
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessage, null, 0.0, 0.0);
                     }
                 }
@@ -4928,7 +4929,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         setSocket();
                         tblist.add(itemChatGroup);
                         Log.i("info", "发送的消息为==" + itemChatGroup.toString());
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(itemChatGroup, null, 0.0, 0.0);
 
                     }
@@ -4956,7 +4957,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             "", fromid + "__" + destid, 0.0f, userEntivity.getHeadUrl());
                     tblist.add(itemChatGroup);
                     setSocket();
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(itemChatGroup, null, 0.0, 0.0);
                     // The call screen is started after the invite message has been handed to
                     // socketSend.
@@ -5243,21 +5244,21 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         ImMessage fileimMessage = getTbub(0, 1, 0, 25, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, bodyUrl, 4, currentTimeMillis, System.currentTimeMillis(), 0, path, fromid + "__" + destid, 0, userEntivity.getHeadUrl(),
                 mGroupEntivity.getMarkName());
         tblist.add(fileimMessage);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
                 String re = HttpAssist.uploadFile(new File(path), fileimMessage.getMsgId(), true);
                 // A null, "0" or empty reply marks the message with send state 2 and refreshes the
-                // list. A reply containing the server error text posts 3209 and returns, leaving
-                // the send state unchanged.
+                // list. A reply containing the server error text posts UP_ERROR and returns,
+                // leaving the send state unchanged.
                 if (re == null || re.equals("0") || re.equals("")) {
                     showToast(getResources().getString(R.string.send_faild));
                     fileimMessage.setSendState(2);
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                 } else {
                     if (re.contains("服务器异常")) {
-                        sendMessageHandler.sendEmptyMessage(3209);
+                        sendMessageHandler.sendEmptyMessage(UP_ERROR);
                         return;
                     }
                     // The first entry of the returned info list becomes the file URL. A reply that
@@ -5268,13 +5269,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         fileMsgEntivity.setFilished(true);
 
                         Message msg = new Message();
-                        msg.what = 202;
+                        msg.what = COMMIT_FINISH;
                         msg.obj = fileimMessage;
 
                         sendMessageHandler.sendMessage(msg);
                     } catch (Exception e1) {
                         fileimMessage.setSendState(2);
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                     }
                 }
             }
@@ -6649,7 +6650,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         // The withdraw notice is appended after the original is removed, so it takes the last
         // position.
         tblist.add(tbconttent);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
     }
 
@@ -6735,7 +6736,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         if (linear_bottom_kl.getVisibility() == View.VISIBLE) {
             linear_bottom_kl.setVisibility(View.GONE);
         }
-        sendMessageHandler.sendEmptyMessage(1000);
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
         String memberNikeName = "";
         if (mGroupEntivity != null) {
             if ((mGroupEntivity.getMarkName() != null) && !mGroupEntivity.getMarkName().equals("")) {
@@ -6751,7 +6752,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         tblist.add(tbconttent);
         Log.i(TAG, "sendMsg: ===========getType==================" + tbconttent.getType());
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
 
 
@@ -6776,7 +6777,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         setSocket();
         String editable = mEditTextContent.getText().toString();
         // Message 1000 is sent before the empty check, so it is posted even when nothing is sent.
-        sendMessageHandler.sendEmptyMessage(1000);
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
 
 
         if (editable == null || editable.equals(""))
@@ -6786,7 +6787,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         ImMessage tbconttent = getTbub(0, 1, 0, 1, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, editable, 2, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "__" + destid + "", 0, userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(tbconttent);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
         try {
             openklRed(editable);
@@ -6815,9 +6816,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     long sendtime = System.currentTimeMillis();
                     ImMessage tbub = getTbub(1, 1, 0, 27, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, content, 30, sendtime, System.currentTimeMillis(), 0, path, fromid + "__" + destid + "", 0, userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
                     tblist.add(tbub);
-                    // The bubble is shown before the uploads start. Message 213 then carries the
+                    // The bubble is shown before the uploads start. VEDIO_FINISHS then carries the
                     // same ImMessage with the uploaded URLs written into its content.
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     try {
                         File file = new File(vedioBitmappath);
                         String secondPath = HttpAssist.uploadFile(file, tbub.getMsgId(), false);
@@ -6837,12 +6838,12 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         tbub.setContent(new Gson().toJson(vedioEntity));
                         Message msg = new Message();
                         msg.obj = tbub;
-                        msg.what = 213;
+                        msg.what = VEDIO_FINISHS;
                         sendMessageHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                         tbub.setSendState(2);
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                     }
 
 
@@ -6906,7 +6907,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                     });
 
-                    sendMessageHandler.sendEmptyMessage(212);
+                    sendMessageHandler.sendEmptyMessage(VEDIO_FINISH);
                 } catch (Exception e) {
                     hideProgress();
                     runOnUiThread(new Runnable() {
@@ -7111,7 +7112,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 theActivity.tbAdapter.setImagePosition(theActivity.imagePosition);
                 theActivity.tbAdapter.setImageList(theActivity.imageList);
                 switch (msg.what) {
-                    case 202: {
+                    case COMMIT_FINISH: {
                         // The file entity is serialized into the message content, and the send
                         // state is reset to 0 before sending.
                         String s = new Gson().toJson(theActivity.fileMsgEntivity);
@@ -7121,7 +7122,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         theActivity.socketSend(obj, null, 0.0, 0.0);
                         break;
                     }
-                    case 273: {
+                    case PULL_TO_REFRESH_DOWN: {
                         theActivity.pullList.refreshComplete();
                         theActivity.myList.setRefreshComplete();
                         Log.i("wgd0621", "firsttag==" + firstTag);
@@ -7147,9 +7148,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         theActivity.isDown = false;
                         theActivity.isNeetRefreshNumHave ++;
-                        // This flag is shared with cases 222, 4368 and 4369. Whichever case comes
-                        // first decides whether dataRefreshRunnable or dataRefreshRunnableRefresh
-                        // is posted in that window.
+                        // This flag is shared with cases FILE_DOWNLOAD_OK, SEND_OK and RECERIVE_OK.
+                        // Whichever case comes first decides whether dataRefreshRunnable or
+                        // dataRefreshRunnableRefresh is posted in that window.
                         if (!theActivity.isRunnableStartting) {
                             theActivity.isRunnableStartting = true;
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnable, 100);
@@ -7157,9 +7158,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         firstTag++;
                         break;
                     }
-                    // Unlike 273, this refreshes the adapter immediately and uses a fixed 300 ms
-                    // delay before showing the list.
-                    case 275:
+                    // Unlike PULL_TO_REFRESH_DOWN, this refreshes the adapter immediately and uses
+                    // a fixed 300 ms delay before showing the list.
+                    case PULL_TO_REFRESH_NOW:
                         theActivity.pullList.refreshComplete();
                         theActivity.myList.setRefreshComplete();
                         theActivity.tbAdapter.notifyDataSetChanged();
@@ -7181,10 +7182,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         firstTag++;
                         break;
-                    case 1000://清空输入框
+                    case SEND_CLEAN://清空输入框
                         theActivity.mEditTextContent.setText("");
                         break;
-                    case 3209:
+                    case UP_ERROR:
                         theActivity.showToast(theActivity.getResources().getString(R.string.nofile_fail));
                         // Drops the last list entry, so it expects the failed file message to be
                         // last and the list to be non-empty.
@@ -7195,15 +7196,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             e.printStackTrace();
                         }
                         break;
-                    case 212:
-                        // Sends the message kept in vedioMessage, while 213 sends the one carried
-                        // in msg.obj.
+                    case VEDIO_FINISH:
+                        // Sends the message kept in vedioMessage, while VEDIO_FINISHS sends the one
+                        // carried in msg.obj.
                         theActivity.socketSend(theActivity.vedioMessage, null, 0.0, 0.0);
                         break;
-                    case 213:
+                    case VEDIO_FINISHS:
                         theActivity.socketSend((ImMessage) msg.obj, null, 0.0, 0.0);
                         break;
-                    case 222:
+                    case FILE_DOWNLOAD_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.isNeetRefreshNumHave ++;
                         if (!theActivity.isRunnableStartting) {
@@ -7211,11 +7212,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnable, 100);
                         }
                         break;
-                    case 223:
+                    case FILE_DOWNLOAD_OK_TOP:
                         theActivity.chatGroupOwnerRecyclerAdapter.isPicRefresh = true;
                         theActivity.chatGroupOwnerRecyclerAdapter.notifyDataSetChanged();
                         break;
-                    case 4368:
+                    case SEND_OK:
                         // Makes the list visible if an earlier load left it hidden with alpha 0.
                         if (theActivity.myList.getAlpha() == 0.0f) {
                             theActivity.myList.setAlpha(1.0f);
@@ -7226,7 +7227,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnableRefresh, 100);
                         }
                         break;
-                    case 4369:
+                    case RECERIVE_OK:
                         theActivity.isNeetRefreshNumHave ++;
                         if (!theActivity.isRunnableStartting) {
                             theActivity.isRunnableStartting = true;
