@@ -937,8 +937,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         String vedioPathCallBcck = HttpAssist.uploadFile(new File(vedioPath), vedioMessage.getMsgId(), false);
                                         ImageEntity imageEntity = new Gson().fromJson(bitmapCallBack, ImageEntity.class);
                                         ImageEntity imageEntity1 = new Gson().fromJson(vedioPathCallBcck, ImageEntity.class);
-                                        finalVedioEntity.setVedioUrl((String) imageEntity1.getData().getInfo().get(0));
-                                        finalVedioEntity.setGetVedioBitmapUrl((String) imageEntity.getData().getInfo().get(0));
+                                        finalVedioEntity.setVedioUrl(imageEntity1.getData().getInfo().get(0));
+                                        finalVedioEntity.setGetVedioBitmapUrl(imageEntity.getData().getInfo().get(0));
                                         String videoJson = new Gson().toJson(finalVedioEntity);
                                         vedioMessage.setContent(videoJson);
                                         // State 1 is set only after both URLs are written into the
@@ -998,8 +998,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         String vedioPathCallBcck = HttpAssist.uploadFile(new File(vedioPath), vedioMessage.getMsgId(), false);
                                         ImageEntity imageEntity = new Gson().fromJson(bitmapCallBack, ImageEntity.class);
                                         ImageEntity imageEntity1 = new Gson().fromJson(vedioPathCallBcck, ImageEntity.class);
-                                        finalVedioEntity.setVedioUrl((String) imageEntity1.getData().getInfo().get(0));
-                                        finalVedioEntity.setGetVedioBitmapUrl((String) imageEntity.getData().getInfo().get(0));
+                                        finalVedioEntity.setVedioUrl(imageEntity1.getData().getInfo().get(0));
+                                        finalVedioEntity.setGetVedioBitmapUrl(imageEntity.getData().getInfo().get(0));
                                         String videoJson = new Gson().toJson(finalVedioEntity);
                                         vedioMessage.setContent(videoJson);
                                         vedioMessage.setSendState(1);
@@ -2989,8 +2989,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         // The first element of data.info in each upload response is taken as the
                         // remote URL. A failed upload or an empty info list marks this message
                         // failed, and the loop goes on with the next video.
-                        vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
-                        vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
+                        vedioEntity.setVedioUrl(vedioEntity1.getData().getInfo().get(0));
+                        vedioEntity.setGetVedioBitmapUrl(bitmapEntity.getData().getInfo().get(0));
                         openfile = new Gson().toJson(vedioEntity);
                         tbub.setContent(openfile);
                         // The finished message travels to the handler in obj under code 0x00d5, so the
@@ -3039,8 +3039,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     Log.i("wgd1211", "sendVedio: =============003============" + vedio);
                     ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
                     ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
-                    vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
+                    vedioEntity.setVedioUrl(vedioEntity1.getData().getInfo().get(0));
+                    vedioEntity.setGetVedioBitmapUrl(bitmapEntity.getData().getInfo().get(0));
                     String content = new Gson().toJson(vedioEntity);
                     vedioMessage.setContent(content);
                     // Send state 1 is set before the message enters tblist, so it is never listed

@@ -477,13 +477,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             try {
 
                 // The decision rereads CAMERA with checkSelfPermission rather than using
-                // grantResults. The 1 <= boolint14 test below holds only when it is granted.
+                // grantResults.
                 boolean camera = checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED;
 
-                int boolint14 = (camera ? 1 : 0);
-
-                if (1 <= boolint14) {
+                if (camera) {
                     startActivityForResult(CommonScanActivity.class, richScanCode);
                 } else {
                     Toast.makeText(MainActivity.this, getResources().getString(R

@@ -743,8 +743,8 @@ public class SendCircleActivity extends BaseSwipeBackActivity {
                     Gson gson = new Gson();
                     ImageEntity imageEntity = gson.fromJson(result, ImageEntity.class);//图片
                     ImageEntity imageEntityVedio = gson.fromJson(result2, ImageEntity.class);//视频
-                    String imgUrl = (String) imageEntity.getData().getInfo().get(0);
-                    String videoUrl = (String) imageEntityVedio.getData().getInfo().get(0);
+                    String imgUrl = imageEntity.getData().getInfo().get(0);
+                    String videoUrl = imageEntityVedio.getData().getInfo().get(0);
                     mvedioimgurl = imgUrl;
                     mvediourl = videoUrl;
                 } catch (Exception e) {
