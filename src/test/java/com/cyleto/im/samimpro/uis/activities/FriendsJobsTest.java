@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 import io.socket.client.Socket;
 
 /**
- * Friends and contacts (#13) from the start through the app's screens, logged in against the
+ * Friends and contacts from the start through the app's screens, logged in against the
  * stand-in with a second user: search and request, see and accept a request, a friend's detail
  * from the contacts tab, the black list, deleting, the phone's contacts, my QR card and scanning.
  */

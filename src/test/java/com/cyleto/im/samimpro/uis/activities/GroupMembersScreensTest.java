@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Group screens that wait for MainActivity, FriendAdpter (#8, #11) and QRcode to compile (test-excluded until then):
+ * Group screens through the group information screen and its pickers:
  * create a group by picking a friend, the owner/member rules of the group information screen, add a member,
  * transfer the owner, my nickname in the group, leave.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 /**
- * Settings → language (#32): the language picked on MoreLanguageSetActivity is what the main
+ * Settings → language: the language picked on MoreLanguageSetActivity is what the main
  * screen's tabs and the settings screen show, also at the next start from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Start and sign-in (#7): each job through the app's screens against the server stand-in, then the
+ * Start and sign-in: each job through the app's screens against the server stand-in, then the
  * rules they rest on (StartActivity's login-state check, the server's code check, the prefix).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.util.Map;
 import io.socket.client.Socket;
 
 /**
- * The main screen (#8), logged in against the server stand-in: each tab's job through MainActivity
+ * The main screen, logged in against the server stand-in: each tab's job through MainActivity
  * and its fragments, the "+" menu and logging out from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Wallet and payment (#16), logged in against the server stand-in: balance and details, recharge
+ * Wallet and payment, logged in against the server stand-in: balance and details, recharge
  * with each pay type (billing stand-ins answer unpaid), bank cards from the card bag, the pay
  * password (directly and after identity proving), a receive QR with an amount paid from another
  * account; then the rules these rest on: pay password and SMS code checks, a wrong pay password,
