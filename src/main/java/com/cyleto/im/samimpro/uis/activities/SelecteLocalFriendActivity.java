@@ -88,7 +88,8 @@ public class SelecteLocalFriendActivity extends BaseSwipeBackActivity implements
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // This only queries EventBus and does not register this activity.
+        // This only queries EventBus; BaseSwipeBackActivity.onCreate registers this activity after
+        // initViews.
         EventBus.getDefault().isRegistered(this);
         mPgService = PGService.getInstance();
         // May be null when the extra is absent; initData treats null like an empty list.
