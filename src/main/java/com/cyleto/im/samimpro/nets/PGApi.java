@@ -52,10 +52,11 @@ import rx.Observable;
 /**
  * The app server's HTTP API (Retrofit). Conventions; the server stand-in (stubs/server) serves
  * exactly these, so change both together:
- * - Every call is a POST to the path named like the method, relative to the base address it goes
- *   through. Calls with parameters are form-encoded (application/x-www-form-urlencoded); each
- *   field is named as in its @Field and every value is a string. A null value leaves the field
- *   out. getVersion and getNumberType have no parameters and send an empty POST body.
+ * - Every call is a POST to the path named like the method (userLogin's is login), relative to
+ *   the base address it goes through. Calls with parameters are form-encoded
+ *   (application/x-www-form-urlencoded); each field is named as in its @Field and every value is
+ *   a string. A null value leaves the field out. getVersion and getNumberType have no
+ *   parameters and send an empty POST body.
  * - Base addresses (PGNets; PGService picks the getter): getApi() = App.loginUrl for every call
  *   not listed here; the others are App.loginUrl plus a fixed sub-path:
  *     getApiW() -> App.loginUrl + "trans/": getTextFanYi
