@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -105,7 +106,10 @@ public class GroupInviteAndLevelTest extends GroupScreensTestBase {
 
         GroupQRcodeYQDetailActivity detail = Robolectric.buildActivity(GroupQRcodeYQDetailActivity.class, invite).setup().get();
         final TextView add = (TextView) detail.findViewById(R.id.tv_add);
-        waitFor(() -> add.getText().toString().equals(detail.getString(R.string.group_details_apply_add)));
+        // the label is the layout's until the group's join rules arrive; a tap before them only fetches them again
+        Field rules = GroupQRcodeYQDetailActivity.class.getDeclaredField("mImGroupEntivity");
+        rules.setAccessible(true);
+        waitFor(() -> rules.get(detail) != null && add.getText().toString().equals(detail.getString(R.string.group_details_apply_add)));
         click(detail, R.id.tv_add);
         waitFor(() -> ImGroupEntivity.count(ImGroupEntivity.class, "id=? and currentid=?", new String[]{group + "", friend + ""}) == 1);
         assertTrue(post("getGroupMember", "groupId", group + "", "userId", me + "").contains("\"uid\":" + friend));
