@@ -19,7 +19,7 @@
  * Drives a one-to-one chat screen: it registers itself in shared App fields while visible, sends
  * chat, read-receipt and AA-collection messages over the socket inherited from
  * ChatBaseActivity, and handles red packets. Outgoing messages are built with
- * ToolsUtils.getTbub, appended to tblist, announced to sendMessageHandler with message 4368 and
+ * ToolsUtils.getTbub, appended to tblist, announced to sendMessageHandler with message SEND_OK and
  * then passed to socketSend. Unopened red packets of type "3" for this conversation are cached in
  * mRedMessages on every resume. Opening a packet marks the matching stored messages as opened on
  * an IO thread. Lifecycle callbacks release the DongtuStore instance, the players and the static
@@ -265,6 +265,7 @@ import com.yuyh.library.utils.DateUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Implements the text, layout, pull-to-refresh and audio-finish callbacks, but the shown setup
@@ -462,9 +463,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     public boolean isspeakerphone;
     private Animation an;
     /**
-     * Receives the refresh codes used in this class: 0x1110 after an outgoing item is added,
-     * 0x1111 after an incoming one, 0x00d5 carrying an uploaded video message in obj, 212 after a
-     * single video send, and 0x00de after a file download.
+     * Receives the refresh codes used in this class: SEND_OK after an outgoing item is added,
+     * RECERIVE_OK after an incoming one, 0x00d5 carrying an uploaded video message in obj, 212
+     * after a single video send, and 0x00de after a file download.
      */
     private SendMessageHandler sendMessageHandler;
     private DongtuStore bqmm;
@@ -560,8 +561,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     }
 
     /**
-     * Starts empty and is passed as the message id when red-packet, transfer and transfer-view
-     * messages are built in onActivityResult.
+     * Starts empty and is set to the device UDID in init.
      */
     private String uuid="";
     PublicCodeBean publicCodeBean;
@@ -750,10 +750,10 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         uuid = Utils.getUDID(this);
         fromid = ToolsUtils.getMyUserId();
         getInfo();
-        // Asks the handler to process message 0x111, but only if a handler already exists at this
-        // point in setup.
+        // Asks the handler to process message PULL_TO_REFRESH_DOWN, but only if a handler already
+        // exists at this point in setup.
         if (sendMessageHandler != null) {
-            sendMessageHandler.sendEmptyMessage(0x111);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
         }
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Removes the pending notification for this chat, using destid cast to int as its id.
@@ -937,8 +937,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         String vedioPathCallBcck = HttpAssist.uploadFile(new File(vedioPath), vedioMessage.getMsgId(), false);
                                         ImageEntity imageEntity = new Gson().fromJson(bitmapCallBack, ImageEntity.class);
                                         ImageEntity imageEntity1 = new Gson().fromJson(vedioPathCallBcck, ImageEntity.class);
-                                        finalVedioEntity.setVedioUrl((String) imageEntity1.getData().getInfo().get(0));
-                                        finalVedioEntity.setGetVedioBitmapUrl((String) imageEntity.getData().getInfo().get(0));
+                                        finalVedioEntity.setVedioUrl(imageEntity1.getData().getInfo().get(0));
+                                        finalVedioEntity.setGetVedioBitmapUrl(imageEntity.getData().getInfo().get(0));
                                         String videoJson = new Gson().toJson(finalVedioEntity);
                                         vedioMessage.setContent(videoJson);
                                         // State 1 is set only after both URLs are written into the
@@ -955,10 +955,10 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             e.printStackTrace();
                         }
                     } else {
-                        // For types other than 30, message 0x1110 is posted first, then the
+                        // For types other than 30, message SEND_OK is posted first, then the
                         // message is sent straight through socketSend with no location and no
                         // extra flag.
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessageSend, null, 0.0, 0.0, false);
                     }
 
@@ -985,9 +985,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             final String vedioPath = vedioEntity.getVedioPath();
                             final String vedioBitmappath = vedioEntity.getVedioBitmappath();
                             final VedioEntity finalVedioEntity = vedioEntity;
-                            // In this branch 0x1110 is posted before the video upload starts, not
+                            // In this branch SEND_OK is posted before the video upload starts, not
                             // after.
-                            sendMessageHandler.sendEmptyMessage(0x1110);
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             Log.i("wgd1211", "onClick: ==========10002==================");
 
                             ThreadManager.getIO().execute(new Runnable() {
@@ -998,8 +998,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         String vedioPathCallBcck = HttpAssist.uploadFile(new File(vedioPath), vedioMessage.getMsgId(), false);
                                         ImageEntity imageEntity = new Gson().fromJson(bitmapCallBack, ImageEntity.class);
                                         ImageEntity imageEntity1 = new Gson().fromJson(vedioPathCallBcck, ImageEntity.class);
-                                        finalVedioEntity.setVedioUrl((String) imageEntity1.getData().getInfo().get(0));
-                                        finalVedioEntity.setGetVedioBitmapUrl((String) imageEntity.getData().getInfo().get(0));
+                                        finalVedioEntity.setVedioUrl(imageEntity1.getData().getInfo().get(0));
+                                        finalVedioEntity.setGetVedioBitmapUrl(imageEntity.getData().getInfo().get(0));
                                         String videoJson = new Gson().toJson(finalVedioEntity);
                                         vedioMessage.setContent(videoJson);
                                         vedioMessage.setSendState(1);
@@ -1015,7 +1015,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         }
 
                     } else {
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessageOne, null, 0.0, 0.0, false);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         // If the file is not present locally it is downloaded on
                                         // the IO thread. The returned path and the finished flag
                                         // are then written to both the list item and the database
-                                        // before 0x1111 refreshes the view.
+                                        // before RECERIVE_OK refreshes the view.
                                         if (!ToolsUtils.isExsite(fileUrl)) {
                                             ThreadManager.getIO().execute(new Runnable() {
                                                 @Override
@@ -1271,7 +1271,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                                     imMessage.setFilePath(filePath);
                                                     imMessage.setContent(json);
                                                     imMessage.save();
-                                                    sendMessageHandler.sendEmptyMessage(0x1111);
+                                                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                                 }
                                             });
                                         } else {
@@ -1283,7 +1283,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                             tblist.get(positon).setContent(json);
                                             imMessage.setContent(json);
                                             imMessage.save();
-                                            sendMessageHandler.sendEmptyMessage(0x1111);
+                                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                         }
                                     }
 
@@ -1323,6 +1323,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     sendVoice(second, audioPath);
                     mediaPlayer.release();
                 } catch (IOException e) {
+                    mediaPlayer.release();
                     e.printStackTrace();
                 }
             }
@@ -1443,11 +1444,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     @Override
     protected void onPause() {
         super.onPause();
-        // DongtuStore.destroy() is static; bqmm only decides whether it runs, and the same guarded
-        // call repeats in onStop and onDestroy.
-        if(null != bqmm) {
-            DongtuStore.destroy();
-        }
+        // DongtuStore.destroy() is static and runs on every pause; initBQmm loads the store again
+        // in onResume. A call guarded by bqmm also sits in onStop and onDestroy.
+        DongtuStore.destroy();
         PlayerManager.getManager().stop();
         MediaManager.isStart = false;
         MediaManager.pause();
@@ -1488,7 +1487,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         }
 
         if (App.chatActivity != null) App.chatActivity = null;
-        // Passing null removes every pending callback and message, including any queued 4368.
+        // Passing null removes every pending callback and message, including any queued SEND_OK.
         sendMessageHandler.removeCallbacksAndMessages(null);
         firstTag = -1;
         wcLinearLayoutManger = null;
@@ -1663,7 +1662,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         // Same order as senmsgtoFriend: append to the list, notify the handler,
                         // then send over the socket.
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(tbub,null,0,0);
                     }
                 });
@@ -1759,7 +1758,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 bean.getMessageType(), createTime, curTime, 0, bean.getFilePath(), fromid + "_____" + destid, bean.getUserVoiceTime(), userEntivity.getHeadUrl());
 
         tblist.add(tbub);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbub,null,0,0);
 
     }
@@ -1922,11 +1921,26 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         if (pagelist.size() != 0) {
             // pagelist is the older page, so appending tblist and copying the result back puts the
             // new rows in front of what is already on screen.
-            pagelist.addAll(tblist);
-            tblist.size();
-            tblist.clear();
-            tblist.addAll(pagelist);
-            tbsizes = tblist.size();
+            final CountDownLatch merged = new CountDownLatch(1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        pagelist.addAll(tblist);
+                        tblist.size();
+                        tblist.clear();
+                        tblist.addAll(pagelist);
+                        tbsizes = tblist.size();
+                    } finally {
+                        merged.countDown();
+                    }
+                }
+            });
+            try {
+                merged.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             if (imageList != null) {
                 imageList.clear();
@@ -2022,26 +2036,43 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     }
                 }
             }
-            sendMessageHandler.sendEmptyMessage(273);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
             // Page 0 is the oldest page, so pulling is turned off; otherwise page is decremented
             // so the next pull fetches the page before this one.
             if (page == 0) {
-                pullList.refreshComplete();
-                pullList.setPullGone();
-                myList.setPullRefreshEnabled(false);
+                closePullOnUi();
             } else {
-                pullList.setPull();
-                myList.setPullRefreshEnabled(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullList.setPull();
+                        myList.setPullRefreshEnabled(true);
+                    }
+                });
                 page--;
             }
         } else {
             if (page == 0) {
+                closePullOnUi();
+            }
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgress();
+            }
+        });
+    }
+
+    private void closePullOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
                 pullList.refreshComplete();
                 pullList.setPullGone();
                 myList.setPullRefreshEnabled(false);
             }
-        }
-        hideProgress();
+        });
     }
 
     /**
@@ -2119,9 +2150,9 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                     final int startPos = lastReadPosition;
                                     int changeCount = 0;
                                     // The item count is the tail length from lastReadPosition only
-                                    // when firstReadPosition is not after it; otherwise it stays
+                                    // when firstReadPosition is not before it; otherwise it stays
                                     // 0.
-                                    if (firstReadPosition <= lastReadPosition) {
+                                    if (lastReadPosition <= firstReadPosition) {
                                         changeCount = tblist.size() - lastReadPosition;
                                     }
                                     final int sumCount = changeCount;
@@ -2217,7 +2248,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             // The message is appended and signalled to the handler before it is sent, so it shows
             // up without waiting for the socket.
             tblist.add(tb);
-            sendMessageHandler.sendEmptyMessage(4368);
+            sendMessageHandler.sendEmptyMessage(SEND_OK);
             socketSend(tb, null, 0, 0);
             // Runs after sending, so text that matches a red packet command is still sent as an
             // ordinary message.
@@ -2226,15 +2257,17 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
     }
 
     /**
-     * Checks whether the sent text equals a red packet command. When mredPacketImMessage is set,
-     * only that packet is checked. Otherwise mRedMessages is scanned and the first match is
-     * opened, then the scan stops. Parse errors are caught and printed.
+     * Checks whether the sent text equals a red packet command (gx_facai for a packet without
+     * one, as the command bar shows it). When mredPacketImMessage is set, only that packet is
+     * checked. Otherwise mRedMessages is scanned and the first match is opened, then the scan
+     * stops. Parse errors are caught and printed.
      */
     private void openklRed(String s) {
         if (mredPacketImMessage != null) {
             try {
                 RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(mredPacketImMessage.getContent());
-                if (redPacketEntivity != null && s.equals(redPacketEntivity.getCommand())) {
+                if (redPacketEntivity != null && s.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                        ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                     openRedPacket(redPacketEntivity.getRedPacketId() + "");//领取红包
                 }
             } catch (Exception e) {
@@ -2247,7 +2280,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     for (ImMessage imMessage : mRedMessages) {
                         if (imMessage != null) {
                             RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(imMessage.getContent());
-                            if (redPacketEntivity != null && s.equals(redPacketEntivity.getCommand())) {
+                            if (redPacketEntivity != null && s.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                                    ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                                 openRedPacket(redPacketEntivity.getRedPacketId() + "");//领取红包
                                 return;
                             }
@@ -2283,7 +2317,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             }
         }
         tblist.add(tb);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tb, null, 0, 0);
     }
 
@@ -2558,7 +2592,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                         isSendToSocket = false;
                                         showToast(getResources().getString(R.string.file_send_fail));
                                         fileimMessage.setSendState(2);
-                                        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                                        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                                         socketSendHandler.removeCallbacks(runnable);
                                     }
                                 }
@@ -2671,7 +2705,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                             }
                                         }
                                     }
-                                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                                    sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                                     sendState = true;
                                     socketSendHandler.removeCallbacks(runnable);//移除实现定时器
                                 }
@@ -2714,6 +2748,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             // 1.5, shown as "1.50MB". If opening fails, the size stays unset and the message still
             // goes into the list.
             float size = fis.available() / 1024f / 1024f;
+            fis.close();
             DecimalFormat df = new DecimalFormat("0.00");//定义格式，0必须写
             fileMsgEntivity.setFileSize(df.format(size) + "MB");
         } catch (Exception e) {
@@ -2728,7 +2763,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 System.currentTimeMillis(), 0, filepath, fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         // Added before the upload so the bubble appears at once.
         tblist.add(fileimMessage);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         // This path does not call socketSend. On success it fills fileUrl and filished on the
         // shared fileMsgEntivity and posts 0xca. On failure it shows a toast, marks fileimMessage
         // failed and refreshes the list.
@@ -2755,7 +2790,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     //上传失败
                     showToast(getResources().getString(R.string.file_send_fail));
                     fileimMessage.setSendState(2);
-                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                 }
             }
         });
@@ -2776,7 +2811,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 5, destid, filepath.getPath(), 31, currentTimeMillis, System.currentTimeMillis(), 0,
                 filepath.getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         tblist.add(messageBubble1);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         socketSend(messageBubble1, null, 0, 0);
     }
 
@@ -2810,8 +2845,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
      */
     @Override
     protected void sendimgs(final List<File> files) {
-        // The loop runs on an IO thread and changes tblist, imageList and imagePosition from
-        // there. Each socketSend is posted to the UI thread.
+        // The loop runs on an IO thread. Each change to tblist, imageList and imagePosition and
+        // each socketSend is posted to the UI thread.
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -2822,18 +2857,18 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             Long.parseLong(fromid), 5, destid, files.get(i).getPath(), 3, currentTimeMillis,
                             System.currentTimeMillis(), 0, files.get(i).getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
 
-                    tblist.add(messageBubble1);
-                    // imagePosition maps a list index to an imageList index. Example: with 4
-                    // messages and 1 image already present, the new message gets list index 4 and
-                    // image index 1.
-                    imageList.add(tblist.get(tblist.size() - 1).getFilePath());
-                    imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                     // After the loop this holds the last file's path.
                     imgfilePath = files.get(i).getPath();
-                    sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            tblist.add(messageBubble1);
+                            // imagePosition maps a list index to an imageList index. Example: with 4
+                            // messages and 1 image already present, the new message gets list index 4 and
+                            // image index 1.
+                            imageList.add(tblist.get(tblist.size() - 1).getFilePath());
+                            imagePosition.put(tblist.size() - 1, imageList.size() - 1);
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
                             socketSend(messageBubble1, null, 0, 0);
                         }
                     });
@@ -2859,7 +2894,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
         imgfilePath = filePath.getPath();
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         Log.i("WGD_SOCKET", "sendImage: ======WGD_SOCKET=====001=======imMessage=" + imMessage);
         socketSend(imMessage, null, 0, 0);
     }
@@ -2879,7 +2914,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     16, currentTimeMillis, System.currentTimeMillis(), 0, filePath,
                     fromid + "_____" + destid, seconds, userEntivity.getHeadUrl());
             tblist.add(imMessage);
-            sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+            sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
             socketSend(imMessage, null, 0, 0);
             // The adapter is also notified directly. The whole body is inside try, so an exception
             // such as a non-numeric fromid is only printed and the message is not sent.
@@ -2908,7 +2943,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                 Long.parseLong(fromid), 5, destid, imgfile.getPath(), 29, currentTimeMillis, System.currentTimeMillis(), 0,
                 imgfile.getPath(), fromid + "_____" + destid, 0, userEntivity.getHeadUrl());
         tblist.add(imMessage);
-        sendMessageHandler.sendEmptyMessage(0x1110);//更新adapter
+        sendMessageHandler.sendEmptyMessage(SEND_OK);//更新adapter
         // Only location messages pass a real address and coordinates; the other send methods pass
         // null and zeros.
         socketSend(imMessage, adress, asamZong, asamHeng);
@@ -2943,26 +2978,32 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     // same key the saveMessageAll queries filter on.
                     final ImMessage tbub = ToolsUtils.getTbub(1, 1, 0, 27, ("1-" + destid + "-" + fromid + "-" + System.currentTimeMillis()+i), Long.parseLong(fromid), 5, destid, openfile, 30, msgid, System.currentTimeMillis(), 0, openfile1, fromid + "_____" + destid, 0f, userEntivity.getHeadUrl());
                     tblist.add(tbub);
-                    sendMessageHandler.sendEmptyMessage(0x1110);//发送消息
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);//发送消息
                     // The message id is passed with each file, matching the msgID that later
                     // arrives in FileProEtivity progress events.
-                    String bitmap = HttpAssist.uploadFile(new File(vedioBitmappath), tbub.getMsgId(), false);
-                    String vedio = HttpAssist.uploadFile(new File(vedioPath), tbub.getMsgId(), false);
-                    ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
-                    ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
-                    // The first element of data.info in each upload response is taken as the
-                    // remote URL. Nothing here catches an exception, so a failed upload or an
-                    // empty info list ends the loop and later videos are not processed.
-                    vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
-                    openfile = new Gson().toJson(vedioEntity);
-                    tbub.setContent(openfile);
-                    // The finished message travels to the handler in obj under code 0x00d5, so the
-                    // handler receives the same tbub instance already in tblist.
-                    Message message = new Message();
-                    message.obj = tbub;
-                    message.what = 0x00d5;
-                    sendMessageHandler.sendMessage(message);
+                    try {
+                        String bitmap = HttpAssist.uploadFile(new File(vedioBitmappath), tbub.getMsgId(), false);
+                        String vedio = HttpAssist.uploadFile(new File(vedioPath), tbub.getMsgId(), false);
+                        ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
+                        ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
+                        // The first element of data.info in each upload response is taken as the
+                        // remote URL. A failed upload or an empty info list marks this message
+                        // failed, and the loop goes on with the next video.
+                        vedioEntity.setVedioUrl(vedioEntity1.getData().getInfo().get(0));
+                        vedioEntity.setGetVedioBitmapUrl(bitmapEntity.getData().getInfo().get(0));
+                        openfile = new Gson().toJson(vedioEntity);
+                        tbub.setContent(openfile);
+                        // The finished message travels to the handler in obj under code 0x00d5, so the
+                        // handler receives the same tbub instance already in tblist.
+                        Message message = new Message();
+                        message.obj = tbub;
+                        message.what = 0x00d5;
+                        sendMessageHandler.sendMessage(message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        tbub.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
+                    }
                 }
             }
         });
@@ -2998,8 +3039,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     Log.i("wgd1211", "sendVedio: =============003============" + vedio);
                     ImageEntity bitmapEntity = new Gson().fromJson(bitmap, ImageEntity.class);
                     ImageEntity vedioEntity1 = new Gson().fromJson(vedio, ImageEntity.class);
-                    vedioEntity.setVedioUrl((String) vedioEntity1.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl((String) bitmapEntity.getData().getInfo().get(0));
+                    vedioEntity.setVedioUrl(vedioEntity1.getData().getInfo().get(0));
+                    vedioEntity.setGetVedioBitmapUrl(bitmapEntity.getData().getInfo().get(0));
                     String content = new Gson().toJson(vedioEntity);
                     vedioMessage.setContent(content);
                     // Send state 1 is set before the message enters tblist, so it is never listed
@@ -3067,10 +3108,11 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     @Override
                     public void run() {
                         ImFriendEntivity imFriendEntivitys = ImFriendEntivity.findById(ImFriendEntivity.class, destid);
-                        // Because && binds tighter than ||, the friend record is rewritten when
-                        // the icon URL is non-empty and differs, or when the name differs. In the
-                        // name-only case the head URL is overwritten too, even with an empty one.
-                        if (!"".equals(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(imFriendEntivitys.getHeadUrl()) || !tbub.getFromname().equals(imFriendEntivitys.getName())) {
+                        // When a friend row exists for destid, it is rewritten when the icon URL is
+                        // non-empty and differs, or when the name differs (&& binds tighter than
+                        // ||). In the name-only case the head URL is overwritten too, even with an
+                        // empty one.
+                        if (imFriendEntivitys != null && (!TextUtils.isEmpty(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(imFriendEntivitys.getHeadUrl()) || !tbub.getFromname().equals(imFriendEntivitys.getName()))) {
                             imFriendEntivitys.setHeadUrl(tbub.getImageIconUrl());
                             imFriendEntivitys.setName(tbub.getFromname());
                             imFriendEntivitys.save();
@@ -3083,7 +3125,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                 int i = 0;
                                 for (ImMessage messages : tblist) {
                                     if (tbub.getFromid().equals(messages.getFromid()) && isReceiveMsg(messages)) {
-                                        if (!"".equals(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(messages.getImageIconUrl()) || !tbub.getFromname().equals(messages.getFromname())) {
+                                        if (!TextUtils.isEmpty(tbub.getImageIconUrl()) && !tbub.getImageIconUrl().equals(messages.getImageIconUrl()) || !tbub.getFromname().equals(messages.getFromname())) {
                                             // friendheadurl is updated for any mismatching
                                             // received message from this sender, even a type 37
                                             // one, whose list entry is left untouched.
@@ -3206,7 +3248,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         Log.i(TAG, "onImMessageEvent: ========1212=====2007===========");
         if (null != msgData){
             tblist.add(msgData.getImMessage());
-            sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
         }
     }
 
@@ -3222,7 +3264,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
             if (("" + tbub.getDestid()).equals(ToolsUtils.getMyUserId())) {//判断是否是自己发出去的回执
                 if (tbub.isRead()) {
                     tblist.add(tbub);
-                    sendMessageHandler.sendEmptyMessage(0x1110);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                 }
             } else if (tbub.getDestid() == destid) {
 
@@ -3233,7 +3275,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     case 0x0002:
                         tbub.setType(0);
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                     case 0x0003:
                         tbub.setType(2);
@@ -3243,7 +3285,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         // index 9 maps to image index 2.
                         imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
 
                     case 0x0004:
@@ -3251,8 +3293,8 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         String openfile = tbub.getContent();
                         final FileMsgEntivity fileMsgEntivity = new Gson().fromJson(openfile, FileMsgEntivity.class);
                         // The file message is listed before any download so its row appears
-                        // immediately; the 0x1111 signal below is sent whether or not a download
-                        // starts.
+                        // immediately; the RECERIVE_OK signal below is sent whether or not a
+                        // download starts.
                         tblist.add(tbub);
                         if (null != fileMsgEntivity) {
                             final String fileUrl = fileMsgEntivity.getFileUrl();
@@ -3288,7 +3330,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                                 tbub.setContent(openfile1);
                             }
                         }
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                         break;
 
@@ -3305,14 +3347,14 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                     case 30:
                     case 31:
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
 
                     case 16:
                         tbub.setType(4);
                         Log.i("info", "收到语音前size=" + tblist.size());
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                     // Withdraw notice: the first listed message whose msgId equals the withdrawn
                     // id is removed from tblist and deleted from storage. The notice itself is
@@ -3329,7 +3371,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             }
                         }
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     // Read-receipt summary: the content is a JSON array of objects with an "id"
                     // field. Every id is processed on the getIO1_2 executor, with the in-memory
@@ -3406,7 +3448,7 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                         LocationEntivity locationEntivity = new Gson().fromJson(content1, LocationEntivity.class);
                         imageList.add(locationEntivity.getUrl());
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     case 34:
                         String content = tbub.getContent();
@@ -3419,12 +3461,12 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
                             tbub.setType(22);
                         }
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         break;
                     case 0x001c:
                         tbub.setType(38);
                         tblist.add(tbub);
-                        sendMessageHandler.sendEmptyMessage(0x1111);//消息接收
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);//消息接收
                         break;
                 }
 
@@ -3644,9 +3686,9 @@ private void setChatBGAll()
                         }
                         for(int j = 0;j<tblist.size();j++)
                         {
-                            if(tblist.get(j).getMsgId().equals(msg.getMsgId()))
+                            if(tblist.get(j).getMsgId().equals(addMessage.get(m).getMsgId()))
                             {
-                                tblist.remove(j);
+                                tblist.remove(j--);
                             }
                         }
 
@@ -3860,8 +3902,7 @@ private void setChatBGAll()
             // become line breaks and formatting instead of literal tags.
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(sb.toString()));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.chat_history));
-            Intent.createChooser(emailIntent, "Choose Email Client");
-            startActivity(emailIntent);
+            startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
             recoveryInterface ();
         }
         catch (Exception e)
@@ -4130,8 +4171,8 @@ private void setChatBGAll()
         // code; data is read without a null check except in the 112 branch.
         if(requestCode == 13){
             if(resultCode == 112211){
-                // The result carries a complete ImMessage, which is appended, announced with 4368,
-                // and sent over the socket after setSocket prepares the connection.
+                // The result carries a complete ImMessage, which is appended, announced with
+                // SEND_OK, and sent over the socket after setSocket prepares the connection.
                 ImMessage imessage = (ImMessage) data.getSerializableExtra("imessage");
                 if(imessage != null) {
                     setSocket();
@@ -4145,7 +4186,7 @@ private void setChatBGAll()
                         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                     }
                     Log.i("info", "发送的消息为==" + imessage.toString());
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(imessage, null, 0, 0);
                 }
             }
@@ -4174,7 +4215,7 @@ private void setChatBGAll()
                     setSocket();
                     tblist.add(imessage);
                     Log.i("info", "发送的消息为==" + imessage.toString());
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(imessage, null, 0, 0);
                 }
             }
@@ -4195,25 +4236,25 @@ private void setChatBGAll()
                 // redPacketType "3". The other types store only the message text under "msg".
                 if(3 == moneytype){
                     imessage=ToolsUtils.getTbub(1, 1, 0, 7,
-                            uuid, Long.parseLong(fromid), 5, Long.parseLong(destid),
+                            UUID.randomUUID().toString(), Long.parseLong(fromid), 5, Long.parseLong(destid),
                             toJson("redPacketId", String.valueOf(id), "msg", String.valueOf(command),
                                     "command", String.valueOf(command), "redPacketType", "3"), 17,
                             System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
                             fromid + "_____" + destid, (float) 0.0, userEntivity.getHeadUrl());
                 }else {
                     imessage=ToolsUtils.getTbub(1, 1, 0, 7,
-                            uuid, Long.parseLong(fromid), 5, Long.parseLong(destid),
+                            UUID.randomUUID().toString(), Long.parseLong(fromid), 5, Long.parseLong(destid),
                             toJson("redPacketId", String.valueOf(id), "msg", String.valueOf(content2)), 17,
                             System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
                             fromid + "_____" + destid, (float) 0.0, userEntivity.getHeadUrl());
                 }
                 tblist.add(imessage);
                 // Unlike the 13 and 14 branches, this message is saved locally and converted
-                // through IMMessageToJson, then announced with 4369 instead of going through
+                // through IMMessageToJson, then announced with RECERIVE_OK instead of going through
                 // socketSend here.
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 102) {//转账
             tbbv.setVisibility(View.GONE);
@@ -4223,7 +4264,7 @@ private void setChatBGAll()
                 // Transfer messages carry transId, msg and amount as strings in the JSON content,
                 // built from the returned TransfreCreateEntivity.
                 ImMessage imessage=ToolsUtils.getTbub(1, 1, 0, 9,
-                        uuid, Long.parseLong(fromid), 5, destid,
+                        UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid,
                         toJson("transId", String.valueOf(transfreCreate.getId()), "msg", String.valueOf(transfreCreate.getMsg()),
                                 "amount", String.valueOf(transfreCreate.getAmount())), 18,
                         System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
@@ -4231,7 +4272,7 @@ private void setChatBGAll()
                 tblist.add(imessage);
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 103) {//转账界面查看转账
             if (resultCode == 10) {
@@ -4239,7 +4280,7 @@ private void setChatBGAll()
                 // Same layout as the transfer message but with type 12 and the
                 // TransferViewEntivity's fields; fromid again falls back to "0" when empty.
                 ImMessage imessage=ToolsUtils.getTbub(1, 1, 0, 12,
-                        uuid, Long.parseLong(fromid!=null&&!"".equals(fromid)?fromid:"0"), 5, destid,
+                        UUID.randomUUID().toString(), Long.parseLong(fromid!=null&&!"".equals(fromid)?fromid:"0"), 5, destid,
                         toJson("transId", String.valueOf(transferViewEntivity.getId()), "msg", String.valueOf(transferViewEntivity.getMsg()),
                                 "amount", String.valueOf(transferViewEntivity.getAmount())), 20,
                         System.currentTimeMillis(), System.currentTimeMillis(), 0, imgfilePath,
@@ -4247,7 +4288,7 @@ private void setChatBGAll()
                 tblist.add(imessage);
                 imessage.save();
                 IMMessageToJson.ImMessageToMessageEntivity(imessage, 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         } else if (requestCode == 104) {//选择了地图位置
             if (resultCode == 11) {
@@ -4372,19 +4413,19 @@ private void setChatBGAll()
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        media.release();
+                        inputStream.close();
                         File f = new File(newFilePath);
                         // An existing file with the same name is deleted first, so a thumbnail
                         // made in the same millisecond is overwritten.
                         if (f.exists()) {//存在则删除
                             f.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(f);
+                        try (FileOutputStream out = new FileOutputStream(f)) {
                             // The frame is written with CompressFormat.PNG; for PNG the quality
                             // argument 90 has no effect.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
-                            out.close();
                             VedioEntity vedio = new VedioEntity();
                             vedio.setVedioPath(srcPath);
                             vedio.setVedioSize(videoTime);
@@ -4433,17 +4474,17 @@ private void setChatBGAll()
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                media.release();
+                inputStream.close();
                 File f = new File(newFilePath);
                 if (f.exists()) {//存在则删除
                     f.delete();
                 }
                 // If the thumbnail cannot be written, the video is not sent and only a toast
                 // appears.
-                try {
-                    FileOutputStream out = new FileOutputStream(f);
+                try (FileOutputStream out = new FileOutputStream(f)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                     VedioEntity vedio = new VedioEntity();
                     vedio.setVedioPath(srcPath);
                     vedio.setVedioSize(videoTime);
@@ -4676,7 +4717,7 @@ private void setChatBGAll()
 
             if (-1 == eventBusUpadateMsg.getCode()) {
                 try {
-                    List<ImMessage> backlist = tblist;
+                    List<ImMessage> backlist = new ArrayList<>(tblist);
                     Collections.reverse(backlist);
                     for (int i = 0; i < backlist.size(); i++) {
                         if (backlist.get(i).getMsgId().equals(eventBusUpadateMsg.getImMessage().getMsgId())) {
@@ -5181,7 +5222,7 @@ private void setChatBGAll()
                 // count as it was when the code arrived.
                 int size=theActivity.tbAdapter.getItemCount();
                 switch (msg.what) {
-                    case 273://下拉加载更多成功
+                    case PULL_TO_REFRESH_DOWN://下拉加载更多成功
                         theActivity.pullList.refreshComplete();
                         Log.i("wgd0201", "run: ================theActivity.tblist.size()=========="+theActivity.tblist.size());
                         try {
@@ -5264,7 +5305,7 @@ private void setChatBGAll()
                             e.printStackTrace();
                         }
                         break;
-                    case 4369:
+                    case RECERIVE_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         try {
                             theActivity.tbAdapter.notifyDataSetChanged();
@@ -5279,7 +5320,7 @@ private void setChatBGAll()
                     // Posted right after a message is appended. It hands the current imageList and
                     // tblist to the adapter, makes a hidden list visible and scrolls to the old
                     // count.
-                    case 4368:
+                    case SEND_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.updateReadShow(false);
                         theActivity.tbAdapter.setImageList(theActivity.imageList);
@@ -5376,10 +5417,10 @@ private void setChatBGAll()
                     list.add(DateUtils.getCurMonth() + getString(R.string.month) + (day + 1) + getString(R.string.day));
                 }else     list.add(DateUtils.getCurMonth()+1 + getString(R.string.month) + (day + 1) + getString(R.string.day));
             }
-            // Adds first-of-month entries while month is below 13 minus temMonth. For example,
-            // temMonth 3 adds months 4 through 10, and temMonth 7 or more adds none.
+            // Adds first-of-month entries for each month after temMonth through 12. For example,
+            // temMonth 3 adds months 4 through 12.
             int month = temMonth;
-            while (month < 13 - temMonth) {
+            while (month < 12) {
                 month++;
                 list.add(DateUtils.getCurYear() + getString(R.string.year) + month + getString(R.string.month) + "1"+ getString(R.string.day));
             }
@@ -5447,7 +5488,7 @@ private void setChatBGAll()
         String setmark = new Gson().toJson(choseimMessage.getContent());
         String time;
         if(times.contains("今天")){
-            time=times;
+            time = addDay(0);
         }else if(times.contains("明天")){
             // Example: on day 31 of a 31-day month, 31 + 1 - 31 gives day 1, and the month number
             // is raised by one.
@@ -5581,10 +5622,10 @@ private void setChatBGAll()
         // Builds the outgoing message with a random UUID, the sender parsed from fromid (a
         // non-numeric id throws here), the current time twice and the user's head image.
         ImMessage m = ToolsUtils.getTbub(1, 1, 0, msgType, UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid, mContent, 34, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "_____" + type, 0f, userEntivity.getHeadUrl());
-        // The message is appended first and code 4368 is queued, so the list redraw runs on the
+        // The message is appended first and SEND_OK is queued, so the list redraw runs on the
         // main thread after this method returns, while the socket send happens at once.
         tblist.add(m);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(m, null, 0, 0);
         try {
             // Reads the content back as MsgEntity to pass its text to openklRed. A parse failure
@@ -5609,7 +5650,7 @@ private void setChatBGAll()
         Log.i("wgdinfo", "sendMsg: ----头像头像头像--------userEntivity.getHeadUrl()=" + userEntivity.getHeadUrl());
         ImMessage m = ToolsUtils.getTbub(1, 1, 0, msgType, UUID.randomUUID().toString(), Long.parseLong(fromid), 5, destid, mContent, 34, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "_____" + destid, 0f, userEntivity.getHeadUrl());
         tblist.add(m);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(m, null, 0, 0);
         try {
             MsgEntity msgEntity = new Gson().fromJson(mContent, MsgEntity.class);

@@ -1122,8 +1122,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             VedioEntity vedioEntity = new Gson().fromJson(remessage.getContent(), VedioEntity.class);
                             String vedioPath = vedioEntity.getVedioPath();
                             String vedioBitmappath = vedioEntity.getVedioBitmappath();
-                            // 0x1110 is sent to the handler before the upload starts.
-                            sendMessageHandler.sendEmptyMessage(0x1110);
+                            // SEND_OK is sent to the handler before the upload starts.
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             ThreadManager.getIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1158,8 +1158,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     } else if (remessage.getMessageType()==4) {
                         ChatGroupActivity.this.sendFile(remessage.getFilePath());
                     } else {
-                        // All other types go straight through socketSend after 0x1110 is posted.
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        // All other types go straight through socketSend after SEND_OK is posted.
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(remessage, null, 0, 0, false);
                     }
                 } else {
@@ -1206,7 +1206,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     } else if (imMessage.getMessageType()==4) {
                         ChatGroupActivity.this.sendFile(imMessage.getFilePath());
                     } else {
-                        sendMessageHandler.sendEmptyMessage(0x1110);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessage, null, 0, 0, false);
                     }
                 }
@@ -1358,8 +1358,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 final String fileUrl = fileMsgEntivity.getFileUrl();
                                 if (fileUrl != null) {
                                     // If the file is already present, it is only marked finished
-                                    // and 0x1111 refreshes the list. Otherwise it is downloaded on
-                                    // an IO thread and 0xde follows.
+                                    // and RECERIVE_OK refreshes the list. Otherwise it is
+                                    // downloaded on an IO thread and 0xde follows.
                                     if (!ToolsUtils.isExsite(fileUrl)) {
                                         ThreadManager.getIO().execute(new Runnable() {
                                             @Override
@@ -1386,7 +1386,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                         fimMessage.setContent(vedioContent);
                                         tblist.get(position).setContent(vedioContent);
                                         fimMessage.save();
-                                        sendMessageHandler.sendEmptyMessage(0x1111);
+                                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                     }
                                 }
                             }
@@ -1446,6 +1446,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     sendVoice(countTime, audioPath);
                     mp.release();
                 } catch (IOException e) {
+                    mp.release();
                     e.printStackTrace();
                 }
             }
@@ -1576,12 +1577,17 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // forwarded.
                     if (mGroupEntivity != null && TextUtils.equals("1", mGroupEntivity.getIsSilence())) {
                         if (1 != ToolsUtils.getGroupRole(destid + "")) {
-                            txt_nospick.setVisibility(View.VISIBLE);
-                            tongbao_utils.setVisibility(View.GONE);
-                            state = 0;
-                            bqmmKeyboard.setVisibility(View.GONE);
-                            emoji.setImageResource(R.mipmap.emoji);
-                            KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    txt_nospick.setVisibility(View.VISIBLE);
+                                    tongbao_utils.setVisibility(View.GONE);
+                                    state = 0;
+                                    bqmmKeyboard.setVisibility(View.GONE);
+                                    emoji.setImageResource(R.mipmap.emoji);
+                                    KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                                }
+                            });
                             return;
                         }
                     }
@@ -1654,12 +1660,17 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                     if (mGroupEntivity != null && TextUtils.equals("1", mGroupEntivity.getIsSilence())) {
                         if (1 != ToolsUtils.getGroupRole(destid + "")) {
-                            txt_nospick.setVisibility(View.VISIBLE);
-                            tongbao_utils.setVisibility(View.GONE);
-                            state = 0;
-                            bqmmKeyboard.setVisibility(View.GONE);
-                            emoji.setImageResource(R.mipmap.emoji);
-                            KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    txt_nospick.setVisibility(View.VISIBLE);
+                                    tongbao_utils.setVisibility(View.GONE);
+                                    state = 0;
+                                    bqmmKeyboard.setVisibility(View.GONE);
+                                    emoji.setImageResource(R.mipmap.emoji);
+                                    KeyBoardUtils.hideKeyBoard(ChatGroupActivity.this, mEditTextContent);
+                                }
+                            });
                             return;
                         }
                     }
@@ -1882,12 +1893,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // unpaid notices are skipped while isShow is true.
                         isShow = false;
                         for (int i = 0; i < list.size(); i++) {
-                            NoticeimMessage = list.get(i);
+                            final ImMessage notice = list.get(i);
+                            NoticeimMessage = notice;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    if (!NoticeimMessage.isPayed()) {
+                                    if (!notice.isPayed()) {
                                         if (!isShow) {
 
                                             // A notice that is already on screen is not replaced.
@@ -1896,16 +1908,16 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                             if (dialog == null || !dialog.isShowing()) {
 
                                                 dialog = MyAlertDialogManages.initShowNoticed(
-                                                        ChatGroupActivity.this, NoticeimMessage, null);
+                                                        ChatGroupActivity.this, notice, null);
                                                 isShow = true;
-                                                NoticeimMessage.delete();
+                                                notice.delete();
                                             }
 
                                         }
                                     } else {
                                         // Notices already marked payed are deleted without a
                                         // dialog.
-                                        NoticeimMessage.delete();
+                                        notice.delete();
                                     }
                                 }
                             });
@@ -2060,7 +2072,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imageList.add(timm.getContent());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
             }
-            sendMessageHandler.sendEmptyMessage(4368);
+            sendMessageHandler.sendEmptyMessage(SEND_OK);
             socketSend(tbub, null, 0.0, 0.0);
 
     }
@@ -2723,7 +2735,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                     }
 
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSendHandler.removeCallbacks(runnable);
                     return;
                 }
@@ -2799,6 +2811,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                 } catch (Exception ex) {
                     Log.e("", "");
+                    // Only a message whose file is not uploaded yet fails; a forwarded one already
+                    // carries its address.
+                    if (!myImMessage.getContent().contains("http")) {
+                        myImMessage.setSendState(2);
+                        myImMessage.save();
+                        tbMessage.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
+                        return;
+                    }
                 }
                 mSocket = App.getInstance().getSocket();
                 // The count must go up before the emit and before the timer is posted. Otherwise
@@ -2829,7 +2850,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             //添加消息中包
                             addOwnerTop(myImMessage);
 
-                            sendMessageHandler.sendEmptyMessage(4368);
+                            sendMessageHandler.sendEmptyMessage(SEND_OK);
                             sendState = true;
                             // Removing the timer here keeps the failure branch from running after
                             // a successful ack.
@@ -2856,7 +2877,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // The reply string resource is prefixed to the text, and the item is added as type
                 // 0.
                 tblist.add(myImMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
 
@@ -2875,7 +2896,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // Must run right after tblist.add, since it reads the last list item.
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         // Maps the message's list index to its index in imageList. With 5 messages and 2 images,
@@ -2898,7 +2919,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         imageList.add(tblist.get(tblist.size() - 1).getFilePath());
         imagePosition.put(tblist.size() - 1, imageList.size() - 1);
         picTB.setSendState(0);
@@ -2916,7 +2937,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
     }
@@ -2932,7 +2953,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, filePath, fromid + "__" + destid, seconds,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // Voice messages are not added to imageList, so they get no imagePosition entry.
         picTB.setSendState(0);
         socketSend(picTB, null, 0, 0);
@@ -2949,7 +2970,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 0, file.getPath(), fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(picTB);                 //添加到消息列表
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         // The image index entry is added as for images, but from the file URL rather than the file
         // path.
         imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
@@ -2970,7 +2991,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 tbAdapter.unReadPosition.add("" + tblist.size());
                 myImMessage.setType(4);//将数据保持到 列表中
                 tblist.add(myImMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
         });
     }
@@ -3079,7 +3100,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 if (messageType == 8) {
                     if (imMessage.getFromid().longValue() == destid) {
                         tblist.add(imMessage);
-                        sendMessageHandler.sendEmptyMessage(4369);
+                        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         ThreadManager.getIO().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -3139,7 +3160,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 case 16: {
                     imMessage.setType(5);
                     tblist.add(imMessage);
-                    sendMessageHandler.sendEmptyMessage(4369);
+                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 }
                 break;
 
@@ -3189,7 +3210,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 @Override
                                 public void run() {
                                     tblist.add(imMessage);
-                                    sendMessageHandler.sendEmptyMessage(4369);
+                                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                 }
                             });
                         }
@@ -3226,9 +3247,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 default:
                     tblist.add(imMessage);
-                    // This is the only path here that signals the handler with 4368 instead of
-                    // 4369.
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    // This is the only path here that signals the handler with SEND_OK instead of
+                    // RECERIVE_OK.
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     break;
             }
             return;
@@ -3246,7 +3267,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 2: {
                 imMessage.setType(0);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3261,7 +3282,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imageList.add(tblist.get(tblist.size() - 1).getFileUrl());
                 imagePosition.put(tblist.size() - 1, imageList.size() - 1);
 
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                 break;
 
@@ -3279,7 +3300,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // user. In that case the notice is deleted instead of displayed.
                         if (mGroupEntivity != null && !("" + imMessage.getDestid()).equals("" + ToolsUtils.getMyUserId())) {
                             tblist.add(imMessage);
-                            sendMessageHandler.sendEmptyMessage(4369);
+                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         } else {
                             imMessage.delete();
                         }
@@ -3313,7 +3334,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 24:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3336,7 +3357,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                 }
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
 
                 break;
@@ -3344,14 +3365,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 40:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 76:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3359,7 +3380,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(44);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3372,7 +3393,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imMessage.setType(4);
                 Log.i("info","收到语音前size="+tblist.size());
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
                 break;
 
@@ -3380,42 +3401,42 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 initRedKLMessage();
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 18:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 19:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 20:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 21:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 22:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3447,10 +3468,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // The title shows the group name followed by the stored member count, for
                         // example "Team(12)" when 12 rows have belong_group_id equal to destid.
                         long userCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
-                        preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                preTvTitle.setText(mGroupEntivity.getName() + "(" + userCount + ")");
                                 tbAdapter.setImFriendEntivity(mFriendEntivities);
                                 tbAdapter.notifyDataSetChanged();
                             }
@@ -3463,28 +3484,28 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(38);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 29:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 30:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
             case 31:
             {
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
             }
             break;
 
@@ -3516,7 +3537,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             @Override
                             public void run() {
                                 tblist.add(imMessage);
-                                sendMessageHandler.sendEmptyMessage(4369);
+                                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                             }
                         });
                     }
@@ -3527,7 +3548,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 try {
                     imMessage.setType(39);
                     tblist.add(imMessage);
-                    sendMessageHandler.sendEmptyMessage(4369);
+                    sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3537,7 +3558,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             {
                 imMessage.setType(38);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
 
             }
             break;
@@ -3546,7 +3567,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             case 166: {
                 imMessage.setType(41);
                 tblist.add(imMessage);
-                sendMessageHandler.sendEmptyMessage(4369);
+                sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                 // Both 165 and 166 also hide the audio/video bar.
                 relative_audiovideo.setVisibility(View.GONE);
 
@@ -3593,7 +3614,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             }
                             imMessage.setFilePath(url);
                             imMessage.setContent(contents);
-                            sendMessageHandler.sendEmptyMessage(4369);
+                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                         } catch (Exception e) {
 
                         }
@@ -3608,7 +3629,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
         // The list is refreshed at once in every case. After a successful download it is refreshed
         // a second time from the worker thread.
-        sendMessageHandler.sendEmptyMessage(4369);
+        sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
     }
 
     /**
@@ -3701,11 +3722,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     @Override
     protected void onPause() {
-        // DongtuStore is released on every pause as well as on destroy, and playback stops
-        // whenever the screen leaves the foreground.
-        if (null != bqmm) {
-            DongtuStore.destroy();
-        }
+        // DongtuStore is released on every pause (initBQmm loads it again in onResume) and on
+        // destroy, and playback stops whenever the screen leaves the foreground.
+        DongtuStore.destroy();
         PlayerManager.getManager().stop();
         super.onPause();
     }
@@ -3772,7 +3791,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // The message is added to the list before the socket send, so it shows even while
                 // sending is still pending.
                 tblist.add(tb);
-                sendMessageHandler.sendEmptyMessage(4368);
+                sendMessageHandler.sendEmptyMessage(SEND_OK);
                 socketSend(tb, null, 0, 0);
             }
         });
@@ -3983,14 +4002,19 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         } else {
 
             // scroll the list to the latest message
-            sendMessageHandler.sendEmptyMessage(273);
+            sendMessageHandler.sendEmptyMessage(PULL_TO_REFRESH_DOWN);
 
 
         }
 
 
-        pullList.setPull();
-        myList.setPullRefreshEnabled(true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pullList.setPull();
+                myList.setPullRefreshEnabled(true);
+            }
+        });
         page--;
 
 
@@ -4048,8 +4072,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             imdMessage.delete();
                         }
                         for (int j = 0; j < tblist.size(); j++) {
-                            if (tblist.get(j).getMsgId().equals(imdMessage.getMsgId())) {
-                                tblist.remove(j);
+                            if (tblist.get(j).getMsgId().equals(addMessage.get(i).getMsgId())) {
+                                tblist.remove(j--);
                             }
                         }
 
@@ -4145,7 +4169,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     ownerMessage.add(msg);
                     if (msg.getMessageType() == 3) {
                         imageList2.add(msg.getFileUrl());
-                        imagePosition2.put(ownerMessage.size()-1, imageList.size()-1);
+                        imagePosition2.put(ownerMessage.size()-1, imageList2.size()-1);
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
                     chatGroupOwnerRecyclerAdapter.setImagePosition(imagePosition2);
@@ -4154,7 +4178,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     ownerMessage.add(msg);
                     if (msg.getMessageType() == 3) {
                         imageList2.add(msg.getFileUrl());
-                        imagePosition2.put(ownerMessage.size()-1, imageList.size()-1);
+                        imagePosition2.put(ownerMessage.size()-1, imageList2.size()-1);
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
                     chatGroupOwnerRecyclerAdapter.setImagePosition(imagePosition2);
@@ -4278,8 +4302,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                         boolean existsFile = ToolsUtils.isExsite(fileUrl);
                                         if (!existsFile) {
                                             // The download runs on the IO pool; the list and the
-                                            // database are both updated there, and message 223 is
-                                            // then sent so the handler can refresh the view.
+                                            // database are both updated there, and
+                                            // FILE_DOWNLOAD_OK_TOP is then sent so the handler can
+                                            // refresh the view.
                                             ThreadManager.getIO().execute(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -4295,7 +4320,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                                     imMessage.setFilePath(filePath);
                                                     imMessage.setContent(data);
                                                     imMessage.save();
-                                                    sendMessageHandler.sendEmptyMessage(223);
+                                                    sendMessageHandler.sendEmptyMessage(FILE_DOWNLOAD_OK_TOP);
                                                 }
                                             });
                                         } else {
@@ -4307,7 +4332,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                             ownerMessage.get(finalPostion).setContent(data);
                                             imMessage.save();
                                             chatGroupOwnerRecyclerAdapter.notifyDataSetChanged();
-                                            sendMessageHandler.sendEmptyMessage(4369);
+                                            sendMessageHandler.sendEmptyMessage(RECERIVE_OK);
                                         }
                                     }
                                 }
@@ -4432,7 +4457,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             // Only the shown code's images are collected here; each type 3 message
                             // adds its file URL to imageList2, which the adapter uses for image
                             // browsing.
-                            imagePosition2.put(ownerMessage.size() - 1, imageList2.size() - 1);
+                            imagePosition2.put(i, imageList2.size() - 1);
                         }
                     }
                     chatGroupOwnerRecyclerAdapter.setImageList(imageList2);
@@ -4779,7 +4804,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             imagePosition.put(tblist.size() - 1, imageList.size() - 1);
                         }
                         Log.i("info", "发送的消息为==" + imMessage.toString());
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(imMessage, null, 0.0, 0.0);
                     }
                 }
@@ -4904,7 +4929,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         setSocket();
                         tblist.add(itemChatGroup);
                         Log.i("info", "发送的消息为==" + itemChatGroup.toString());
-                        sendMessageHandler.sendEmptyMessage(4368);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                         socketSend(itemChatGroup, null, 0.0, 0.0);
 
                     }
@@ -4932,7 +4957,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             "", fromid + "__" + destid, 0.0f, userEntivity.getHeadUrl());
                     tblist.add(itemChatGroup);
                     setSocket();
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                     socketSend(itemChatGroup, null, 0.0, 0.0);
                     // The call screen is started after the invite message has been handed to
                     // socketSend.
@@ -4962,7 +4987,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // tblist; 1 goes through sengAdVdEnd, which does add its message.
                     switch (endType){
                         case 0:
-                            AdVdHandler.postAtTime(AdVdRunnable, 3000);
+                            AdVdHandler.postDelayed(AdVdRunnable, 3000);
                             List<String> toIds = new ArrayList<>();
                             ImMessage itemChatGroup1 = getTbub(0, 1, 0,
                                     40, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid,
@@ -5056,11 +5081,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
 
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(filePath);
-                    player.prepare();
-                    // The duration is in milliseconds and stays 0 if the player fails to open the
-                    // file.
-                    vedioSize = player.getDuration();
+                    try {
+                        player.setDataSource(filePath);
+                        player.prepare();
+                        // The duration is in milliseconds and stays 0 if the player fails to open the
+                        // file.
+                        vedioSize = player.getDuration();
+                    } finally {
+                        player.release();
+                    }
 
 
                     Log.i("wgd0115", "onActivityResult: =======004=======filePath=======0001=======" + filePath);
@@ -5077,11 +5106,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                 try {
                     if (bitmap != null) {
-                        FileOutputStream out = new FileOutputStream(myCaptureFile);
-                        // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(myCaptureFile)) {
+                            // PNG is lossless, so the quality value 90 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            out.flush();
+                        }
                     }
                     VedioEntity vedioEntity = new VedioEntity();
                     vedioEntity.setVedioPath(filePath);
@@ -5123,7 +5152,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // The thumbnail is the frame returned by getFrameAtTime(). It is saved
                         // under the external storage root, named by the current time in
                         // milliseconds, and any file already at that name is deleted first.
-                        media.setDataSource(new FileInputStream(new File(pathstr).getAbsolutePath()).getFD());
+                        FileInputStream inputStream = new FileInputStream(new File(pathstr).getAbsolutePath());
+                        media.setDataSource(inputStream.getFD());
                         Bitmap bitmap = media.getFrameAtTime();
                         pathstr.substring(0, pathstr.lastIndexOf("/"));
                         String bitmapPath = Environment.getExternalStorageDirectory() + "/" + (System.currentTimeMillis() + ".jpg");
@@ -5135,15 +5165,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        media.release();
+                        inputStream.close();
                         File file = new File(bitmapPath);
                         if (file.exists()) {
                             file.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
-                            out.close();
 
                             VedioEntity vedioEntity = new VedioEntity();
                             vedioEntity.setVedioPath(pathstr);
@@ -5196,6 +5226,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             // stream. For example, 1572864 bytes gives "1.50MB". If opening fails, the size stays
             // unset and the message is still sent.
             float actmb = fis.available() / 1024f / 1024f;
+            fis.close();
             DecimalFormat format = new DecimalFormat("0.00");
             String mbstr = format.format(actmb);
             fileMsgEntivity.setFileSize(mbstr + "MB");
@@ -5213,36 +5244,38 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         ImMessage fileimMessage = getTbub(0, 1, 0, 25, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, bodyUrl, 4, currentTimeMillis, System.currentTimeMillis(), 0, path, fromid + "__" + destid, 0, userEntivity.getHeadUrl(),
                 mGroupEntivity.getMarkName());
         tblist.add(fileimMessage);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
                 String re = HttpAssist.uploadFile(new File(path), fileimMessage.getMsgId(), true);
                 // A null, "0" or empty reply marks the message with send state 2 and refreshes the
-                // list. A reply containing the server error text posts 3209 and returns, leaving
-                // the send state unchanged.
+                // list. A reply containing the server error text posts UP_ERROR and returns,
+                // leaving the send state unchanged.
                 if (re == null || re.equals("0") || re.equals("")) {
                     showToast(getResources().getString(R.string.send_faild));
                     fileimMessage.setSendState(2);
-                    sendMessageHandler.sendEmptyMessage(4368);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
                 } else {
                     if (re.contains("服务器异常")) {
-                        sendMessageHandler.sendEmptyMessage(3209);
+                        sendMessageHandler.sendEmptyMessage(UP_ERROR);
                         return;
                     }
                     // The first entry of the returned info list becomes the file URL. A reply that
-                    // does not parse is dropped silently, so no 202 is posted for that message.
+                    // does not parse marks the message with send state 2, as a failed upload does.
                     try {
                         ImageEntity imageEntity = new Gson().fromJson(re, ImageEntity.class);
                         fileMsgEntivity.setFileUrl(imageEntity.getData().getInfo().get(0));
                         fileMsgEntivity.setFilished(true);
 
                         Message msg = new Message();
-                        msg.what = 202;
+                        msg.what = COMMIT_FINISH;
                         msg.obj = fileimMessage;
 
                         sendMessageHandler.sendMessage(msg);
                     } catch (Exception e1) {
+                        fileimMessage.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
                     }
                 }
             }
@@ -5590,7 +5623,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             String s = fromid + "__" + destid;
                             List<ImMessage> list;
                             if (TextUtils.equals(ToolsUtils.getMyUserId(), "" + mGroupEntivity.getCreaterId())) {
-                                list = ImMessage.find(ImMessage.class, "uniqueness=? and fromid=? or destid=?", s, "" + mGroupEntivity.getCreaterId(), "" + mGroupEntivity.getCreaterId());
+                                list = ImMessage.find(ImMessage.class, "uniqueness=? and (fromid=? or destid=?)", s, "" + mGroupEntivity.getCreaterId(), "" + mGroupEntivity.getCreaterId());
                             } else {
                                 list = ImMessage.find(ImMessage.class, "uniqueness=? and destid=?", s, "" + mGroupEntivity.getCreaterId());
                             }
@@ -5902,8 +5935,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     }
 
     /**
-     * Every red packet in tblist whose command equals the given text exactly is opened, so several
-     * matches mean several opens. command must not be null.
+     * Every red packet in tblist whose command (gx_facai when it has none, as the command bar shows
+     * it) equals the given text exactly is opened, so several matches mean several opens. command
+     * must not be null.
      */
     private void openklRed(final String command) {
         List<ImMessage> mRedMessagesKL = getRedPackteKL();
@@ -5913,7 +5947,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 try {
                     RedPacketEntivity redPacketEntivity = ToolsUtils.getRedPacket(imMessage2.getContent());
                     if (redPacketEntivity != null) {
-                        if (command.equals(redPacketEntivity.getCommand())) {
+                        if (command.equals(TextUtils.isEmpty(redPacketEntivity.getCommand())
+                                ? getResources().getString(R.string.gx_facai) : redPacketEntivity.getCommand())) {
                             openRedPacket(redPacketEntivity.getRedPacketId() + "");
                         }
                     }
@@ -6350,7 +6385,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     list.add(DateUtils.getCurMonth() + 1 + getString(R.string.month) + (i + 1) + getString(R.string.day));
                 }
             }
-            for (int i = newMonth; i < 12 + 1 - newMonth; i++) {
+            for (int i = newMonth; i < 12; i++) {
                 list.add(DateUtils.getCurYear() + getString(R.string.year) + (i + 1) + getString(R.string.month) + 1 + getString(R.string.day));
             }
             // Each entry must start with an hour number before ':'. A non-numeric prefix throws
@@ -6494,9 +6529,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         String notiftMessage = new Gson().toJson(serviceNotifityBean);
         String trim;
         // times carries a relative label (today, tomorrow, the day after) or an explicit date.
-        // Only a today label is passed through unchanged.
+        // A today label becomes today's date.
         if (times.contains("今天")) {
-            trim = times;
+            trim = addDay(0);
         } else if (times.contains("明天")) {
             // When today plus one passes the value returned for nowData's month, the date rolls
             // into the next month. For example, with 31 returned and today the 31st, i = 1 and the
@@ -6615,7 +6650,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         // The withdraw notice is appended after the original is removed, so it takes the last
         // position.
         tblist.add(tbconttent);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
     }
 
@@ -6701,7 +6736,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         if (linear_bottom_kl.getVisibility() == View.VISIBLE) {
             linear_bottom_kl.setVisibility(View.GONE);
         }
-        sendMessageHandler.sendEmptyMessage(1000);
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
         String memberNikeName = "";
         if (mGroupEntivity != null) {
             if ((mGroupEntivity.getMarkName() != null) && !mGroupEntivity.getMarkName().equals("")) {
@@ -6717,7 +6752,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         tblist.add(tbconttent);
         Log.i(TAG, "sendMsg: ===========getType==================" + tbconttent.getType());
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
 
 
@@ -6742,7 +6777,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         setSocket();
         String editable = mEditTextContent.getText().toString();
         // Message 1000 is sent before the empty check, so it is posted even when nothing is sent.
-        sendMessageHandler.sendEmptyMessage(1000);
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
 
 
         if (editable == null || editable.equals(""))
@@ -6752,7 +6787,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         ImMessage tbconttent = getTbub(0, 1, 0, 1, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, editable, 2, System.currentTimeMillis(), System.currentTimeMillis(), 0, null, fromid + "__" + destid + "", 0, userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
         tblist.add(tbconttent);
-        sendMessageHandler.sendEmptyMessage(4368);
+        sendMessageHandler.sendEmptyMessage(SEND_OK);
         socketSend(tbconttent, null, 0, 0);
         try {
             openklRed(editable);
@@ -6764,8 +6799,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     protected void sendVedioS(List<VedioEntity> VedioEntityS) {
         setSocket();
-        // Uploads run on the IO thread, one video after another. Any exception while uploading or
-        // parsing ends the loop, and the remaining entries are not sent.
+        // Uploads run on the IO thread, one video after another. A failed upload marks that video
+        // failed, and the loop goes on with the next one.
         ThreadManager.getIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -6781,29 +6816,35 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     long sendtime = System.currentTimeMillis();
                     ImMessage tbub = getTbub(1, 1, 0, 27, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(), Long.parseLong(fromid), 2, destid, content, 30, sendtime, System.currentTimeMillis(), 0, path, fromid + "__" + destid + "", 0, userEntivity.getHeadUrl(), mGroupEntivity.getMarkName());
                     tblist.add(tbub);
-                    // The bubble is shown before the uploads start. Message 213 then carries the
+                    // The bubble is shown before the uploads start. VEDIO_FINISHS then carries the
                     // same ImMessage with the uploaded URLs written into its content.
-                    sendMessageHandler.sendEmptyMessage(4368);
-                    File file = new File(vedioBitmappath);
-                    String secondPath = HttpAssist.uploadFile(file, tbub.getMsgId(), false);
+                    sendMessageHandler.sendEmptyMessage(SEND_OK);
+                    try {
+                        File file = new File(vedioBitmappath);
+                        String secondPath = HttpAssist.uploadFile(file, tbub.getMsgId(), false);
 
 
-                    File file1 = new File(filePath);
-                    String thirdPath = HttpAssist.uploadFile(file1, tbub.getMsgId(), false);
-                    ImageEntity imageEntity = new Gson().fromJson(secondPath, ImageEntity.class);
-                    ImageEntity imageEntity1 = new Gson().fromJson(thirdPath, ImageEntity.class);
-                    // Only the first URL in the server's info list is used, and an empty list
-                    // throws here.
-                    String imgUrl = imageEntity1.getData().getInfo().get(0);
-                    //存储vedio的url
-                    vedioEntity.setVedioUrl(imgUrl);
-                    String getVedioBitmapUrl = imageEntity.getData().getInfo().get(0);
-                    vedioEntity.setGetVedioBitmapUrl(getVedioBitmapUrl);
-                    tbub.setContent(new Gson().toJson(vedioEntity));
-                    Message msg = new Message();
-                    msg.obj = tbub;
-                    msg.what = 213;
-                    sendMessageHandler.sendMessage(msg);
+                        File file1 = new File(filePath);
+                        String thirdPath = HttpAssist.uploadFile(file1, tbub.getMsgId(), false);
+                        ImageEntity imageEntity = new Gson().fromJson(secondPath, ImageEntity.class);
+                        ImageEntity imageEntity1 = new Gson().fromJson(thirdPath, ImageEntity.class);
+                        // Only the first URL in the server's info list is used, and an empty list
+                        // throws here.
+                        String imgUrl = imageEntity1.getData().getInfo().get(0);
+                        //存储vedio的url
+                        vedioEntity.setVedioUrl(imgUrl);
+                        String getVedioBitmapUrl = imageEntity.getData().getInfo().get(0);
+                        vedioEntity.setGetVedioBitmapUrl(getVedioBitmapUrl);
+                        tbub.setContent(new Gson().toJson(vedioEntity));
+                        Message msg = new Message();
+                        msg.obj = tbub;
+                        msg.what = VEDIO_FINISHS;
+                        sendMessageHandler.sendMessage(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        tbub.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(SEND_OK);
+                    }
 
 
 
@@ -6866,7 +6907,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                     });
 
-                    sendMessageHandler.sendEmptyMessage(212);
+                    sendMessageHandler.sendEmptyMessage(VEDIO_FINISH);
                 } catch (Exception e) {
                     hideProgress();
                     runOnUiThread(new Runnable() {
@@ -6959,7 +7000,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         String id = mDatas.get(i).getMsgId();
                         if (id.equals(event.getImMessage().getMsgId())) {
                             tblist.set(mDatas.size() - 1 - i, event.getImMessage());
-                            tbAdapter.notifyItemChanged(event.getCode());
+                            tbAdapter.notifyItemChanged(mDatas.size() - 1 - i);
                             break;
                         }
                     }
@@ -7071,7 +7112,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 theActivity.tbAdapter.setImagePosition(theActivity.imagePosition);
                 theActivity.tbAdapter.setImageList(theActivity.imageList);
                 switch (msg.what) {
-                    case 202: {
+                    case COMMIT_FINISH: {
                         // The file entity is serialized into the message content, and the send
                         // state is reset to 0 before sending.
                         String s = new Gson().toJson(theActivity.fileMsgEntivity);
@@ -7081,7 +7122,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         theActivity.socketSend(obj, null, 0.0, 0.0);
                         break;
                     }
-                    case 273: {
+                    case PULL_TO_REFRESH_DOWN: {
                         theActivity.pullList.refreshComplete();
                         theActivity.myList.setRefreshComplete();
                         Log.i("wgd0621", "firsttag==" + firstTag);
@@ -7107,9 +7148,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         theActivity.isDown = false;
                         theActivity.isNeetRefreshNumHave ++;
-                        // This flag is shared with cases 222, 4368 and 4369. Whichever case comes
-                        // first decides whether dataRefreshRunnable or dataRefreshRunnableRefresh
-                        // is posted in that window.
+                        // This flag is shared with cases FILE_DOWNLOAD_OK, SEND_OK and RECERIVE_OK.
+                        // Whichever case comes first decides whether dataRefreshRunnable or
+                        // dataRefreshRunnableRefresh is posted in that window.
                         if (!theActivity.isRunnableStartting) {
                             theActivity.isRunnableStartting = true;
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnable, 100);
@@ -7117,9 +7158,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         firstTag++;
                         break;
                     }
-                    // Unlike 273, this refreshes the adapter immediately and uses a fixed 300 ms
-                    // delay before showing the list.
-                    case 275:
+                    // Unlike PULL_TO_REFRESH_DOWN, this refreshes the adapter immediately and uses
+                    // a fixed 300 ms delay before showing the list.
+                    case PULL_TO_REFRESH_NOW:
                         theActivity.pullList.refreshComplete();
                         theActivity.myList.setRefreshComplete();
                         theActivity.tbAdapter.notifyDataSetChanged();
@@ -7141,10 +7182,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         firstTag++;
                         break;
-                    case 1000://清空输入框
+                    case SEND_CLEAN://清空输入框
                         theActivity.mEditTextContent.setText("");
                         break;
-                    case 3209:
+                    case UP_ERROR:
                         theActivity.showToast(theActivity.getResources().getString(R.string.nofile_fail));
                         // Drops the last list entry, so it expects the failed file message to be
                         // last and the list to be non-empty.
@@ -7155,15 +7196,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             e.printStackTrace();
                         }
                         break;
-                    case 212:
-                        // Sends the message kept in vedioMessage, while 213 sends the one carried
-                        // in msg.obj.
+                    case VEDIO_FINISH:
+                        // Sends the message kept in vedioMessage, while VEDIO_FINISHS sends the one
+                        // carried in msg.obj.
                         theActivity.socketSend(theActivity.vedioMessage, null, 0.0, 0.0);
                         break;
-                    case 213:
+                    case VEDIO_FINISHS:
                         theActivity.socketSend((ImMessage) msg.obj, null, 0.0, 0.0);
                         break;
-                    case 222:
+                    case FILE_DOWNLOAD_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.isNeetRefreshNumHave ++;
                         if (!theActivity.isRunnableStartting) {
@@ -7171,11 +7212,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnable, 100);
                         }
                         break;
-                    case 223:
+                    case FILE_DOWNLOAD_OK_TOP:
                         theActivity.chatGroupOwnerRecyclerAdapter.isPicRefresh = true;
                         theActivity.chatGroupOwnerRecyclerAdapter.notifyDataSetChanged();
                         break;
-                    case 4368:
+                    case SEND_OK:
                         // Makes the list visible if an earlier load left it hidden with alpha 0.
                         if (theActivity.myList.getAlpha() == 0.0f) {
                             theActivity.myList.setAlpha(1.0f);
@@ -7186,7 +7227,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             theActivity.handler.postDelayed(theActivity.dataRefreshRunnableRefresh, 100);
                         }
                         break;
-                    case 4369:
+                    case RECERIVE_OK:
                         theActivity.isNeetRefreshNumHave ++;
                         if (!theActivity.isRunnableStartting) {
                             theActivity.isRunnableStartting = true;

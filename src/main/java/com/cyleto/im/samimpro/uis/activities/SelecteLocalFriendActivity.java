@@ -88,7 +88,8 @@ public class SelecteLocalFriendActivity extends BaseSwipeBackActivity implements
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // This only queries EventBus and does not register this activity.
+        // This only queries EventBus; BaseSwipeBackActivity.onCreate registers this activity after
+        // initViews.
         EventBus.getDefault().isRegistered(this);
         mPgService = PGService.getInstance();
         // May be null when the extra is absent; initData treats null like an empty list.
@@ -307,10 +308,11 @@ public class SelecteLocalFriendActivity extends BaseSwipeBackActivity implements
                 scrollToFinishActivity();
                 break;
             case R.id.ok:
+                uid = "";
                 if (mFriends != null && mFriends.size() > 0) {
                     for (int i = 0; i < mFriends.size(); i++) {
                         if (mFriends.get(i).isSelecte) {
-                            uid = mFriends.get(i).getId() + ",";
+                            uid += mFriends.get(i).getId() + ",";
                         }
                     }
                 }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -105,7 +106,10 @@ public class GroupInviteAndLevelTest extends GroupScreensTestBase {
 
         GroupQRcodeYQDetailActivity detail = Robolectric.buildActivity(GroupQRcodeYQDetailActivity.class, invite).setup().get();
         final TextView add = (TextView) detail.findViewById(R.id.tv_add);
-        waitFor(() -> add.getText().toString().equals(detail.getString(R.string.group_details_apply_add)));
+        // the label is the layout's until the group's join rules arrive; a tap before them only fetches them again
+        Field rules = GroupQRcodeYQDetailActivity.class.getDeclaredField("mImGroupEntivity");
+        rules.setAccessible(true);
+        waitFor(() -> rules.get(detail) != null && add.getText().toString().equals(detail.getString(R.string.group_details_apply_add)));
         click(detail, R.id.tv_add);
         waitFor(() -> ImGroupEntivity.count(ImGroupEntivity.class, "id=? and currentid=?", new String[]{group + "", friend + ""}) == 1);
         assertTrue(post("getGroupMember", "groupId", group + "", "userId", me + "").contains("\"uid\":" + friend));
@@ -136,6 +140,22 @@ public class GroupInviteAndLevelTest extends GroupScreensTestBase {
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
         View bought = laidOut(again, R.id.recycler_view).getChildAt(1);
         assertEquals(again.getString(R.string.group_level_had), ((TextView) bought.findViewById(R.id.txt_state)).getText().toString());
+    }
+
+    @Test
+    public void levelTheWalletCannotPayForShowsTheServersReason() throws Exception {
+        post("setPayPwd", "userId", me + "", "payPwd", MD5.MD532("123456"));
+        App.userEntivity.setPayInfo(MD5.MD532("123456"));
+        post("paymoney", "userId", me + "", "receiptId", member + "", "amount", "95", "payPwd", MD5.MD532("123456"));
+        final GroupLevelSelectActivity levels = Robolectric.buildActivity(GroupLevelSelectActivity.class,
+                new Intent().putExtra("groupid", group + "")).setup().get();
+        waitFor(() -> ((RecyclerView) levels.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
+        laidOut(levels, R.id.recycler_view).getChildAt(0).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.passwordInputView)).setText("123456");
+        pay.findViewById(R.id.pay_commit).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ImGroupEntivity.findById(ImGroupEntivity.class, group).getLevel());
     }
 
     @Test
