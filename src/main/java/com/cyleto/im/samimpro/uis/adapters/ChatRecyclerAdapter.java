@@ -383,19 +383,20 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 final String img = !TextUtils.isEmpty(msg.getFilePath()) && h.to ? msg.getFilePath()
                         : (TextUtils.isEmpty(msg.getFileUrl()) ? content : msg.getFileUrl());
                 showImage(h, img);
-                // 点开看大图：从点中的那张开始，依次是会话里的其余图片
+                // 点开看大图：会话里的图片，打开点中的那张（不在图片表里时只有这一张）
                 h.imageIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<String> images = new ArrayList<String>();
+                        Intent intent = new Intent(context, ImageViewActivity.class);
                         Integer index = imagePosition == null ? null : imagePosition.get(position);
                         if (index != null && imageList != null && index >= 0 && index < imageList.size()) {
-                            images.addAll(imageList.subList(index, imageList.size()));
-                            images.addAll(imageList.subList(0, index));
+                            intent.putStringArrayListExtra("images", imageList).putExtra("clickedIndex", index);
                         } else {
+                            ArrayList<String> images = new ArrayList<String>();
                             images.add(img);
+                            intent.putStringArrayListExtra("images", images);
                         }
-                        context.startActivity(new Intent(context, ImageViewActivity.class).putStringArrayListExtra("images", images));
+                        context.startActivity(intent);
                     }
                 });
                 longClickView = h.imageIv;
