@@ -299,13 +299,7 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
                 }
                 // This runs even when entivity is null, so an empty or missing result shows the
                 // empty text instead of the list.
-                if (nearbys.size() == 0) {
-                    recyclerview.setVisibility(View.GONE);
-                    tvnonearby.setVisibility(View.VISIBLE);
-                } else {
-                    recyclerview.setVisibility(View.VISIBLE);
-                    tvnonearby.setVisibility(View.GONE);
-                }
+                showListOrEmptyText();
                 hideProgress();
             }
 
@@ -369,16 +363,21 @@ public class NearbyActivity extends BaseSwipeBackActivity implements AMapLocatio
                     default:
                         break;
                 }
-                if (nearbys.size() == 0) {
-                    recyclerview.setVisibility(View.GONE);
-                    tvnonearby.setVisibility(View.VISIBLE);
-                } else {
-                    recyclerview.setVisibility(View.VISIBLE);
-                    tvnonearby.setVisibility(View.GONE);
-                }
+                showListOrEmptyText();
                 // Returning false leaves the menu item event unconsumed.
                 return false;
             }
         });
+    }
+
+    /** Shows the list when nearbys holds anyone, else the empty text. */
+    private void showListOrEmptyText() {
+        if (nearbys.size() == 0) {
+            recyclerview.setVisibility(View.GONE);
+            tvnonearby.setVisibility(View.VISIBLE);
+        } else {
+            recyclerview.setVisibility(View.VISIBLE);
+            tvnonearby.setVisibility(View.GONE);
+        }
     }
 }
