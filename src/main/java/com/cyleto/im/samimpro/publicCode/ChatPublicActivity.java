@@ -173,7 +173,6 @@ import com.cyleto.im.samimpro.view.RecordButton;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
 import com.yuyh.library.nets.exceptions.ApiException;
 import com.yuyh.library.utils.ThreadManager;
-import com.yuyh.library.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import com.alibaba.fastjson.JSONObject;
@@ -560,10 +559,6 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         }
     }
 
-    /**
-     * Starts empty and is set to the device UDID in init.
-     */
-    private String uuid="";
     PublicCodeBean publicCodeBean;
 
     /**
@@ -747,7 +742,6 @@ public class ChatPublicActivity extends ChatBaseActivity implements TextWatcher,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mEditTextContent.addTextChangedListener(this);
         gson = new Gson();
-        uuid = Utils.getUDID(this);
         fromid = ToolsUtils.getMyUserId();
         getInfo();
         // Asks the handler to process message PULL_TO_REFRESH_DOWN, but only if a handler already
