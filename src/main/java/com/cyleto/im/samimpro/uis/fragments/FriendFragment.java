@@ -117,17 +117,6 @@ public class FriendFragment extends BaseFragment
 		if (msg.equals("1001")) {
 			refresh();
 		}
-		// "1116" only rebinds the adapter; refresh() hands its new list to the handler instead.
-		if (msg.equals("1116")) {
-			//好友列表更新
-			try {
-
-				mAdapter.refresh(mFriends);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -145,8 +134,8 @@ public class FriendFragment extends BaseFragment
 
 	/**
 	 * Reloads on a background thread. Only non-blacklisted friends of the current user are kept,
-	 * and the user's own id is excluded. A new list is built and sorted, then handed to the main
-	 * thread, where it replaces mFriends and the adapter is refreshed.
+	 * and the user's own id is excluded. A new list is built and handed to the main thread, where
+	 * the handler sorts it, puts it in place of mFriends and refreshes the adapter.
 	 */
 	public void refresh() {
 		new Thread(new Runnable() {
@@ -155,8 +144,8 @@ public class FriendFragment extends BaseFragment
 				try {
 					UserEntivity user = ToolsUtils.getUser();
 					userId = "" + user.getId();
-					// The query, fill and sort all run under this lock. Two overlapping refresh()
-					// calls therefore cannot interleave.
+					// The query and fill run under this lock. Two overlapping refresh() calls
+					// therefore cannot interleave.
 					synchronized (FriendFragment.this) {
 						try {
 							imFriendEntivities.clear();
@@ -171,7 +160,6 @@ public class FriendFragment extends BaseFragment
 												countryChangeUtil);
 								friends.add(friend);
 							}
-							Collections.sort(friends, pinyinComparator);
 							handler.obtainMessage(REFRESH_FRIEND_LIST, friends).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();
