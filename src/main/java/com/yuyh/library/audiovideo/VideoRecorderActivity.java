@@ -53,19 +53,12 @@ public class VideoRecorderActivity extends Activity {
             dir.mkdirs();
             File file = new File(dir, System.currentTimeMillis() + ".mp4");
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = null;
-                try {
-                    out = new FileOutputStream(file);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
                     int len;
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
-                    }
-                } finally {
-                    in.close();
-                    if (out != null) {
-                        out.close();
                     }
                 }
                 setResult(RESULT_OK, new Intent().putExtra("videoUrl", "file://" + file.getAbsolutePath()));

@@ -87,20 +87,11 @@ public class PictureUtil {
             name = name.substring(0, name.lastIndexOf('.'));
         }
         File file = new File(dir, name + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
             return null;
         }
         return file;

@@ -670,25 +670,14 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity implem
      */
 
     public File bitmapToFile(Bitmap bitmap, String filename) {
-        File file = null;
-        FileOutputStream out = null;
-        try {
-            file = new File(Environment.getExternalStorageDirectory() + "", filename);
-            out = new FileOutputStream(file);
+        File file = new File(Environment.getExternalStorageDirectory() + "", filename);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
             return file;
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return null;
     }
