@@ -83,18 +83,9 @@ public class ChatApplication {
 						App.pc.setRemoteDescription(observer, sdp);
 						Log.i("info", "=======app48");
 						if (messagetype == 47){
+							// 生成的 answer 由 observer（RtcSdpObserver.onCreateSuccess）设为本地描述并以 48 发出
 							App.pc.createAnswer(observer, RtcUtil.getPcConstraints());
-							JSONObject message = new JSONObject();
-							message.put("type", sdp.type.canonicalForm());
-							message.put("sdp", sdp.description);
-							String s1 = message.toString();
 							Log.i("info", "=======app47");
-							socket.emit("chat", IMMessage.createSimpleMsg(s1, 48), new Ack() {
-								@Override
-								public void call(Object... args) {
-									System.out.println("answer sent...");
-								}
-							});
 						} 
 					}
 				} catch (Exception e) {

@@ -12,8 +12,8 @@ import io.socket.client.Ack;
 
 /**
  * 音视频通话的 SDP 回调，App.observer 持有一个实例。
- * offer 生成后设为本地描述并以消息 47 经信令 socket（ChatApplication.socket）发给 App.rtcdestid；
- * answer 同样设为本地描述，消息 48 由 ChatApplication 收到 offer 时发出。
+ * offer 或 answer 生成后设为本地描述，并经信令 socket（ChatApplication.socket）发给 App.rtcdestid：
+ * offer 为消息 47，answer（ChatApplication 收到 offer 时生成）为消息 48。
  */
 public class RtcSdpObserver implements SdpObserver {
 
@@ -22,15 +22,15 @@ public class RtcSdpObserver implements SdpObserver {
     @Override
     public void onCreateSuccess(SessionDescription sdp) {
         App.pc.setLocalDescription(this, sdp);
-        if (sdp.type == SessionDescription.Type.OFFER) {
+        if (sdp.type == SessionDescription.Type.OFFER || sdp.type == SessionDescription.Type.ANSWER) {
             try {
                 JSONObject message = new JSONObject();
                 message.put("type", sdp.type.canonicalForm());
                 message.put("sdp", sdp.description);
-                ChatApplication.socket.emit("chat", IMMessage.createSimpleMsg(message.toString(), 47), new Ack() {
+                ChatApplication.socket.emit("chat", IMMessage.createSimpleMsg(message.toString(), sdp.type == SessionDescription.Type.OFFER ? 47 : 48), new Ack() {
                     @Override
                     public void call(Object... args) {
-                        Log.i(TAG, "offer sent...");
+                        Log.i(TAG, sdp.type.canonicalForm() + " sent...");
                     }
                 });
             } catch (Exception e) {

@@ -172,6 +172,7 @@ public class CallsTest {
         JSONObject answer = next(signals, 48);
         assertEquals(me, answer.getString("fromId"));
         assertEquals(String.valueOf(otherId), answer.getString("destId"));
+        assertEquals("answer", new JSONObject(answer.getString("content")).getString("type"));
         Thread.sleep(500);
         assertTrue(signals.isEmpty());
     }
