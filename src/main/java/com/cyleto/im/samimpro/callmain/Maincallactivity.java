@@ -184,6 +184,8 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 			background.setVisibility(View.VISIBLE);
 			background.startRippleAnimation();
 			GlideUtils.loadImageCenterCrop(this, headurl, imgIcon);
+			// 第一次立即执行，30 秒后第二次仍无人接听则取消呼叫
+			timer.schedule(task, 0, 30 * 1000);
 		}
 		try {
 			initWebrtc();
@@ -275,6 +277,7 @@ public class Maincallactivity extends AppCompatActivity implements RtcListener {
 	public void onDestroy() {
 		super.onDestroy();
 		App.iscallvideoing = false;
+		timer.cancel();
 		if (media != null) {
 			media.stop();
 			media.release();

@@ -177,6 +177,15 @@ public class CallsTest {
         assertTrue(signals.isEmpty());
     }
 
+    /** A video call from the chat that the friend never answers gives up after 30 s */
+    @Test
+    public void unansweredVideoCallGivesUp() throws Exception {
+        App.rtcdestid = String.valueOf(otherId);
+        Maincallactivity call = open(Maincallactivity.class, new Intent().putExtra("type", "0").putExtra("headurl", ""));
+        waitFor(40000, call::isFinishing);
+        assertEquals(Maincallactivity.CALL_VIDEO_CANCLE, shadowOf(call).getResultCode());
+    }
+
     @Test
     public void hangUpOnEitherSideEndsTheCall() throws Exception {
         ChatCallActivity call = open(ChatCallActivity.class, new Intent().putExtra("ecHANEL", "chan-1").putExtra("fromid", (int) otherId).putExtra("type", 150));
