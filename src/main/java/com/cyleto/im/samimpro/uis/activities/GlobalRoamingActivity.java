@@ -89,8 +89,8 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
     private AMapLocationClient locationClient;
 
     /**
-     * qqmy() sends these fields, and the user list receives them. The same-named values read in
-     * getRandomCity are locals and only set the displayed text.
+     * qqmy() sends these fields, and the user list receives them. Each roll of getRandomCity sets
+     * them to the coordinates of the city it shows.
      */
     private double latStr = 35.057506;// 纬度
     private double lngStr = 118.330398;// 经度
@@ -346,6 +346,8 @@ public class GlobalRoamingActivity extends BaseSwipeBackActivity {
             changeStreamId = soundPool.play(1, 1, 1, 0, 0, 1);
         }
         this.addrStr = addStr;
+        this.lngStr = Double.parseDouble(lngStr);
+        this.latStr = Double.parseDouble(latStr);
         txt_city.setVisibility(View.VISIBLE);
         txt_city.setText(addrStr);
 

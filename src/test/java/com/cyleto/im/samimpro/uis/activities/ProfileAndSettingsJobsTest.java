@@ -23,10 +23,12 @@ import android.widget.TextView;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.app.App;
 import com.cyleto.im.samimpro.testsupport.StandIn;
+import com.cyleto.im.samimpro.uis.beans.QQCityModel;
 import com.cyleto.im.samimpro.uis.fragments.SetTwoFragment;
 import com.cyleto.im.samimpro.utils.SharedPreferencesUtils;
 import com.cyleto.im.samimpro.utils.ToolsUtils;
 import com.cyleto.im.samimpro.view.CustomSeekbar;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -50,6 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -297,9 +300,14 @@ public class ProfileAndSettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         StandIn.waitFor(20000, roaming.findViewById(R.id.img_go)::isEnabled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(((TextView) roaming.findViewById(R.id.txt_city)).getText().length() > 0);
+        String city = ((TextView) roaming.findViewById(R.id.txt_city)).getText().toString();
         Intent next = shadowOf(roaming).getNextStartedActivity();
         assertEquals(GlobalRoamingUserListActivity.class.getName(), next.getComponent().getClassName());
+        // the search is made at the city shown
+        Map<String, String> cities = new HashMap<>();
+        for (QQCityModel.ArrayBean.DictBean c : new Gson().fromJson(roaming.getString(R.string.qqmy_json).replace(" ", ""), QQCityModel.class).getArray().getDict())
+            cities.put(c.getString().get(2), Double.parseDouble(c.getString().get(0)) + "," + Double.parseDouble(c.getString().get(1)));
+        assertEquals(cities.get(city), next.getDoubleExtra("longitude", 0) + "," + next.getDoubleExtra("latitude", 0));
         GlobalRoamingUserListActivity users = Robolectric.buildActivity(GlobalRoamingUserListActivity.class, next).setup().get();
         RecyclerView list = users.findViewById(R.id.lv_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
