@@ -496,16 +496,25 @@ public class PersonalInformationActivity extends BaseSwipeBackActivity implement
                         msg.obj = headUrl;
                         handler.sendMessage(msg);
                     } else {
-                        hideProgress();
-                        showToast(getResources().getString(R.string.net_visit_exception));
+                        runOnUiThread(uploadFailed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(uploadFailed);
                 }
 
             }
         }.start();
     }
+
+    /** An upload that fails or gets an unreadable reply: the progress goes and the user is told */
+    private final Runnable uploadFailed = new Runnable() {
+        @Override
+        public void run() {
+            hideProgress();
+            showToast(getResources().getString(R.string.net_visit_exception));
+        }
+    };
 
     /**
      * handler消息机制

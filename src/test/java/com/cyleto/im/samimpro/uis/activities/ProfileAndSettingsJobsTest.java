@@ -204,6 +204,22 @@ public class ProfileAndSettingsJobsTest {
         assertEquals(head, shown.get(meTab()));
     }
 
+    /** An avatar upload without a readable reply takes the progress away and says so */
+    @Test
+    public void failedAvatarUploadSaysSo() throws Exception {
+        PersonalInformationActivity info = fromMeTab(R.id.linear_nick, PersonalInformationActivity.class);
+        grantPictures();
+        List<LocalMedia> picked = pictures(1);
+        PictureSelector.give(picked);
+        tap(info, R.id.linear_head);
+        result(info, PictureSelectorActivity.class, p -> { });
+        // the picture is gone when it is sent, so the upload gets no reply to read
+        assertTrue(new File(picked.get(0).getPath()).delete());
+        tap(info, R.id.right_commit);
+        StandIn.waitFor(20000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(info.getString(R.string.net_visit_exception), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The chat's text row as a chat screen opened now lays it out. */
     private static float chatTextSize(long friend) {
         Intent intent = new Intent(App.getInstance(), ChatActivity.class).putExtra("destid", friend);
