@@ -213,6 +213,7 @@ public class ThirdBindPhoneActivity extends BaseSwipeBackActivity implements Han
                 .subscribe(new AbsAPICallback<ValidateEntivity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
+                        hideProgress();
                         if (ex.getCode() == -1) {
                             try {
                                 JSONObject jsonObject = JSON.parseObject(ex.getDisplayMessage());

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -139,6 +140,22 @@ public class LoginJobsTest {
         reg.register.performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
+    }
+
+    /** Binding a third-party sign-in to a phone with a wrong code says why and takes the progress away */
+    @Test
+    public void bindPhoneWithAnotherCodeShowsTheServersMessage() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ThirdBindPhoneActivity.start(host, "微信用户", "", "third-1");
+        ThirdBindPhoneActivity bind = Robolectric.buildActivity(ThirdBindPhoneActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        bind.phoneNumber.setText(newMobile());
+        bind.pwd.setText("secret1");
+        StandIn.click(bind, R.id.get_sign);
+        waitFor(() -> bind.authCode.length() > 0);
+        bind.authCode.setText("x" + bind.authCode.getText());
+        StandIn.click(bind, R.id.register);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
