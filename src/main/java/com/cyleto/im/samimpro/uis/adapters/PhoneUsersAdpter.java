@@ -67,14 +67,14 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
 				v = LayoutInflater.from(context).inflate(R.layout.item_progress, parent, false);
 				break;
 		}
-		// Both types share PhoneUserHolder. Only the footer uses its view in binding.
+		// Both types share PhoneUserHolder; binding finds each type's views in its getmView.
 		return new PhoneUserHolder(v, mItemClickListener);
 	}
 
 	@Override
 	public void onBindViewHolder(PhoneUserHolder holder, int position) {
-		// Binding the footer calls showMore. Once showFinish is set, the footer shows its text
-		// instead of the progress bar.
+		// A contact row shows the contact's name. Binding the footer calls showMore. Once
+		// showFinish is set, the footer shows its text instead of the progress bar.
 		if (position == mFrientEntivities.size()) {
 			if (iShowMore != null) {
 				iShowMore.showMore();
@@ -84,6 +84,8 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
 				((ProgressBar) holder.getmView().findViewById(R.id.item_progress)).setVisibility(View.GONE);
 			}
 
+		} else {
+			((TextView) holder.getmView().findViewById(R.id.name)).setText(mFrientEntivities.get(position).getName());
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyleto.im.samimpro.R;
 import com.cyleto.im.samimpro.entities.ImGroupEntivity;
 import com.cyleto.im.samimpro.entities.MessageEntivity;
+import com.cyleto.im.samimpro.entities.PhoneUserEntivity;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import org.junit.Test;
@@ -24,7 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The message tab's and the groups tab's lists: what a row shows and which position a tap reports.
+ * The message tab's and the groups tab's lists, and the phone contacts list: what a row shows and
+ * which position a tap reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabListsTest {
@@ -118,5 +120,13 @@ public class MainTabListsTest {
         assertEquals("同事", text(list, 1, R.id.name));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(Arrays.asList(1), taps);
+    }
+
+    @Test
+    public void phoneContactRowsShowTheirNames() {
+        PhoneUserEntivity contact = new PhoneUserEntivity();
+        contact.setName("房东");
+        RecyclerView list = show(new PhoneUsersAdpter(null, Arrays.asList(contact)));
+        assertEquals("房东", text(list, 0, R.id.name));
     }
 }
