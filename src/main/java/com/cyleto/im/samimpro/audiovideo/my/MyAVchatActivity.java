@@ -54,6 +54,8 @@ public class MyAVchatActivity extends BaseSwipeBackActivity {
     protected void initViews(Bundle savedInstanceState) {
         groupId = getIntent().getStringExtra("groupId");
         userIds = getIntent().getStringArrayListExtra("userIds");
+        // 加入进行中的通话：里面至少已有发起人
+        members = userIds == null ? 2 : 1;
         txt_members = (TextView) findViewById(R.id.txt_members);
         findViewById(R.id.btn_hang_up).setOnClickListener(this);
         showMembers();

@@ -359,8 +359,14 @@ public class ChatGroupActivityTest {
         fromB(163, call);
         waitFor(() -> shown(call) != null);
         groupCall();
-        assertEquals(MyAVchatActivity.class.getName(), nextScreen());
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent join = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MyAVchatActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(171, nextToB().getInt("messageType"));
+        // B is still in the call: hanging up leaves it (0) rather than ending it for all (1)
+        MyAVchatActivity room = Robolectric.buildActivity(MyAVchatActivity.class, join).setup().get();
+        room.findViewById(R.id.btn_hang_up).performClick();
+        assertEquals(0, shadowOf(room).getResultIntent().getIntExtra("endCode", -1));
     }
 
     /** The group call cell of the more panel (opened with its button when closed) */
